@@ -1,0 +1,34 @@
+package com.belneria.hierarchy.fingerprint;
+
+/**
+ * Process-wide error and retry counts; nothing here resets them.
+ */
+public class EventCounter {
+
+    public int errorCount = 0;
+
+    public int retryCount = 0;
+
+    public static final EventCounter instance = new EventCounter();
+
+    public static EventCounter getInstance() {
+        return instance;
+    }
+
+    public int getErrorCount() {
+        return errorCount;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public void incrementErrorCount() {
+        errorCount++;
+    }
+
+    public void incrementRetryCount() {
+        retryCount++;
+    }
+
+}

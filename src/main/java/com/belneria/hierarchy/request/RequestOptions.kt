@@ -1,0 +1,3 @@
+package com.belneria.hierarchy.request
+
+interface RequestOptions

@@ -1,0 +1,461 @@
+package com.syvinor.market.third;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
+import com.appsflyer.CreateOneLinkHttpTask;
+import com.appsflyer.attribution.AppsFlyerRequestListener;
+import com.appsflyer.deeplink.DeepLink;
+import com.appsflyer.deeplink.DeepLinkListener;
+import com.appsflyer.deeplink.DeepLinkResult;
+import com.appsflyer.share.LinkGenerator;
+import com.appsflyer.share.ShareInviteHelper;
+import com.misaza.market.flatten.core.MarketContext;
+import com.misaza.market.flatten.util.EventBlacklist;
+import com.misaza.market.flatten.util.LogUtils;
+import com.misaza.market.flatten.util.StringUtils;
+import com.misaza.market.flatten.util.TrackDataUtils;
+import com.syvinor.market.MarketSDK;
+import com.syvinor.market.MkSDKConfig;
+import com.syvinor.market.third.interfaces.OnResultListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Bridges the AppsFlyer SDK. Every event goes through sendTotalExportEvent, and each step is also
+ * reported through MarketSDK.trackDataEvent.
+ */
+public class ThirdAppsflyer extends BaseThird {
+	/**
+	 * Callback results are buffered here while no proxy listener is registered. The lists are
+	 * static so every instance shares them, and synchronized for access from more than one thread.
+	 */
+	public static List<Map<String, Object>> onConversionDataSuccessList = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+	public static List<String> onConversionDataFailList = Collections.synchronizedList(new ArrayList<String>());
+	public static List<Map<String, String>> onAppOpenAttributionList = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	public static List<String> onAttributionFailureList = Collections.synchronizedList(new ArrayList<String>());
+	/**
+	 * Static, and set only after init passes the key check. start() does nothing while it is null.
+	 */
+	private static String devKey = null;
+	/**
+	 * Null until a deep link is found, and each found link replaces it.
+	 */
+	private Bundle deepLinkData = null;
+
+	public ThirdAppsflyer(Context context) {
+		super(context);
+	}
+
+	@Override
+	public ThirdChannel getChannel() {
+		return ThirdChannel.APPSFLYER;
+	}
+
+	@Override
+	public Bundle getData(Activity activity) {
+		return deepLinkData;
+	}
+
+	@Override
+	public void getUrl(Activity activity, Bundle customConfig, OnResultListener onResultListener) {
+		// Returns without calling the listener, so callers get no result for missing input.
+		if (customConfig == null || onResultListener == null) {
+			LogUtils.debug("Link bundle or onResultListener is null");
+			return;
+		}
+		LinkGenerator linkGenerator = ShareInviteHelper.generateInviteUrl(activity.getApplicationContext());
+		// Bundle.getString returns null for absent keys, and those are passed on unchanged.
+		linkGenerator.addParameter("deep_link_value", customConfig.getString("deep_link_value"));
+		linkGenerator.addParameter("deep_link_sub1", customConfig.getString("deep_link_sub1"));
+		linkGenerator.addParameter("deep_link_sub2", customConfig.getString("deep_link_sub2"));
+		LogUtils.debug("Link params:" + linkGenerator.getUserParams().toString());
+
+		CreateOneLinkHttpTask.ResponseListener listener = new CreateOneLinkHttpTask.ResponseListener() {
+			@Override
+			public void onResponse(final String s) {
+				LogUtils.debug("Share invite link: " + s);
+				// Results are posted to the activity's UI thread, so the listener can touch views.
+				activity.runOnUiThread(() -> onResultListener.onSuccess(s));
+			}
+
+			@Override
+			public void onResponseError(String s) {
+				LogUtils.debug("onResponseError called :" + s);
+				activity.runOnUiThread(() -> onResultListener.onError(s));
+			}
+		};
+
+		linkGenerator.generateLink(activity.getApplicationContext(), listener);
+
+	}
+
+	@Override
+	void init(Map<String, Object> cfg) {
+		try {
+			// A null cfg or a non-String value throws and is caught, and devKey then stays null.
+			String af_dev_key = (String) cfg.get("af_dev_key");
+			String template_id = (String) cfg.get("template_id");
+			// The key itself is logged only when it is empty; a set key is masked as "***".
+			LogUtils.debug("appsflyer dev_key...is:" + (StringUtils.isEmpty(af_dev_key) ? af_dev_key : "***"));
+			LogUtils.debug("appsflyer template_id...is:" + template_id);
+			if (StringUtils.isEmpty(af_dev_key)) {
+				LogUtils.warn("no config appsflyer devkey");
+				return;
+			}
+
+			AppsFlyerLib instance = AppsFlyerLib.getInstance();
+			final Application application = MarketContext.getInstance().getApplication();
+
+			AppsFlyerLib.getInstance().setCollectIMEI(true);
+			AppsFlyerLib.getInstance().setCollectAndroidID(true);
+
+			// Zero removes the minimum gap, so every start can count as a new session.
+			AppsFlyerLib.getInstance().setMinTimeBetweenSessions(0);
+
+			// Deep link handling is registered only when a OneLink template id is configured.
+			if (!StringUtils.isEmpty(template_id)) {
+				LogUtils.debug("set the OneLink template id for share invite links");
+
+				AppsFlyerLib.getInstance().setAppInviteOneLink(template_id);
+
+				instance.subscribeForDeepLink(new DeepLinkListener() {
+					@Override
+					public void onDeepLinking(DeepLinkResult deepLinkResult) {
+						DeepLinkResult.Status dlStatus = deepLinkResult.getStatus();
+						if (dlStatus == DeepLinkResult.Status.FOUND) {
+							String messasge = "";
+							LogUtils.debug("Deep link found");
+							DeepLink deepLinkObj = deepLinkResult.getDeepLink();
+
+							try {
+								messasge = "DeepLink data came back null";
+								// toString on a null deep link throws, which ends handling with
+								// the prepared message.
+								LogUtils.debug("The DeepLink data is: " + deepLinkObj.toString());
+							} catch (Exception e) {
+								LogUtils.debug(messasge);
+								return; // if DeepLink is null, we don't have anything to work with
+							}
+
+							try {
+								// The bundle is published before it is filled, so an error below
+								// leaves getData returning a partial bundle.
+								deepLinkData = new Bundle();
+
+								String val = deepLinkObj.getDeepLinkValue();
+								LogUtils.debug("The DeepLink will route to...deep_link_value: " + val);
+								deepLinkData.putString("deep_link_value", val);
+
+								JSONObject clickEvent = deepLinkObj.getClickEvent();
+								messasge = "deep_link_sub2/Referrer ID not found";
+								// Sub-parameters are read only when the click event carries them.
+								// Absent ones are left out of the bundle.
+								if (clickEvent.has("deep_link_sub2")) {
+									String referarID = deepLinkObj.getStringValue("deep_link_sub2");
+									deepLinkData.putString("deep_link_sub2", referarID);
+									messasge = "The referrerID is: " + referarID;
+								}
+								LogUtils.debug(messasge);
+
+								messasge = "deep_link_sub1/promoCode not found";
+								if (clickEvent.has("deep_link_sub1")) {
+									String promoCode = deepLinkObj.getStringValue("deep_link_sub1");
+									LogUtils.debug("The promoCode is: " + promoCode);
+									deepLinkData.putString("deep_link_sub1", promoCode);
+								} else {
+									LogUtils.debug(messasge);
+								}
+							} catch (Exception e) {
+								messasge = "There's been an error: " + e.toString();
+								LogUtils.debug(messasge);
+							}
+						} else if (dlStatus == DeepLinkResult.Status.NOT_FOUND) {
+							LogUtils.debug("Deep link not found");
+						} else {
+							DeepLinkResult.Error linkError = deepLinkResult.getError();
+							String errstr = "There was an error getting Deep Link data: " + linkError.toString();
+							LogUtils.debug(errstr);
+						}
+
+					}
+				});
+			}
+
+			devKey = af_dev_key;
+			instance.init(af_dev_key, new AppsFlyerConversionListener() {
+				@Override
+				public void onConversionDataSuccess(Map<String, Object> map) {
+					LogUtils.debug("onConversionDataSuccess: " + map.toString());
+					// The proxy listener is checked on every callback. Once it is set, results go
+					// to it instead of the buffers.
+					if (MarketSDK.getProxyAppsFlyerConversionListener() != null) {
+						MarketSDK.getProxyAppsFlyerConversionListener().onConversionDataSuccess(map);
+					} else {
+						onConversionDataSuccessList.add(map);
+					}
+				}
+
+				@Override
+				public void onConversionDataFail(String s) {
+					LogUtils.debug("onConversionDataFail: " + s);
+					if (MarketSDK.getProxyAppsFlyerConversionListener() != null) {
+						MarketSDK.getProxyAppsFlyerConversionListener().onConversionDataFail(s);
+					} else {
+						onConversionDataFailList.add(s);
+					}
+
+				}
+
+				@Override
+				public void onAppOpenAttribution(Map<String, String> map) {
+					LogUtils.debug("onAppOpenAttribution: " + map.toString());
+					if (MarketSDK.getProxyAppsFlyerConversionListener() != null) {
+						MarketSDK.getProxyAppsFlyerConversionListener().onAppOpenAttribution(map);
+					} else {
+						onAppOpenAttributionList.add(map);
+					}
+
+				}
+
+				@Override
+				public void onAttributionFailure(String s) {
+					LogUtils.debug("onAttributionFailure: " + s);
+					if (MarketSDK.getProxyAppsFlyerConversionListener() != null) {
+						MarketSDK.getProxyAppsFlyerConversionListener().onAttributionFailure(s);
+					} else {
+						onAttributionFailureList.add(s);
+					}
+				}
+			}, application);
+			instance.enableTCFDataCollection(true);
+
+			LogUtils.debug("appsflyer startTracking");
+			if (MkSDKConfig.LOG) {
+				AppsFlyerLib.getInstance().setDebugLog(true);
+			}
+		} catch (Exception e) {
+			LogUtils.debug("ThirdAppsflyer init exception " + e.toString());
+		}
+	}
+
+	@Override
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+
+	}
+
+	@Override
+	public void onCreate(Activity activity, Bundle savedInstanceState) {
+
+	}
+
+	@Override
+	public void onRestart(Activity activity) {
+
+	}
+
+	@Override
+	public void onStart(Activity activity) {
+
+	}
+
+	@Override
+	public void onResume(Activity activity) {
+
+	}
+
+	@Override
+	public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+
+	}
+
+	@Override
+	public void onPause(Activity activity) {
+
+	}
+
+	@Override
+	public void onStop(Activity activity) {
+
+	}
+
+	@Override
+	public void onDestroy(Activity activity) {
+
+	}
+
+	// Keep the activity's intent current so later getIntent() calls see the new one.
+	@Override
+	public void onNewIntent(Activity activity, Intent intent) {
+		activity.setIntent(intent);
+	}
+
+	@Override
+	public void logPurchase(String orderId, double amount, String currencyCode) {
+		try {
+			LogUtils.debug("appsflyer logPurchase orderId:" + orderId + ",amount:" + amount + ",currency:" + currencyCode);
+			{
+				Map<String, Object> eventValue = new HashMap<>();
+				eventValue.put("af_content_id", orderId);
+				eventValue.put("af_revenue", amount);
+				eventValue.put("af_currency", currencyCode);
+				// The start is tracked before sending; the end or blocked record follows in
+				// sendTotalExportEvent.
+				MarketSDK.trackDataEvent("market_appsflyer_event_start", TrackDataUtils.build("af_purchase", eventValue, "af_sendEvent"));
+				sendTotalExportEvent("af_purchase", eventValue);
+			}
+
+		} catch (Throwable e) {
+			LogUtils.debug("ThirdAppsflyer logPurchase exception " + e.toString());
+			MarketSDK.trackDataEvent("market_send_event_exception", TrackDataUtils.build("af_purchase", null, e.toString(), "af_sendEvent"));
+		}
+	}
+
+	@Override
+	public void logPurchase(Bundle logData, String orderId, double amount, String currencyCode) {
+		try {
+			LogUtils.debug("appsflyer logPurchase orderId:" + orderId + ",amount:" + amount + ",currency:" + currencyCode);
+			{
+				Map<String, Object> eventValue = new HashMap<>();
+				eventValue.put("af_content_id", orderId);
+				eventValue.put("af_revenue", amount);
+				eventValue.put("af_currency", currencyCode);
+				if (logData != null) {
+					try {
+						if (!logData.isEmpty()) {
+							// Bundle entries are added after the af_ keys, so a bundle key such as
+							// af_revenue overrides the purchase value.
+							for (String key : logData.keySet()) {
+								eventValue.put(key, logData.get(key));
+							}
+						}
+					} catch (Throwable ignored) {
+						// extra parameters are optional; the purchase is sent without them
+					}
+				}
+				MarketSDK.trackDataEvent("market_appsflyer_event_start", TrackDataUtils.build("af_purchase", eventValue, "af_sendEvent"));
+				sendTotalExportEvent("af_purchase", eventValue);
+			}
+
+		} catch (Throwable e) {
+			LogUtils.debug("ThirdAppsflyer logPurchase exception " + e.toString());
+			MarketSDK.trackDataEvent("market_send_event_exception", TrackDataUtils.build("af_purchase", logData, e.toString(), "af_sendEvent"));
+		}
+	}
+
+	@Override
+	public void sendEvent(String eventName, Bundle logData) {
+		try {
+			LogUtils.debug("send appsflyer event: eventname=" + eventName + ", event=" + (logData == null ? "null" : logData.toString()));
+			Map<String, Object> eventValue = new HashMap<>();
+			// A null bundle still sends the event, with no parameters.
+			if (logData != null) {
+				for (String key : logData.keySet()) {
+					eventValue.put(key, logData.get((key)));
+				}
+			}
+
+			{
+				MarketSDK.trackDataEvent("market_appsflyer_event_start", TrackDataUtils.build(eventName, eventValue, "af_sendEvent"));
+				sendTotalExportEvent(eventName, eventValue);
+			}
+
+		} catch (Throwable e) {
+			LogUtils.debug("ThirdAppsflyer sendEvent exception " + e.toString());
+			MarketSDK.trackDataEvent("market_send_event_exception", TrackDataUtils.build(eventName, logData, e.toString(), "af_sendEvent"));
+		}
+	}
+
+	@Override
+	public void sendEvent(String eventName, Double amount, Bundle logData) {
+
+	}
+
+	@Override
+	public void start() {
+		super.start();
+		// Without a dev key from init, nothing is started or tracked.
+		if (devKey == null) {
+			LogUtils.debug("appsflyer start af dev key is null.back");
+			return;
+		}
+		LogUtils.debug("appsflyer start");
+		AppsFlyerRequestListener listener0 = new AppsFlyerRequestListener() {
+			@Override
+			public void onSuccess() {
+				LogUtils.debug("appsflyer Launch sent successfully, got 200 response code from server");
+			}
+
+			@Override
+			public void onError(int i, String s) {
+				LogUtils.debug("appsflyer Launch failed to be sent:\n" +
+						"Error code: " + i + "\n"
+						+ "Error description: " + s);
+			}
+		};
+
+		ContextWrapper application = MarketContext.getInstance().getApplication();
+		if (application != null){
+			LogUtils.debug("appsflyer start...application is not null");
+			// The current activity is preferred as the start context, with the application as the
+			// fallback.
+			if (MarketContext.getInstance().getActivity() != null) {
+				LogUtils.debug("appsflyer start in activity ..");
+				application = MarketContext.getInstance().getActivity();
+				AppsFlyerLib.getInstance().start(application, devKey, listener0);
+			} else {
+				LogUtils.debug("appsflyer start in application on create ..");
+				AppsFlyerLib.getInstance().start(application, devKey, listener0);
+			}
+		}else{
+			LogUtils.debug("appsflyer start...application is null");
+		}
+		// Tracked whenever a dev key exists, even if no application was available to start with.
+		MarketSDK.trackDataEvent("market_appsflyer_start", "");
+
+	}
+
+	/**
+	 * Blacklisted events never reach AppsFlyer; only the blocked record is tracked. Errors
+	 * propagate to callers, which record the exception.
+	 */
+	private void sendTotalExportEvent(String eventName, Map<String, Object> params) throws Throwable {
+		String what;
+		if (EventBlacklist.contains(eventName)) {
+			LogUtils.debug("appsflyer sendTotalExportEvent eventName:" + eventName + " is in black list");
+			what = "market_send_event_blacklist_blocked";
+			MarketSDK.trackDataEvent(what, TrackDataUtils.build(eventName, params, "af_sendEvent"));
+		} else {
+			LogUtils.debug("appsflyer sendTotalExportEvent eventName:" + eventName);
+			AppsFlyerLib.getInstance().logEvent(context, eventName, params, new AppsFlyerRequestListener() {
+				@Override
+				public void onSuccess() {
+					LogUtils.debug("send appsflyer sendTotalExportEvent..callback.success" + " eventname=" + eventName);
+					MarketSDK.trackDataEvent("market_appsflyer_event_success", TrackDataUtils.build(eventName, params, "af_sendEvent"));
+				}
+
+				@Override
+				public void onError(int i, String s) {
+					LogUtils.debug("send appsflyer sendTotalExportEvent..callback.onError" + " eventname=" + eventName + ", errorCode=" + i + ", errorMsg=" + s);
+					MarketSDK.trackDataEvent("market_appsflyer_event_failed", TrackDataUtils.build(eventName, params, i + "", s, "af_sendEvent"));
+				}
+			});
+			// Recorded as soon as logEvent returns, independent of the success or failure
+			// callback.
+			what = "market_appsflyer_event_end";
+			MarketSDK.trackDataEvent(what, TrackDataUtils.build(eventName, params, "af_sendEvent"));
+		}
+	}
+}
