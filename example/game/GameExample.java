@@ -1,0 +1,284 @@
+package game;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import loopback.LoopbackServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the game's part: boots the host (Robolectric loads the manifest's Application), creates
+ * and resumes the game's activity, then runs the game calls of the input file, one
+ * "Class.method arg..." to a line, on the SDK's public facades. See README.md for the format.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameExample {
+    private static final Pattern TOKEN = Pattern.compile("'([^']*)'|\"([^\"]*)\"|(\\S+)");
+
+    private LoopbackServer server;
+    private ActivityController<UnityPlayerActivity> game;
+
+    public static void main(String[] args) {
+        if (args.length != 1) {
+            System.err.println("usage: GameExample <input file>");
+            System.exit(2);
+        }
+        System.setProperty("game.input", args[0]);
+        Result result = new JUnitCore().run(GameExample.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void play() throws Exception {
+        server = LoopbackServer.start();
+        try {
+            game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("game.input")))) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                List<String> tokens = tokens(line);
+                run(tokens.get(0), tokens.subList(1, tokens.size()));
+                idle(0);
+                printMessages();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private List<String> tokens(String line) {
+        Context app = game.get();
+        File ext = app.getExternalFilesDir(null);
+        List<String> tokens = new ArrayList<>();
+        Matcher m = TOKEN.matcher(line);
+        while (m.find()) {
+            String t = m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3);
+            t = t.replace("$SERVER", server.url())
+                    .replace("$FILES", app.getFilesDir().getAbsolutePath())
+                    .replace("$EXTFILES", ext == null ? app.getFilesDir().getAbsolutePath() : ext.getAbsolutePath())
+                    .replace("\\n", "\n");
+            tokens.add(t);
+        }
+        return tokens;
+    }
+
+    private void run(String word, List<String> args) throws Exception {
+        switch (word) {
+            case "wait":
+                idle(Long.parseLong(args.get(0)));
+                return;
+            case "background":
+                game.pause().stop();
+                return;
+            case "foreground":
+                game.restart().resume();
+                return;
+            case "screenshot":
+                screenshot(new File(args.get(0)));
+                return;
+            case "serve":
+                write(new File(server.files, args.get(0)), args.get(1));
+                return;
+            case "file":
+                write(new File(args.get(0)), args.get(1));
+                return;
+            case "received":
+                for (String entry : server.received(args.get(0))) {
+                    System.out.println("  server " + args.get(0) + " received: " + entry);
+                }
+                return;
+            default:
+                call(word, args);
+        }
+    }
+
+    /** Runs the main looper and lets real time pass for the SDK's own threads. */
+    private void idle(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long done = 0; done < millis; done += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void printMessages() {
+        synchronized (UnityPlayer.sentMessages) {
+            for (String m : UnityPlayer.sentMessages) {
+                System.out.println("  game received UnitySendMessage " + m);
+            }
+            UnityPlayer.sentMessages.clear();
+        }
+        synchronized (UnityPlayerActivity.pushedEvents) {
+            for (String m : UnityPlayerActivity.pushedEvents) {
+                System.out.println("  game received PushEventMessage " + m);
+            }
+            UnityPlayerActivity.pushedEvents.clear();
+        }
+    }
+
+    /** "a.b.Class.method": finds the class, then the method whose other parameters take the args. */
+    private void call(String target, List<String> args) throws Exception {
+        int dot = target.lastIndexOf('.');
+        Class<?> type = Class.forName(target.substring(0, dot));
+        String name = target.substring(dot + 1);
+        for (Method method : type.getMethods()) {
+            if (method.getName().equals(name) && given(method.getParameterTypes()) == args.size()) {
+                Object[] values = values(method.getParameterTypes(), args);
+                Object self = Modifier.isStatic(method.getModifiers()) ? null : instance(type);
+                Object result = method.invoke(self, values);
+                if (method.getReturnType() != void.class) {
+                    System.out.println("  returned " + result);
+                }
+                return;
+            }
+        }
+        throw new NoSuchMethodException(target + " with " + args.size() + " args");
+    }
+
+    /** How many parameters the input line gives: activities, contexts and listeners are ours. */
+    private static int given(Class<?>[] params) {
+        int n = 0;
+        for (Class<?> p : params) {
+            if (!ours(p)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static boolean ours(Class<?> p) {
+        return Context.class.isAssignableFrom(p) || Activity.class.isAssignableFrom(p) || p.isInterface();
+    }
+
+    private Object[] values(Class<?>[] params, List<String> args) {
+        Object[] values = new Object[params.length];
+        int next = 0;
+        for (int i = 0; i < params.length; i++) {
+            Class<?> p = params[i];
+            if (Context.class.isAssignableFrom(p) || Activity.class.isAssignableFrom(p)) {
+                values[i] = game.get();
+            } else if (p.isInterface()) {
+                values[i] = listener(p);
+            } else {
+                values[i] = convert(p, args.get(next++));
+            }
+        }
+        return values;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object convert(Class<?> p, String s) {
+        if (s.equals("null") && !p.isPrimitive()) return null;
+        if (p == String.class) return s;
+        if (p == int.class || p == Integer.class) return Integer.parseInt(s);
+        if (p == long.class || p == Long.class) return Long.parseLong(s);
+        if (p == boolean.class || p == Boolean.class) return Boolean.parseBoolean(s);
+        if (p == double.class || p == Double.class) return Double.parseDouble(s);
+        if (p == float.class || p == Float.class) return Float.parseFloat(s);
+        if (p == String[].class) return s.split(",");
+        if (p.isEnum()) return Enum.valueOf((Class<Enum>) p, s);
+        throw new IllegalArgumentException("no conversion to " + p.getName() + " for " + s);
+    }
+
+    /** A listener that prints each callback that it gets. */
+    private static Object listener(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
+            }
+            System.out.println("  callback " + type.getSimpleName() + "." + method.getName()
+                    + (args == null ? "()" : Arrays.deepToString(args)));
+            Class<?> r = method.getReturnType();
+            return r == boolean.class ? false : r.isPrimitive() && r != void.class ? 0 : null;
+        });
+    }
+
+    /** A singleton's instance: getInstance(), or a Kotlin object's INSTANCE. */
+    private static Object instance(Class<?> type) throws Exception {
+        try {
+            return type.getMethod("getInstance").invoke(null);
+        } catch (NoSuchMethodException e) {
+            Field f = type.getField("INSTANCE");
+            return f.get(null);
+        }
+    }
+
+    /** Draws the game's windows, bottom to top, into a PNG. */
+    private void screenshot(File file) throws Exception {
+        View decor = game.get().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View root : roots()) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  saved " + file);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> roots() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        return new ArrayList<>((List<View>) views.get(instance));
+    }
+}
