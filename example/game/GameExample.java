@@ -259,6 +259,9 @@ public class GameExample {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
         for (View root : roots()) {
+            if (root.getVisibility() != View.VISIBLE) {
+                continue;
+            }
             int[] at = new int[2];
             root.getLocationOnScreen(at);
             canvas.save();

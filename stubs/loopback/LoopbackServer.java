@@ -32,6 +32,7 @@ public final class LoopbackServer {
         files = Files.createTempDirectory("loopback-files").toFile();
         // One handler per outside server:
         server.createContext("/data/", new DataReportHandler(this));
+        server.createContext("/pages/", new PagesHandler(this));
     }
 
     public static LoopbackServer start() throws IOException {
