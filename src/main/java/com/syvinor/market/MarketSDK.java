@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.appsflyer.AppsFlyerLib;
 import com.misaza.market.flatten.core.SdkContext;
 import com.misaza.market.flatten.util.AndroidIdUtil;
-import com.misaza.market.flatten.util.BlackEventFilter;
+import com.misaza.market.flatten.util.EventBlacklist;
 import com.misaza.market.flatten.util.DeviceIdUtil;
 import com.misaza.market.flatten.util.EnvUtil;
 import com.misaza.market.flatten.util.LogUtil;
@@ -544,11 +544,11 @@ public class MarketSDK {
     }
 
     /**
-     * Passed straight to BlackEventFilter without parsing here; the string is logged in full
+     * Passed straight to EventBlacklist without parsing here; the string is logged in full
      * first.
      */
     public static void setMarketBlackEventInfo(String marketBlackEventInfo) {
         LogUtil.log("setMarketBlackEventList:" + marketBlackEventInfo);
-        BlackEventFilter.setBlackEventInfo(marketBlackEventInfo);
+        EventBlacklist.setBlackEventInfo(marketBlackEventInfo);
     }
 }

@@ -10,8 +10,8 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.LogLevel;
-import com.misaza.market.flatten.core.MarketContext;
-import com.misaza.market.flatten.util.LogUtils;
+import com.misaza.market.flatten.core.SdkContext;
+import com.misaza.market.flatten.util.LogUtil;
 import com.misaza.market.flatten.util.StringUtils;
 import com.syvinor.market.MarketSDK;
 import com.syvinor.market.MkConfig;
@@ -51,7 +51,7 @@ public class ThirdAdjust extends BaseThird {
 			}
 
 			if (StringUtils.isEmpty(appToken)) {
-				LogUtils.warn("Not config adjust app token");
+				LogUtil.warn("Not config adjust app token");
 			} else {
 				MkConfig mkConfig = MarketSDK.getConfig();
 				// A missing config is treated as debug, so events go to the sandbox rather than
@@ -59,7 +59,7 @@ public class ThirdAdjust extends BaseThird {
 				String adjustEnv = (mkConfig == null || mkConfig.isDebug()) ? AdjustConfig.ENVIRONMENT_SANDBOX : AdjustConfig.ENVIRONMENT_PRODUCTION;
 				AdjustConfig adjustConfig = new AdjustConfig(getContext(), appToken, adjustEnv);
 				adjustConfig.setLogLevel(LogLevel.VERBOSE);
-				Application application = MarketContext.getInstance().getApplication();
+				Application application = SdkContext.getInstance().getApplication();
 				// Without an application, the process name is set to an empty string.
 				String processName = application != null ? application.getPackageName() : "";
 				adjustConfig.setProcessName(processName);
@@ -67,7 +67,7 @@ public class ThirdAdjust extends BaseThird {
 				Adjust.initSdk(adjustConfig);
 			}
 		} catch (Exception e) {
-			LogUtils.debug("ThirdAdjust init exception " + e.toString());
+			LogUtil.log("ThirdAdjust init exception " + e.toString());
 		}
 	}
 
@@ -126,16 +126,16 @@ public class ThirdAdjust extends BaseThird {
 	public void logPurchase(String orderId, double amount, String currencyCode) {
 		try {
 			// Adjust tracks purchases under a configured event token
-			String purchasetToken = String.valueOf(MarketContext.getInstance().getConfig().getThirdExtra("adjust_charge_event_token"));
+			String purchasetToken = String.valueOf(SdkContext.getInstance().getConfig().getThirdExtra("adjust_charge_event_token"));
 
-			LogUtils.debug("adjust logPurchase orderId:" + orderId + ",amount:" + amount + ",currency:" + currencyCode + ",purchaseToken:" + purchasetToken);
+			LogUtil.log("adjust logPurchase orderId:" + orderId + ",amount:" + amount + ",currency:" + currencyCode + ",purchaseToken:" + purchasetToken);
 			// The configured charge token identifies the event, not the order id. The order id
 			// only appears in the log.
 			AdjustEvent event = new AdjustEvent(purchasetToken);
 			event.setRevenue(amount, currencyCode);
 			Adjust.trackEvent(event);
 		} catch (Exception e) {
-			LogUtils.debug("ThirdAdjust logPurchase exception " + e.toString());
+			LogUtil.log("ThirdAdjust logPurchase exception " + e.toString());
 		}
 
 	}
@@ -144,9 +144,9 @@ public class ThirdAdjust extends BaseThird {
 	public void logPurchase(Bundle logData, String orderId, double amount, String currencyCode) {
 		try {
 			// Adjust tracks purchases under a configured event token
-			String purchasetToken = String.valueOf(MarketContext.getInstance().getConfig().getThirdExtra("adjust_charge_event_token"));
+			String purchasetToken = String.valueOf(SdkContext.getInstance().getConfig().getThirdExtra("adjust_charge_event_token"));
 
-			LogUtils.debug("adjust logPurchase orderId:" + orderId + ",amount:" + amount + ",currency:" + currencyCode + ",purchaseToken:" + purchasetToken);
+			LogUtil.log("adjust logPurchase orderId:" + orderId + ",amount:" + amount + ",currency:" + currencyCode + ",purchaseToken:" + purchasetToken);
 			AdjustEvent event = new AdjustEvent(purchasetToken);
 			event.setRevenue(amount, currencyCode);
 			Set<String> sets = null;
@@ -166,7 +166,7 @@ public class ThirdAdjust extends BaseThird {
 			Adjust.trackEvent(event);
 
 		} catch (Exception e) {
-			LogUtils.debug("ThirdAdjust logPurchase exception " + e.toString());
+			LogUtil.log("ThirdAdjust logPurchase exception " + e.toString());
 		}
 	}
 
@@ -188,10 +188,10 @@ public class ThirdAdjust extends BaseThird {
 					event.addCallbackParameter(key, valueStr);
 				}
 			}
-			LogUtils.debug("send adjust event: eventname=" + eventName + ", event=" + (logData == null ? "null" : logData.toString()));
+			LogUtil.log("send adjust event: eventname=" + eventName + ", event=" + (logData == null ? "null" : logData.toString()));
 			Adjust.trackEvent(event);
 		} catch (Exception e) {
-			LogUtils.debug("ThirdAdjust sendEvent exception " + e.toString());
+			LogUtil.log("ThirdAdjust sendEvent exception " + e.toString());
 		}
 
 	}

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.misaza.market.flatten.core.MarketContext;
-import com.misaza.market.flatten.util.LogUtils;
+import com.misaza.market.flatten.core.SdkContext;
+import com.misaza.market.flatten.util.LogUtil;
 import com.misaza.market.flatten.util.StringUtils;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
@@ -38,17 +38,17 @@ public class ThirdAppMetrica extends BaseThird {
             // inactive.
             String apiKey = (String) cfg.get("AppMetrica_API_KEY");
             if (StringUtils.isEmpty(apiKey)) {
-                LogUtils.warn("no config AppMetrica api_key");
+                LogUtil.warn("no config AppMetrica api_key");
                 return;
             }
-            final Application application = MarketContext.getInstance().getApplication();
+            final Application application = SdkContext.getInstance().getApplication();
             YandexMetricaConfig.Builder configBuilder = YandexMetricaConfig.newConfigBuilder(apiKey);
             YandexMetrica.activate(application, configBuilder.build());
             // Lets AppMetrica follow activity lifecycles itself, which is why the hooks below are
             // empty.
             YandexMetrica.enableActivityAutoTracking(application);
         } catch (Exception e) {
-            LogUtils.debug("ThirdAppMetrica init exception " + e.toString());
+            LogUtil.log("ThirdAppMetrica init exception " + e.toString());
         }
     }
 
@@ -120,14 +120,14 @@ public class ThirdAppMetrica extends BaseThird {
                     event.put(key, logData.get((key)));
                 }
             }
-            LogUtils.debug("send AppMetrica event: eventname=" + eventName + ", event=" + (logData == null ? "null" : event.toString()));
+            LogUtil.log("send AppMetrica event: eventname=" + eventName + ", event=" + (logData == null ? "null" : event.toString()));
             if (logData == null) {
                 YandexMetrica.reportEvent(eventName);
             } else {
                 YandexMetrica.reportEvent(eventName, event.toString());
             }
         } catch (Exception e) {
-            LogUtils.debug("ThirdAppMetrica sendEvent exception " + e.toString());
+            LogUtil.log("ThirdAppMetrica sendEvent exception " + e.toString());
         }
     }
 

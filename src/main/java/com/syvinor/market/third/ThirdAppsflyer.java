@@ -16,9 +16,9 @@ import com.appsflyer.deeplink.DeepLinkListener;
 import com.appsflyer.deeplink.DeepLinkResult;
 import com.appsflyer.share.LinkGenerator;
 import com.appsflyer.share.ShareInviteHelper;
-import com.misaza.market.flatten.core.MarketContext;
+import com.misaza.market.flatten.core.SdkContext;
 import com.misaza.market.flatten.util.EventBlacklist;
-import com.misaza.market.flatten.util.LogUtils;
+import com.misaza.market.flatten.util.LogUtil;
 import com.misaza.market.flatten.util.StringUtils;
 import com.misaza.market.flatten.util.TrackDataUtils;
 import com.syvinor.market.MarketSDK;
@@ -73,7 +73,7 @@ public class ThirdAppsflyer extends BaseThird {
 	public void getUrl(Activity activity, Bundle customConfig, OnResultListener onResultListener) {
 		// Returns without calling the listener, so callers get no result for missing input.
 		if (customConfig == null || onResultListener == null) {
-			LogUtils.debug("Link bundle or onResultListener is null");
+			LogUtil.log("Link bundle or onResultListener is null");
 			return;
 		}
 		LinkGenerator linkGenerator = ShareInviteHelper.generateInviteUrl(activity.getApplicationContext());
@@ -81,19 +81,19 @@ public class ThirdAppsflyer extends BaseThird {
 		linkGenerator.addParameter("deep_link_value", customConfig.getString("deep_link_value"));
 		linkGenerator.addParameter("deep_link_sub1", customConfig.getString("deep_link_sub1"));
 		linkGenerator.addParameter("deep_link_sub2", customConfig.getString("deep_link_sub2"));
-		LogUtils.debug("Link params:" + linkGenerator.getUserParams().toString());
+		LogUtil.log("Link params:" + linkGenerator.getUserParams().toString());
 
 		CreateOneLinkHttpTask.ResponseListener listener = new CreateOneLinkHttpTask.ResponseListener() {
 			@Override
 			public void onResponse(final String s) {
-				LogUtils.debug("Share invite link: " + s);
+				LogUtil.log("Share invite link: " + s);
 				// Results are posted to the activity's UI thread, so the listener can touch views.
 				activity.runOnUiThread(() -> onResultListener.onSuccess(s));
 			}
 
 			@Override
 			public void onResponseError(String s) {
-				LogUtils.debug("onResponseError called :" + s);
+				LogUtil.log("onResponseError called :" + s);
 				activity.runOnUiThread(() -> onResultListener.onError(s));
 			}
 		};
@@ -109,15 +109,15 @@ public class ThirdAppsflyer extends BaseThird {
 			String af_dev_key = (String) cfg.get("af_dev_key");
 			String template_id = (String) cfg.get("template_id");
 			// The key itself is logged only when it is empty; a set key is masked as "***".
-			LogUtils.debug("appsflyer dev_key...is:" + (StringUtils.isEmpty(af_dev_key) ? af_dev_key : "***"));
-			LogUtils.debug("appsflyer template_id...is:" + template_id);
+			LogUtil.log("appsflyer dev_key...is:" + (StringUtils.isEmpty(af_dev_key) ? af_dev_key : "***"));
+			LogUtil.log("appsflyer template_id...is:" + template_id);
 			if (StringUtils.isEmpty(af_dev_key)) {
-				LogUtils.warn("no config appsflyer devkey");
+				LogUtil.warn("no config appsflyer devkey");
 				return;
 			}
 
 			AppsFlyerLib instance = AppsFlyerLib.getInstance();
-			final Application application = MarketContext.getInstance().getApplication();
+			final Application application = SdkContext.getInstance().getApplication();
 
 			AppsFlyerLib.getInstance().setCollectIMEI(true);
 			AppsFlyerLib.getInstance().setCollectAndroidID(true);
@@ -127,7 +127,7 @@ public class ThirdAppsflyer extends BaseThird {
 
 			// Deep link handling is registered only when a OneLink template id is configured.
 			if (!StringUtils.isEmpty(template_id)) {
-				LogUtils.debug("set the OneLink template id for share invite links");
+				LogUtil.log("set the OneLink template id for share invite links");
 
 				AppsFlyerLib.getInstance().setAppInviteOneLink(template_id);
 
@@ -137,16 +137,16 @@ public class ThirdAppsflyer extends BaseThird {
 						DeepLinkResult.Status dlStatus = deepLinkResult.getStatus();
 						if (dlStatus == DeepLinkResult.Status.FOUND) {
 							String messasge = "";
-							LogUtils.debug("Deep link found");
+							LogUtil.log("Deep link found");
 							DeepLink deepLinkObj = deepLinkResult.getDeepLink();
 
 							try {
 								messasge = "DeepLink data came back null";
 								// toString on a null deep link throws, which ends handling with
 								// the prepared message.
-								LogUtils.debug("The DeepLink data is: " + deepLinkObj.toString());
+								LogUtil.log("The DeepLink data is: " + deepLinkObj.toString());
 							} catch (Exception e) {
-								LogUtils.debug(messasge);
+								LogUtil.log(messasge);
 								return; // if DeepLink is null, we don't have anything to work with
 							}
 
@@ -156,7 +156,7 @@ public class ThirdAppsflyer extends BaseThird {
 								deepLinkData = new Bundle();
 
 								String val = deepLinkObj.getDeepLinkValue();
-								LogUtils.debug("The DeepLink will route to...deep_link_value: " + val);
+								LogUtil.log("The DeepLink will route to...deep_link_value: " + val);
 								deepLinkData.putString("deep_link_value", val);
 
 								JSONObject clickEvent = deepLinkObj.getClickEvent();
@@ -168,26 +168,26 @@ public class ThirdAppsflyer extends BaseThird {
 									deepLinkData.putString("deep_link_sub2", referarID);
 									messasge = "The referrerID is: " + referarID;
 								}
-								LogUtils.debug(messasge);
+								LogUtil.log(messasge);
 
 								messasge = "deep_link_sub1/promoCode not found";
 								if (clickEvent.has("deep_link_sub1")) {
 									String promoCode = deepLinkObj.getStringValue("deep_link_sub1");
-									LogUtils.debug("The promoCode is: " + promoCode);
+									LogUtil.log("The promoCode is: " + promoCode);
 									deepLinkData.putString("deep_link_sub1", promoCode);
 								} else {
-									LogUtils.debug(messasge);
+									LogUtil.log(messasge);
 								}
 							} catch (Exception e) {
 								messasge = "There's been an error: " + e.toString();
-								LogUtils.debug(messasge);
+								LogUtil.log(messasge);
 							}
 						} else if (dlStatus == DeepLinkResult.Status.NOT_FOUND) {
-							LogUtils.debug("Deep link not found");
+							LogUtil.log("Deep link not found");
 						} else {
 							DeepLinkResult.Error linkError = deepLinkResult.getError();
 							String errstr = "There was an error getting Deep Link data: " + linkError.toString();
-							LogUtils.debug(errstr);
+							LogUtil.log(errstr);
 						}
 
 					}
@@ -198,7 +198,7 @@ public class ThirdAppsflyer extends BaseThird {
 			instance.init(af_dev_key, new AppsFlyerConversionListener() {
 				@Override
 				public void onConversionDataSuccess(Map<String, Object> map) {
-					LogUtils.debug("onConversionDataSuccess: " + map.toString());
+					LogUtil.log("onConversionDataSuccess: " + map.toString());
 					// The proxy listener is checked on every callback. Once it is set, results go
 					// to it instead of the buffers.
 					if (MarketSDK.getProxyAppsFlyerConversionListener() != null) {
@@ -210,7 +210,7 @@ public class ThirdAppsflyer extends BaseThird {
 
 				@Override
 				public void onConversionDataFail(String s) {
-					LogUtils.debug("onConversionDataFail: " + s);
+					LogUtil.log("onConversionDataFail: " + s);
 					if (MarketSDK.getProxyAppsFlyerConversionListener() != null) {
 						MarketSDK.getProxyAppsFlyerConversionListener().onConversionDataFail(s);
 					} else {
@@ -221,7 +221,7 @@ public class ThirdAppsflyer extends BaseThird {
 
 				@Override
 				public void onAppOpenAttribution(Map<String, String> map) {
-					LogUtils.debug("onAppOpenAttribution: " + map.toString());
+					LogUtil.log("onAppOpenAttribution: " + map.toString());
 					if (MarketSDK.getProxyAppsFlyerConversionListener() != null) {
 						MarketSDK.getProxyAppsFlyerConversionListener().onAppOpenAttribution(map);
 					} else {
@@ -232,7 +232,7 @@ public class ThirdAppsflyer extends BaseThird {
 
 				@Override
 				public void onAttributionFailure(String s) {
-					LogUtils.debug("onAttributionFailure: " + s);
+					LogUtil.log("onAttributionFailure: " + s);
 					if (MarketSDK.getProxyAppsFlyerConversionListener() != null) {
 						MarketSDK.getProxyAppsFlyerConversionListener().onAttributionFailure(s);
 					} else {
@@ -242,12 +242,12 @@ public class ThirdAppsflyer extends BaseThird {
 			}, application);
 			instance.enableTCFDataCollection(true);
 
-			LogUtils.debug("appsflyer startTracking");
+			LogUtil.log("appsflyer startTracking");
 			if (MkSDKConfig.LOG) {
 				AppsFlyerLib.getInstance().setDebugLog(true);
 			}
 		} catch (Exception e) {
-			LogUtils.debug("ThirdAppsflyer init exception " + e.toString());
+			LogUtil.log("ThirdAppsflyer init exception " + e.toString());
 		}
 	}
 
@@ -305,7 +305,7 @@ public class ThirdAppsflyer extends BaseThird {
 	@Override
 	public void logPurchase(String orderId, double amount, String currencyCode) {
 		try {
-			LogUtils.debug("appsflyer logPurchase orderId:" + orderId + ",amount:" + amount + ",currency:" + currencyCode);
+			LogUtil.log("appsflyer logPurchase orderId:" + orderId + ",amount:" + amount + ",currency:" + currencyCode);
 			{
 				Map<String, Object> eventValue = new HashMap<>();
 				eventValue.put("af_content_id", orderId);
@@ -318,7 +318,7 @@ public class ThirdAppsflyer extends BaseThird {
 			}
 
 		} catch (Throwable e) {
-			LogUtils.debug("ThirdAppsflyer logPurchase exception " + e.toString());
+			LogUtil.log("ThirdAppsflyer logPurchase exception " + e.toString());
 			MarketSDK.trackDataEvent("market_send_event_exception", TrackDataUtils.build("af_purchase", null, e.toString(), "af_sendEvent"));
 		}
 	}
@@ -326,7 +326,7 @@ public class ThirdAppsflyer extends BaseThird {
 	@Override
 	public void logPurchase(Bundle logData, String orderId, double amount, String currencyCode) {
 		try {
-			LogUtils.debug("appsflyer logPurchase orderId:" + orderId + ",amount:" + amount + ",currency:" + currencyCode);
+			LogUtil.log("appsflyer logPurchase orderId:" + orderId + ",amount:" + amount + ",currency:" + currencyCode);
 			{
 				Map<String, Object> eventValue = new HashMap<>();
 				eventValue.put("af_content_id", orderId);
@@ -350,7 +350,7 @@ public class ThirdAppsflyer extends BaseThird {
 			}
 
 		} catch (Throwable e) {
-			LogUtils.debug("ThirdAppsflyer logPurchase exception " + e.toString());
+			LogUtil.log("ThirdAppsflyer logPurchase exception " + e.toString());
 			MarketSDK.trackDataEvent("market_send_event_exception", TrackDataUtils.build("af_purchase", logData, e.toString(), "af_sendEvent"));
 		}
 	}
@@ -358,7 +358,7 @@ public class ThirdAppsflyer extends BaseThird {
 	@Override
 	public void sendEvent(String eventName, Bundle logData) {
 		try {
-			LogUtils.debug("send appsflyer event: eventname=" + eventName + ", event=" + (logData == null ? "null" : logData.toString()));
+			LogUtil.log("send appsflyer event: eventname=" + eventName + ", event=" + (logData == null ? "null" : logData.toString()));
 			Map<String, Object> eventValue = new HashMap<>();
 			// A null bundle still sends the event, with no parameters.
 			if (logData != null) {
@@ -373,7 +373,7 @@ public class ThirdAppsflyer extends BaseThird {
 			}
 
 		} catch (Throwable e) {
-			LogUtils.debug("ThirdAppsflyer sendEvent exception " + e.toString());
+			LogUtil.log("ThirdAppsflyer sendEvent exception " + e.toString());
 			MarketSDK.trackDataEvent("market_send_event_exception", TrackDataUtils.build(eventName, logData, e.toString(), "af_sendEvent"));
 		}
 	}
@@ -388,39 +388,39 @@ public class ThirdAppsflyer extends BaseThird {
 		super.start();
 		// Without a dev key from init, nothing is started or tracked.
 		if (devKey == null) {
-			LogUtils.debug("appsflyer start af dev key is null.back");
+			LogUtil.log("appsflyer start af dev key is null.back");
 			return;
 		}
-		LogUtils.debug("appsflyer start");
+		LogUtil.log("appsflyer start");
 		AppsFlyerRequestListener listener0 = new AppsFlyerRequestListener() {
 			@Override
 			public void onSuccess() {
-				LogUtils.debug("appsflyer Launch sent successfully, got 200 response code from server");
+				LogUtil.log("appsflyer Launch sent successfully, got 200 response code from server");
 			}
 
 			@Override
 			public void onError(int i, String s) {
-				LogUtils.debug("appsflyer Launch failed to be sent:\n" +
+				LogUtil.log("appsflyer Launch failed to be sent:\n" +
 						"Error code: " + i + "\n"
 						+ "Error description: " + s);
 			}
 		};
 
-		ContextWrapper application = MarketContext.getInstance().getApplication();
+		ContextWrapper application = SdkContext.getInstance().getApplication();
 		if (application != null){
-			LogUtils.debug("appsflyer start...application is not null");
+			LogUtil.log("appsflyer start...application is not null");
 			// The current activity is preferred as the start context, with the application as the
 			// fallback.
-			if (MarketContext.getInstance().getActivity() != null) {
-				LogUtils.debug("appsflyer start in activity ..");
-				application = MarketContext.getInstance().getActivity();
+			if (SdkContext.getInstance().getCurrentActivity() != null) {
+				LogUtil.log("appsflyer start in activity ..");
+				application = SdkContext.getInstance().getCurrentActivity();
 				AppsFlyerLib.getInstance().start(application, devKey, listener0);
 			} else {
-				LogUtils.debug("appsflyer start in application on create ..");
+				LogUtil.log("appsflyer start in application on create ..");
 				AppsFlyerLib.getInstance().start(application, devKey, listener0);
 			}
 		}else{
-			LogUtils.debug("appsflyer start...application is null");
+			LogUtil.log("appsflyer start...application is null");
 		}
 		// Tracked whenever a dev key exists, even if no application was available to start with.
 		MarketSDK.trackDataEvent("market_appsflyer_start", "");
@@ -434,21 +434,21 @@ public class ThirdAppsflyer extends BaseThird {
 	private void sendTotalExportEvent(String eventName, Map<String, Object> params) throws Throwable {
 		String what;
 		if (EventBlacklist.contains(eventName)) {
-			LogUtils.debug("appsflyer sendTotalExportEvent eventName:" + eventName + " is in black list");
+			LogUtil.log("appsflyer sendTotalExportEvent eventName:" + eventName + " is in black list");
 			what = "market_send_event_blacklist_blocked";
 			MarketSDK.trackDataEvent(what, TrackDataUtils.build(eventName, params, "af_sendEvent"));
 		} else {
-			LogUtils.debug("appsflyer sendTotalExportEvent eventName:" + eventName);
+			LogUtil.log("appsflyer sendTotalExportEvent eventName:" + eventName);
 			AppsFlyerLib.getInstance().logEvent(context, eventName, params, new AppsFlyerRequestListener() {
 				@Override
 				public void onSuccess() {
-					LogUtils.debug("send appsflyer sendTotalExportEvent..callback.success" + " eventname=" + eventName);
+					LogUtil.log("send appsflyer sendTotalExportEvent..callback.success" + " eventname=" + eventName);
 					MarketSDK.trackDataEvent("market_appsflyer_event_success", TrackDataUtils.build(eventName, params, "af_sendEvent"));
 				}
 
 				@Override
 				public void onError(int i, String s) {
-					LogUtils.debug("send appsflyer sendTotalExportEvent..callback.onError" + " eventname=" + eventName + ", errorCode=" + i + ", errorMsg=" + s);
+					LogUtil.log("send appsflyer sendTotalExportEvent..callback.onError" + " eventname=" + eventName + ", errorCode=" + i + ", errorMsg=" + s);
 					MarketSDK.trackDataEvent("market_appsflyer_event_failed", TrackDataUtils.build(eventName, params, i + "", s, "af_sendEvent"));
 				}
 			});

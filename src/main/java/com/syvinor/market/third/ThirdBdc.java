@@ -7,9 +7,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.misaza.market.flatten.core.AppHolder;
+import com.misaza.market.flatten.core.SdkContext;
 import com.misaza.market.flatten.util.LogUtil;
-import com.misaza.market.flatten.util.StringUtil;
+import com.misaza.market.flatten.util.StringUtils;
 import com.yingxiong.common.ConfigSDK;
 import com.yingxiong.common.CrashHandler;
 import com.yingxiong.recordsdk.RecordSDK;
@@ -38,15 +38,15 @@ public class ThirdBdc extends BaseThird {
     @Override
     void init(Map<String, Object> configs) {
         try {
-            ApplicationInfo applicationInfo = AppHolder.getInstance().getApplication().getPackageManager()
-                    .getApplicationInfo(AppHolder.getInstance().getApplication().getPackageName(),
+            ApplicationInfo applicationInfo = SdkContext.getInstance().getApplication().getPackageManager()
+                    .getApplicationInfo(SdkContext.getInstance().getApplication().getPackageName(),
                             PackageManager.GET_META_DATA);
             // metaData is null when the application declares no meta-data. The resulting
             // NullPointerException lands in the catch below and clears configured.
             String accesskeyID = applicationInfo.metaData.getString("bdcAccesskeyID");
             String accessKeySecret = applicationInfo.metaData.getString("bdcAccessKeySecret");
             // Both keys are checked for presence only and are not passed on from here.
-            if (StringUtil.isEmpty(accesskeyID) || StringUtil.isEmpty(accessKeySecret)) {
+            if (StringUtils.isEmpty(accesskeyID) || StringUtils.isEmpty(accessKeySecret)) {
                 configured = false;
                 LogUtil.warn("init...Not config bdc params");
                 return;
@@ -57,7 +57,7 @@ public class ThirdBdc extends BaseThird {
             channelName = (String) configs.get("bdc_channel_name");
             channelId = (String) configs.get("bdc_channel_id");
             //初始化CrashHandle来捕获异常处理
-            CrashHandler.getInstance().init(AppHolder.getInstance().getApplication());
+            CrashHandler.getInstance().init(SdkContext.getInstance().getApplication());
         } catch (Exception e) {
             e.printStackTrace();
             configured = false;
@@ -84,7 +84,7 @@ public class ThirdBdc extends BaseThird {
             LogUtil.warn("onCreate...Not config bdc params");
             return;
         }
-        String cpsId = savedInstanceState.getString("bdc_cps_id");
+        String cpsId = savedInstanceState != null ? savedInstanceState.getString("bdc_cps_id") : null;
         // RecordSDK is started here rather than in init because it takes the activity. onPause,
         // onResume and onRequestPermissionsResult call into it afterwards.
         RecordSDK.getInstance().init(activity,channelName,channelId,cpsId);

@@ -10,11 +10,11 @@ import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
-import com.misaza.market.flatten.core.AppHolder;
+import com.misaza.market.flatten.core.SdkContext;
 import com.misaza.market.flatten.util.EventBlacklist;
-import com.misaza.market.flatten.util.EventDataUtil;
+import com.misaza.market.flatten.util.TrackDataUtils;
 import com.misaza.market.flatten.util.LogUtil;
-import com.misaza.market.flatten.util.StringUtil;
+import com.misaza.market.flatten.util.StringUtils;
 import com.syvinor.market.MarketSDK;
 import com.syvinor.market.MkSDKConfig;
 
@@ -40,10 +40,10 @@ public class ThirdFacebook extends BaseThird {
         // Blacklisted events are reported as blocked and never reach Facebook. Callers record the
         // start event, and this method records the end event.
         String values;
-        if (EventBlacklist.isBlocked(eventName)) {
+        if (EventBlacklist.contains(eventName)) {
             LogUtil.info("facebook sendTotalExportEvent eventName:" + eventName + " is in black list");
 
-            values = EventDataUtil.buildEventData(eventName, bundle, "fb_sendEvent");
+            values = TrackDataUtils.build(eventName, bundle, "fb_sendEvent");
             MarketSDK.trackDataEvent("market_send_event_blacklist_blocked", values);
 
             return;
@@ -59,7 +59,7 @@ public class ThirdFacebook extends BaseThird {
             logger.logEvent(eventName, valueToSum, bundle);
         }
 
-        values = EventDataUtil.buildEventData(eventName, bundle, "fb_sendEvent");
+        values = TrackDataUtils.build(eventName, bundle, "fb_sendEvent");
         MarketSDK.trackDataEvent("market_facebook_event_end", values);
     }
 
@@ -122,7 +122,7 @@ public class ThirdFacebook extends BaseThird {
         try {
             // A non-String value throws ClassCastException, which is caught and only logged.
             String key1 = (String) configs.get("fb_app_id");
-            if (StringUtil.isEmpty(key1)) {
+            if (StringUtils.isEmpty(key1)) {
                 LogUtil.warn("no config facebook appid");
             } else {
                 // An application id is set only when the SDK is not already initialized, so an
@@ -142,7 +142,7 @@ public class ThirdFacebook extends BaseThird {
             FacebookSdk.setAutoLogAppEventsEnabled(true);
             FacebookSdk.setAutoInitEnabled(true);
             LogUtil.info("facebook active app ...");
-            AppEventsLogger.activateApp(AppHolder.getInstance().getApplication());
+            AppEventsLogger.activateApp(SdkContext.getInstance().getApplication());
 
             // If init failed before this line, the logger stays null and is created lazily by
             // logPurchase and sendEvent.
@@ -167,7 +167,7 @@ public class ThirdFacebook extends BaseThird {
             if (amount <= 0) {
                 LogUtil.info("amount cannot be null");
 
-                value = EventDataUtil.buildEventData("logPurchase_amount", values, "fb_sendEvent");
+                value = TrackDataUtils.build("logPurchase_amount", values, "fb_sendEvent");
                 MarketSDK.trackDataEvent("market_send_event_exception", value);
 
                 return;
@@ -176,7 +176,7 @@ public class ThirdFacebook extends BaseThird {
             if (TextUtils.isEmpty(currency)) {
                 LogUtil.info("currency cannot be null");
 
-                value = EventDataUtil.buildEventData("logPurchase_currency", values, "fb_sendEvent");
+                value = TrackDataUtils.build("logPurchase_currency", values, "fb_sendEvent");
                 MarketSDK.trackDataEvent("market_send_event_exception", value);
 
                 return;
@@ -187,7 +187,7 @@ public class ThirdFacebook extends BaseThird {
             if (!FacebookSdk.isInitialized()) {
                 LogUtil.info("facebook sdk not initialized");
 
-                value = EventDataUtil.buildEventData("logPurchase_facebookNotInit", values, "fb_sendEvent");
+                value = TrackDataUtils.build("logPurchase_facebookNotInit", values, "fb_sendEvent");
                 MarketSDK.trackDataEvent("market_send_event_exception", value);
 
                 return;
@@ -206,7 +206,7 @@ public class ThirdFacebook extends BaseThird {
 
             values.putString("fb_order_id", orderId);
 
-            value = EventDataUtil.buildEventData("logPurchase", values, "fb_sendEvent");
+            value = TrackDataUtils.build("logPurchase", values, "fb_sendEvent");
             MarketSDK.trackDataEvent("market_facebook_event_start", value);
             // amount is boxed from a primitive, so valueToSum is never null on this path.
             dispatchEvent(appEventsLogger, "af_purchase", amount, values);
@@ -215,7 +215,7 @@ public class ThirdFacebook extends BaseThird {
         } catch (Throwable e) {
             LogUtil.info("ThirdFacebook logPurchase exception " + e.toString());
 
-            value = EventDataUtil.buildExceptionData("logPurchase", null, e.toString(), "fb_sendEvent");
+            value = TrackDataUtils.build("logPurchase", null, e.toString(), "fb_sendEvent");
             MarketSDK.trackDataEvent("market_send_event_exception", value);
         }
 
@@ -228,8 +228,8 @@ public class ThirdFacebook extends BaseThird {
             if (amount <= 0) {
                 LogUtil.info("amount cannot be null");
 
-                // The cast selects the buildEventData overload that takes a Bundle.
-                value = EventDataUtil.buildEventData("logPurchase_amount", (Bundle) null, "fb_sendEvent");
+                // The cast selects the build overload that takes a Bundle.
+                value = TrackDataUtils.build("logPurchase_amount", (Bundle) null, "fb_sendEvent");
                 MarketSDK.trackDataEvent("market_send_event_exception", value);
 
                 return;
@@ -238,7 +238,7 @@ public class ThirdFacebook extends BaseThird {
             if (TextUtils.isEmpty(currency)) {
                 LogUtil.info("currency cannot be null");
 
-                value = EventDataUtil.buildEventData("logPurchase_currency", (Bundle) null, "fb_sendEvent");
+                value = TrackDataUtils.build("logPurchase_currency", (Bundle) null, "fb_sendEvent");
                 MarketSDK.trackDataEvent("market_send_event_exception", value);
 
                 return;
@@ -249,7 +249,7 @@ public class ThirdFacebook extends BaseThird {
             if (!FacebookSdk.isInitialized()) {
                 LogUtil.info("facebook sdk not initialized");
 
-                value = EventDataUtil.buildEventData("logPurchase_facebookNotInit", (Bundle) null, "fb_sendEvent");
+                value = TrackDataUtils.build("logPurchase_facebookNotInit", (Bundle) null, "fb_sendEvent");
                 MarketSDK.trackDataEvent("market_send_event_exception", value);
 
                 return;
@@ -264,7 +264,7 @@ public class ThirdFacebook extends BaseThird {
             bundle.putString("fb_order_id", orderId);
 
 
-            value = EventDataUtil.buildEventData("logPurchase", bundle, "fb_sendEvent");
+            value = TrackDataUtils.build("logPurchase", bundle, "fb_sendEvent");
             MarketSDK.trackDataEvent("market_facebook_event_start", value);
             dispatchEvent(appEventsLogger, "af_purchase", amount, bundle);
 
@@ -272,7 +272,7 @@ public class ThirdFacebook extends BaseThird {
         } catch (Throwable e) {
             LogUtil.info("ThirdFacebook logPurchase exception " + e.toString());
 
-            value = EventDataUtil.buildExceptionData("logPurchase", null, e.toString(), "fb_sendEvent");
+            value = TrackDataUtils.build("logPurchase", null, e.toString(), "fb_sendEvent");
             MarketSDK.trackDataEvent("market_send_event_exception", value);
         }
 
@@ -294,7 +294,7 @@ public class ThirdFacebook extends BaseThird {
             if (!FacebookSdk.isInitialized()) {
                 LogUtil.warn("facebook sdk not initialized");
 
-                value = EventDataUtil.buildEventData(eventName + "_facebookNotInit", values, "fb_sendEvent");
+                value = TrackDataUtils.build(eventName + "_facebookNotInit", values, "fb_sendEvent");
                 MarketSDK.trackDataEvent("market_send_event_exception", value);
 
                 return;
@@ -324,7 +324,7 @@ public class ThirdFacebook extends BaseThird {
                 }
             }
 
-            value = EventDataUtil.buildEventData(eventName, values, "fb_sendEvent");
+            value = TrackDataUtils.build(eventName, values, "fb_sendEvent");
             // The start record is written before dispatchEvent checks the blacklist, so blocked
             // events still get one.
             MarketSDK.trackDataEvent("market_facebook_event_start", value);
@@ -336,7 +336,7 @@ public class ThirdFacebook extends BaseThird {
             // and tracked.
             LogUtil.info("ThirdFacebook sendEvent exception " + e.toString());
 
-            value = EventDataUtil.buildExceptionData(eventName, values, e.toString(), "fb_sendEvent");
+            value = TrackDataUtils.build(eventName, values, e.toString(), "fb_sendEvent");
             MarketSDK.trackDataEvent("market_send_event_exception", value);
         }
 
