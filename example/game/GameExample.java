@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -203,7 +204,7 @@ public class GameExample {
         for (int i = 0; i < params.length; i++) {
             Class<?> p = params[i];
             if (Context.class.isAssignableFrom(p) || Activity.class.isAssignableFrom(p)) {
-                values[i] = game.get();
+                values[i] = p.isInstance(game.get()) ? game.get() : game.get().getApplication();
             } else if (p.isInterface()) {
                 values[i] = listener(p);
             } else {
@@ -224,7 +225,7 @@ public class GameExample {
         if (p == float.class || p == Float.class) return Float.parseFloat(s);
         if (p == String[].class) return s.split(",");
         if (p.isEnum()) return Enum.valueOf((Class<Enum>) p, s);
-        throw new IllegalArgumentException("no conversion to " + p.getName() + " for " + s);
+        return JSON.parseObject(s, p);
     }
 
     /** A listener that prints each callback that it gets. */

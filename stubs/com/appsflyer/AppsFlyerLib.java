@@ -75,7 +75,7 @@ public class AppsFlyerLib {
     public AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
         conversionListener = listener;
         received.add("init " + devKey);
-        ((Application) context).registerActivityLifecycleCallbacks(new LinkWatcher());
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new LinkWatcher());
         return this;
     }
 
