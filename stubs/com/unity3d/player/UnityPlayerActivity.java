@@ -1,8 +1,9 @@
 /*
  * Stand-in for the game's Unity activity (the export's UnityPlayerActivity, customised by the
  * game). It does for this SDK what the game's activity does: sets UnityPlayer.currentActivity,
- * observes its lifecycle with AccessPermission, forwards permission results, and keeps the events
- * pushed to the game through PushEventMessage so that a run can show them.
+ * starts the background download bridge (CDNUnityProxy.onCreate), observes its lifecycle with
+ * AccessPermission, forwards permission results, and keeps the events pushed to the game through
+ * PushEventMessage so that a run can show them.
  */
 package com.unity3d.player;
 
@@ -12,6 +13,8 @@ import android.os.Bundle;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
+
+import com.ixlefen.CDNUnityProxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +40,7 @@ public class UnityPlayerActivity extends Activity implements LifecycleOwner {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UnityPlayer.currentActivity = this;
+        CDNUnityProxy.onCreate(this, false);
         lifecycle.addObserver(new AccessPermission());
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
     }
