@@ -218,7 +218,7 @@ public class CDNDownload {
      * hosts. For example, with three URLs and index 2 failing, the index becomes 3 and
      * onDownloadFailed is called.
      */
-    private void DownloadEnd(DownloadTask task, DownloadOP op, String path)
+    void DownloadEnd(DownloadTask task, DownloadOP op, String path)
     {
         if (op == DownloadOP.Failed || op == DownloadOP.NetworkError)
         {

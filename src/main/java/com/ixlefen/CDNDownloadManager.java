@@ -158,6 +158,7 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
             }
         }
         mDownloading.clear();
+        mCacheWaitQueue.clear();
         IsGrantedPermission = CDNUnityProxy.checkBGDownloadPermission();
         CDNDownload.ins().setListener(this);
         CDNDownload.ins().setIsStopDownload(false);
@@ -184,6 +185,8 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
             startDownload();
         } else {
             CDNLogManager.LogI("结束下载, 调用停止服务");
+            // Cleared so that the stopDownload this leads to also detaches the callbacks.
+            IsStopDownload = false;
             CDNUnityProxy.ReceivedUnityStopService();
         }
 
@@ -460,9 +463,9 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
                 File file = new File(filePath);
                 if (!file.exists() || file.length() != task.size
                         || data.md5 == null || !data.md5.equalsIgnoreCase(getFileMD5(file))) {
-                    // This returns straight away because onDownloadFailed returns the buffer and
-                    // re-checks tasks itself. Going on would pool the buffer twice.
-                    onDownloadFailed(task, CDNDownload.DownloadOP.Failed);
+                    // This returns straight away: the failure path deletes the file and tries the
+                    // next host, and onDownloadFailed returns the buffer. Going on would pool it twice.
+                    CDNDownload.ins().DownloadEnd(task, CDNDownload.DownloadOP.Failed, filePath);
                     return;
                 }
             }

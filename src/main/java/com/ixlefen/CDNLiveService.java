@@ -22,7 +22,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.example.cdn.R;
-import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
 
 import java.util.HashSet;
 
@@ -414,8 +414,8 @@ public class CDNLiveService extends Service implements IDownloadEvent {
             return;
         }
 
-        // The network notice always targets the UnityPlayer class, whatever activity is running.
-        Class<?> clickActivity = (id == NOTICE_NetworkID) ? UnityPlayer.class : getUnityPlayerActivity();
+        // The network notice always targets the UnityPlayerActivity class, whatever activity is running.
+        Class<?> clickActivity = (id == NOTICE_NetworkID) ? UnityPlayerActivity.class : getUnityPlayerActivity();
 
         NotificationCompat.Builder builderOne = getNewNotification(
                 title,
