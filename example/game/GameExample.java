@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 
@@ -29,6 +30,7 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import loopback.LoopbackServer;
 
@@ -72,6 +75,7 @@ public class GameExample {
         server = LoopbackServer.start();
         try {
             game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+            Host.boot(game.get().getApplication());
             for (String line : Files.readAllLines(Paths.get(System.getProperty("game.input")))) {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) {
@@ -111,9 +115,22 @@ public class GameExample {
                 return;
             case "background":
                 game.pause().stop();
+                Host.setForeground(game.get(), false);
                 return;
             case "foreground":
+                Host.setForeground(game.get(), true);
                 game.restart().resume();
+                return;
+            case "grant":
+                shadowOf(game.get().getApplication()).grantPermissions(args.get(0));
+                return;
+            case "files":
+                Path dir = Paths.get(args.get(0));
+                try (Stream<Path> files = Files.walk(dir)) {
+                    for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
+                        System.out.println("  file " + dir.relativize(f) + " (" + Files.size(f) + " bytes)");
+                    }
+                }
                 return;
             case "screenshot":
                 screenshot(new File(args.get(0)));
@@ -134,13 +151,25 @@ public class GameExample {
         }
     }
 
-    /** Runs the main looper and lets real time pass for the SDK's own threads. */
-    private void idle(long millis) throws InterruptedException {
+    /**
+     * Runs the main looper and lets real time pass for the SDK's own threads; the host runs the
+     * services that were started, is on Wi-Fi and shows the notifications that were posted.
+     */
+    private void idle(long millis) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        host();
         for (long done = 0; done < millis; done += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            host();
         }
+    }
+
+    private void host() throws Exception {
+        Host.runServices(game.get().getApplication());
+        Host.connect(game.get(), NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.showNotifications(game.get());
     }
 
     private void write(File file, String text) throws Exception {

@@ -1,0 +1,142 @@
+package game;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What Android does for the app and Robolectric leaves to the caller: it runs the services that
+ * the app starts and stops them, reports the app's process as foreground or background, tells
+ * default-network callbacks of the network, gives the files dir free space, and shows the
+ * notifications that the app posts.
+ */
+public final class Host {
+    private static final Map<ComponentName, ServiceController<?>> services = new LinkedHashMap<>();
+    private static final Set<ConnectivityManager.NetworkCallback> told =
+            Collections.newSetFromMap(new IdentityHashMap<>());
+    private static final Map<Integer, String> shown = new LinkedHashMap<>();
+    private static int startId;
+
+    /** A fresh device: the app in the foreground, 1 GiB free, no services, nothing shown. */
+    public static void boot(Application app) {
+        services.clear();
+        shown.clear();
+        ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 18, 1 << 18);
+        setForeground(app, true);
+    }
+
+    public static void setForeground(Context app, boolean foreground) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), Process.myPid(), new String[]{app.getPackageName()});
+        info.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(info));
+    }
+
+    /** Creates and starts each service the app asked to start; destroys those it asked to stop. */
+    @SuppressWarnings("unchecked")
+    public static void runServices(Application app) throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<?> service = services.remove(intent.getComponent());
+            listServices(app);
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            ServiceController<?> service = services.get(intent.getComponent());
+            if (service == null) {
+                service = Robolectric.buildService(
+                        (Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent);
+                services.put(intent.getComponent(), service);
+                listServices(app);
+                service.create();
+            }
+            service.startCommand(0, ++startId);
+        }
+    }
+
+    private static void listServices(Application app) {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (ComponentName name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = name;
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
+    /** Puts the device on a validated network of the given transport and tells new callbacks. */
+    public static void connect(Context app, int transport) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        boolean wifi = transport == NetworkCapabilities.TRANSPORT_WIFI;
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.CONNECTED));
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(transport);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            if (told.add(callback)) {
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+                callback.onCapabilitiesChanged(ShadowNetwork.newInstance(1), caps);
+            }
+        }
+    }
+
+    /** Prints each notification that was posted or changed since the last call, and each removed. */
+    public static void showNotifications(Context app) {
+        Map<Integer, String> now = new LinkedHashMap<>();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification posted : shadowOf(nm).getActiveNotifications()) {
+            Notification n = posted.getNotification();
+            StringBuilder text = new StringBuilder().append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append(" | ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            for (int i = 0; n.actions != null && i < n.actions.length; i++) {
+                text.append(" [").append(n.actions[i].title).append(']');
+            }
+            now.put(posted.getId(), text.toString());
+        }
+        for (Map.Entry<Integer, String> e : now.entrySet()) {
+            if (!e.getValue().equals(shown.get(e.getKey()))) {
+                System.out.println("  notification " + e.getKey() + " shown: " + e.getValue());
+            }
+        }
+        for (Integer id : shown.keySet()) {
+            if (!now.containsKey(id)) {
+                System.out.println("  notification " + id + " removed");
+            }
+        }
+        shown.clear();
+        shown.putAll(now);
+    }
+}
