@@ -33,6 +33,7 @@ public final class LoopbackServer {
         // One handler per outside server:
         server.createContext("/data/", new DataReportHandler(this));
         server.createContext("/pages/", new PagesHandler(this));
+        server.createContext("/", new StaticFileHandler(this));
     }
 
     public static LoopbackServer start() throws IOException {
