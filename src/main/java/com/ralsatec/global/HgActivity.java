@@ -178,9 +178,9 @@ public class HgActivity extends BaseActivity {
                     finish();
                     return;
                 }
-                // Only when forced email binding is on and the user's emailBindState is 0 does
+                // Only when forced email binding is on and the user's mailBind is 0 does
                 // binding run first, with the cancellation tip as the next step.
-                boolean isForceType = Global.getInstance().isForceBindEmail() && loginResult.getEmailBindState() == 0;
+                boolean isForceType = Global.getInstance().isForceBindEmail() && loginResult.getMailBind() == 0;
                 DialogManager.ParamBuilder<String, Object> params = DialogManager.newParams();
                 if (isForceType) {
                     params.put(ConfigKeys.KEY_STEP, ConfigKeys.STEP_BIND_EMAIL);

@@ -164,7 +164,7 @@ public class PayOrderHelper {
                     // MyCard orders open PayWebLayout. It gets the order URL, the guard and
                     // failure URLs, and the order number, amount, currency and goods id, all taken
                     // from the OrderResponse.
-                    LayoutLauncher.show(context, PayWebLayout.class, LayoutLauncher.newParams().put("data", orderInfo).put("url", response.getOrderUrl()).put("url_guard", response.getUrlGuard()).put("url_failed", response.getUrlFailed()).put("hgOrderNum", response.getHgOrderNum())
+                    LayoutLauncher.show(context, PayWebLayout.class, LayoutLauncher.newParams().put("data", orderInfo).put("url", response.getOrderUrl()).put("url_guard", response.getCallbackUrl()).put("url_failed", response.getFailedCallbackUrl()).put("hgOrderNum", response.getHgOrderNum())
                             .put("amount", response.getAmount()).put("currency", response.getCurrency()).put("goodsId", response.getGoodsId()), true);
                     break;
                 case GOOGLE_PLAY:

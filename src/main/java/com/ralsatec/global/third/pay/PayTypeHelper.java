@@ -100,8 +100,8 @@ public class PayTypeHelper {
         hashMap.put("callbackUrl", orderInfo.getCallbackUrl());
         hashMap.put("userRegion", GoogleUtil.getUserBillingCountryCode());
 
-        // refundFixOrderId is sent only when the login result's hasRefundFixOrder is true.
-        if (Global.getInstance().getLoginResult().hasRefundFixOrder()) {
+        // refundFixOrderId is sent only when the login result's hasRefundFixOrderPageUrl is true.
+        if (Global.getInstance().getLoginResult().hasRefundFixOrderPageUrl()) {
             hashMap.put("refundFixOrderId", Global.getInstance().getRefundFixOrderId());
         }
 

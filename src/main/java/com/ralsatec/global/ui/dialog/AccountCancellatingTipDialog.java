@@ -81,7 +81,7 @@ public class AccountCancellatingTipDialog extends BaseDialog {
     @Override
     public void initViews(Map<String, Object> data) {
         ((TextView) findView(R.id.txt_title)).setText(getString(R.string.hg_str_reminder));
-        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(Global.getInstance().getLoginResult().getCancelTime()));
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(Global.getInstance().getLoginResult().getLogoutCreateTime()));
         TextView textView = findView(R.id.txt_content_gravity_left_default);
         String content = getString(R.string.hg_sdk_account_cancellating_tip);
         content = content.replaceAll("%uid", Global.getInstance().getLoginResult().getSuid()).replaceAll("%time", time);

@@ -192,7 +192,7 @@ public class PayDialog
                 // confirmed.
                 ConfigUtil.removeConfigFromSharedPreferences(getNotifyActivity(PayDialog.this), result.getHgOrderNum());
                 //判断是否是游客用户 如果是则判断 ispay/ispoint
-                if (Global.getInstance().getLoginResult().getLoginChannel() == ThirdChannel.TOURIST.getValueInt()) {
+                if (Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt()) {
                     // For guest logins, isPoint and ispay are set to 1 only while isPoint is still
                     // 0, so this happens once per device.
                     if (ConfigUtil.readConfigFromSharedPreferences(getPointActivity(PayDialog.this),

@@ -59,7 +59,7 @@ public class PayIndexLayout extends BaseLayout {
         params.put("accessToken", Global.getInstance().getLoginResult().getAccessToken());
         params.put("apiVersion", "v2");
         params.put("userRegion", countryCode);
-        if (Global.getInstance().getLoginResult().isRefundFix()) {
+        if (Global.getInstance().getLoginResult().hasRefundFixOrderPageUrl()) {
             params.put("refundFixOrderId", Global.getInstance().getRefundFixOrderId());
         }
         HttpClient.request(activity, Api.ApiEndpoint.PAY_TYPE_LIST.getUrl(), params, new DefaultResultCallback<PayChannelArray>(PayChannelArray.class) {
@@ -137,7 +137,7 @@ public class PayIndexLayout extends BaseLayout {
                                     activity,
                                     ConfigKeys.BIND_TIP_SHOWN
                                 );
-                                if (Global.getInstance().getLoginResult().getLoginType() == ThirdChannel.TOURIST.getValueInt()
+                                if (Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt()
                                     && (hasShow == null || hasShow.equals("0"))
                                 ) {
                                     DialogManager.showDialog(
@@ -200,7 +200,7 @@ public class PayIndexLayout extends BaseLayout {
         params.put("accessToken", accessToken);
         params.put("userRegion", countryCode);
         params.put("apiVersion", "v2");
-        if (Global.getInstance().getLoginResult().isRefundFix()) {
+        if (Global.getInstance().getLoginResult().hasRefundFixOrderPageUrl()) {
             params.put("refundFixOrderId", Global.getInstance().getRefundFixOrderId());
         }
         // 加入上次支付的地区和方式
@@ -277,7 +277,7 @@ public class PayIndexLayout extends BaseLayout {
                                     activity,
                                     ConfigKeys.BIND_TIP_SHOWN
                                 );
-                                if (Global.getInstance().getLoginResult().getLoginType() == ThirdChannel.TOURIST.getValueInt()
+                                if (Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt()
                                     && (hasShow == null || hasShow.equals("0"))) {
                                     DialogManager.showDialog(
                                         activity,

@@ -65,7 +65,7 @@ public class PayVivoLayout extends BaseLayout implements OnPayResultListener {
         // The pay result is noticed with 1 for every success, before the login-channel branch.
         Global.getInstance().noticePayResult(1, feedback.getHgOrderNum());
         // 游客一次性补发积分
-        if (Global.getInstance().getLoginResult().getLoginChannel() == ThirdChannel.TOURIST.getValueInt()) {
+        if (Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt()) {
             // "isPoint" is a single device-wide preference, not a per-order value, and it reads 0
             // when absent.
             int isPoint = ConfigUtil.readConfigFromSharedPreferences(activity, "isPoint", 0);
