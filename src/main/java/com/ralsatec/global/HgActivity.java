@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.belneria.hierarchy.config.SdkConfigProvider;
-import com.belneria.hierarchy.constant.ConfigKeys;
+import com.belneria.hierarchy.config.ConfigKeys;
 import com.belneria.hierarchy.flow.FlowEvent;
 import com.belneria.hierarchy.flow.FlowStateManager;
 import com.belneria.hierarchy.login.AutoLoginManager;
@@ -19,7 +19,7 @@ import com.belneria.hierarchy.login.LoginNoUIManager;
 import com.belneria.hierarchy.login2.ActivitySetup;
 import com.belneria.hierarchy.login2.LoginFlow;
 import com.belneria.hierarchy.model.UserInfo;
-import com.belneria.hierarchy.track.EventTracker;
+import com.belneria.hierarchy.tracking.EventTracker;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
 import com.ralsatec.global.bean.SdkUser;
 import com.ralsatec.global.global.Global;

@@ -3,7 +3,7 @@ package com.belneria.hierarchy.callback;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.belneria.hierarchy.monitor.EventTracker;
+import com.belneria.hierarchy.tracking.EventTracker;
 import com.belneria.hierarchy.login2.BackgroundExecutor;
 import com.belneria.hierarchy.login2.NetworkUtils;
 import com.belneria.hierarchy.login2.StringUtils;

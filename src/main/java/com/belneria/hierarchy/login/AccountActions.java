@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.belneria.hierarchy.callback.DefaultResultCallback;
 import com.belneria.hierarchy.callback.ResultCallback;
-import com.belneria.hierarchy.config.Api;
+import com.belneria.hierarchy.api.Api;
 import com.belneria.hierarchy.login2.HttpClient;
 import com.belneria.hierarchy.message.ErrorMessage;
 import com.belneria.hierarchy.model.BaseResponse;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.belneria.hierarchy.callback.ResultCallback;
-import com.belneria.hierarchy.config.Api;
+import com.belneria.hierarchy.api.Api;
 import com.belneria.hierarchy.config.ConfigKeys;
 import com.belneria.hierarchy.login2.HttpClient;
 import com.belneria.hierarchy.login2.LoginStore;

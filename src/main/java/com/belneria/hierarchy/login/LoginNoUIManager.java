@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.belneria.hierarchy.account.AccountTypeUtils;
-import com.belneria.hierarchy.analytics.EventTracker;
+import com.belneria.hierarchy.tracking.EventTracker;
 import com.belneria.hierarchy.api.Api.ApiEndpoint;
 import com.belneria.hierarchy.callback.DefaultResultCallback;
 import com.belneria.hierarchy.callback.ResultCallback;

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.belneria.hierarchy.callback.ResultCallback;
-import com.belneria.hierarchy.constants.Api;
-import com.belneria.hierarchy.constants.ConfigKeys;
+import com.belneria.hierarchy.api.Api;
+import com.belneria.hierarchy.config.ConfigKeys;
 import com.belneria.hierarchy.flow.FlowEvent;
 import com.belneria.hierarchy.flow.FlowStateManager;
 import com.belneria.hierarchy.login.LoginRetryHandler;

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.belneria.hierarchy.config.Api;
+import com.belneria.hierarchy.api.Api;
 import com.belneria.hierarchy.config.ConfigKeys;
 import com.belneria.hierarchy.model.BaseResponse;
 import com.belneria.hierarchy.model.UserInfo;

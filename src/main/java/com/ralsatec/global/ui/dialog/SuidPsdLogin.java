@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.belneria.hierarchy.lang.ErrorMessage;
+import com.belneria.hierarchy.message.ErrorMessage;
 import com.belneria.hierarchy.login.LoginActions;
 import com.belneria.hierarchy.login.LoginNoUIManager;
 import com.belneria.hierarchy.login2.LoginThrottle;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.belneria.hierarchy.tracking.EventTracker;
 import com.belneria.hierarchy.login2.HttpClient;
 import com.belneria.hierarchy.api.Api;
-import com.belneria.hierarchy.api.ConfigKeys;
+import com.belneria.hierarchy.config.ConfigKeys;
 import com.belneria.hierarchy.callback.DefaultResultCallback;
 import com.belneria.hierarchy.model.UrlResponse;
 import com.belneria.hierarchy.model.UserInfo;

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belneria.hierarchy.track.EventTracker;
-import com.belneria.hierarchy.api.ApiUrls;
+import com.belneria.hierarchy.tracking.EventTracker;
+import com.belneria.hierarchy.api.Api;
 import com.belneria.hierarchy.model.BaseResponse;
 import com.belneria.hierarchy.callback.DefaultResultCallback;
 import com.belneria.hierarchy.login2.HttpClient;
@@ -281,8 +281,8 @@ public class EmailResetPwdDialog extends BaseDialog {
 
         // Every non-register type, including forgot-password, posts to the reset endpoint.
         final String api = FuncTypes.isRegister(functionType) ?
-                ApiUrls.ApiEndpoint.EMAIL_REGISTER.getUrl() :
-                ApiUrls.ApiEndpoint.EMAIL_RESET_PWD.getUrl();
+                Api.ApiEndpoint.EMAIL_REGISTER.getUrl() :
+                Api.ApiEndpoint.EMAIL_RESET_PWD.getUrl();
         HttpClient.post(activity,
                 api,
                 params,

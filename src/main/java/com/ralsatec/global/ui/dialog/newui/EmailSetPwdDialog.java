@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belneria.hierarchy.analytics.EventTracker;
+import com.belneria.hierarchy.tracking.EventTracker;
 import com.belneria.hierarchy.api.Api;
 import com.belneria.hierarchy.model.UserInfo;
 import com.belneria.hierarchy.model.BaseResponse;
