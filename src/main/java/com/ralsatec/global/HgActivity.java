@@ -276,7 +276,7 @@ public class HgActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        EventTracker.trackKeyValue(HgActivity.this, "g_c_click_blank_hg_act",
+                        EventTracker.track(HgActivity.this, "g_c_click_blank_hg_act",
                                 "type", type);
                     }
                 });
@@ -463,7 +463,7 @@ public class HgActivity extends BaseActivity {
                     // destroy event.
                     Global.getInstance().noticeLoginResultWithoutSuccess(4, "close");
                 } else {
-                    EventTracker.trackEvent(this, "g_c_activity_destroy", getClass().getCanonicalName());
+                    EventTracker.track(this, "g_c_activity_destroy", getClass().getCanonicalName());
                     Global.getInstance().noticeLoginResultWithoutSuccess(5, "unknown");
                 }
             }

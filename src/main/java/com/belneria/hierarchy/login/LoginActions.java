@@ -262,7 +262,7 @@ public class LoginActions {
 
     public static void setPassword(final Activity activity, final String passwordString, final OnResultListener listener) {
         if (Global.getInstance().getLoginResult() == null) {
-            AccountActions.callResultListener(listener, -2, ErrorMessage.LOGIN_FIRST.getText(activity));
+            AccountActions.callResultListener(listener, -2, ErrorMessage.LOGIN_FIRST.getMessage(activity));
             return;
         }
         String accessToken = Global.getInstance().getLoginResult().getAccessToken();

@@ -109,7 +109,7 @@ public class UserLoginManager {
                 public void onSuccess(UserInfo response, boolean canParallel) {
 
 
-                    if (!FlowStateManager.getInstance().hasEvent(FlowEvent.START_LOGIN)) {
+                    if (!FlowStateManager.getInstance().contains(FlowEvent.START_LOGIN)) {
 
                         DataAnalyzeUtils.loginCallBack(context, "0", thirdChannel.getTag(), "0", "1", "success");
 
@@ -152,7 +152,7 @@ public class UserLoginManager {
             public void onLoginSucceed(final ThirdChannel thirdChannel, LoginResult loginResult) {
 
 
-                if (!FlowStateManager.getInstance().hasEvent(FlowEvent.START_LOGIN)) {
+                if (!FlowStateManager.getInstance().contains(FlowEvent.START_LOGIN)) {
                     DataAnalyzeUtils.loginCallBack(context,
                             "0", thirdChannel.getTag(),
                             "0",

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.belneria.hierarchy.config.ConfigKeys;
-import com.belneria.hierarchy.lang.LangText;
+import com.belneria.hierarchy.message.ErrorMessage;
 import com.belneria.hierarchy.login.LoginActions;
 import com.belneria.hierarchy.login.LoginNoUIManager;
 import com.belneria.hierarchy.helper.LoginTypes;
@@ -123,13 +123,13 @@ public class AccountPsdLogin extends BaseFullscreenDialog {
         if (v == loginButton) {
             account = accountEdit.getText().toString();
             if (TextUtils.isEmpty(account)) {
-                CommonUtils.showCustomToast(hostActivity, LangText.LOGIN_ACCOUNT_ENTER.getText(hostActivity));
+                CommonUtils.showCustomToast(hostActivity, ErrorMessage.LOGIN_ACCOUNT_ENTER.getMessage(hostActivity));
                 return;
             }
 
             password = passwordEdit.getText().toString();
             if (TextUtils.isEmpty(password)) {
-                CommonUtils.showCustomToast(hostActivity, LangText.LOGIN_PASSWORD_ENTER.getText(hostActivity));
+                CommonUtils.showCustomToast(hostActivity, ErrorMessage.LOGIN_PASSWORD_ENTER.getMessage(hostActivity));
                 return;
             }
 
@@ -161,11 +161,11 @@ public class AccountPsdLogin extends BaseFullscreenDialog {
                                     showDialogToast(msg);
                                     break;
                                 default:
-                                    showDialogToast(LangText.LOGIN_PASSWORD_ACCOUNT_ERROR.getText(getFailActivity()));
+                                    showDialogToast(ErrorMessage.LOGIN_PASSWORD_ACCOUNT_ERROR.getMessage(getFailActivity()));
                                     break;
                             }
                         } else {
-                            showDialogToast(LangText.LOGIN_FAILED.getText(getLoginActivity()));
+                            showDialogToast(ErrorMessage.LOGIN_FAILED.getMessage(getLoginActivity()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

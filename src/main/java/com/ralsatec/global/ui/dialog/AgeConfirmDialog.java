@@ -166,7 +166,7 @@ public class AgeConfirmDialog extends NormalBaseDialog {
         // Needs a current login result to supply the access token.
         params.put("accessToken", Global.getInstance().getLoginResult().getAccessToken());
 
-        HttpClient.post(activity, Api.ApiEndpoint.PAY_AGE_REAL_NAME.getUrl(), params, new DefaultResultCallback<PayChannelArray>(PayChannelArray.class) {
+        HttpClient.request(activity, Api.ApiEndpoint.PAY_AGE_REAL_NAME.getUrl(), params, new DefaultResultCallback<PayChannelArray>(PayChannelArray.class) {
             @Override
             public void onSuccess(PayChannelArray result, boolean isLogin) {
                 DataAnalyzeUtils.track(activity,"g_p_jpasuccess");

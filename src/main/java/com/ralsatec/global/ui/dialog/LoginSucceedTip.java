@@ -150,9 +150,9 @@ public class LoginSucceedTip {
                             e.printStackTrace();
                         }
                         if (dismiss) {
-                            FlowStateManager.getInstance().finish(FlowEvent.SHOW_LOGIN_TIP);
+                            FlowStateManager.getInstance().remove(FlowEvent.SHOW_LOGIN_TIP);
                         } else {
-                            FlowStateManager.getInstance().interrupt(FlowEvent.SHOW_LOGIN_TIP);
+                            FlowStateManager.getInstance().record(FlowEvent.SHOW_LOGIN_TIP);
                         }
                         DialogManager.dismissDialog(activity);
                     }

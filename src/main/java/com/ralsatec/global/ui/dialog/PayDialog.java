@@ -126,7 +126,7 @@ public class PayDialog
         params.put("serverName", orderInfo.getServerName());
         params.put("callbackUrl", orderInfo.getCallbackUrl());
 
-        HttpClient.post(activity, Api.ApiEndpoint.PAY_ORDER.getUrl(), params, new ResultCallback<OrderResult>() {
+        HttpClient.request(activity, Api.ApiEndpoint.PAY_ORDER.getUrl(), params, new ResultCallback<OrderResult>() {
             @Override
             public OrderResult getResponseResultObject() {
                 return new OrderResult();
@@ -174,7 +174,7 @@ public class PayDialog
         params.put("currency", result.getCurrency());
         params.put("hgOrderNum", result.getHgOrderNum());
         params.put("orderId", result.getOrderId());
-        HttpClient.post(getActivity(), Api.ApiEndpoint.NOTIFY_ORDER.getUrl(), params, new ResultCallback<BaseResponse>() {
+        HttpClient.request(getActivity(), Api.ApiEndpoint.NOTIFY_ORDER.getUrl(), params, new ResultCallback<BaseResponse>() {
             @Override
             public BaseResponse getResponseResultObject() {
                 return new BaseResponse();

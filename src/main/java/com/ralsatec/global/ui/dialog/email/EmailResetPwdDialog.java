@@ -283,7 +283,7 @@ public class EmailResetPwdDialog extends BaseDialog {
         final String api = FuncTypes.isRegister(functionType) ?
                 Api.ApiEndpoint.EMAIL_REGISTER.getUrl() :
                 Api.ApiEndpoint.EMAIL_RESET_PWD.getUrl();
-        HttpClient.post(activity,
+        HttpClient.request(activity,
                 api,
                 params,
                 new DefaultResultCallback<BaseResponse>(BaseResponse.class) {
