@@ -168,8 +168,8 @@ public final class HttpUtils {
 
     /**
      * Runs on a background thread. It retries using the RetryCache settings for this url and posts
-     * the result to the main thread once. Without retry info retryTimes is 0, so only the
-     * direct-server fallback can cause a second attempt.
+     * the result to the main thread once. Without retry info retryTimes is 0 and there is no path
+     * to put after a direct server, so the request gets a single attempt.
      */
     private <T extends BaseResult> void doRequest(final String targetUrl, final Context context, final ResponseCallback<T> callback, final String postData){
         RetryInfo retryInfo = RetryCache.getInstance().getRetryInfo(targetUrl);
@@ -288,7 +288,7 @@ public final class HttpUtils {
                     Logger.e(TAG, "doRequest unknownHostException");
                     cause.printStackTrace();
                     // on the first failure, fall back to a direct server address
-                    if (retryTimes == initialRetryTimes && !directSrv.isEmpty()) {
+                    if (retryTimes == initialRetryTimes && hostRegex != null && !directSrv.isEmpty()) {
                         long errTime = System.currentTimeMillis();
                         HostEntry entry = directSrv.remove(0);
                         url = entry.getUrl() + hostRegex;

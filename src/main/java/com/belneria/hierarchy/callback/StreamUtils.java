@@ -34,7 +34,7 @@ public class StreamUtils {
 
         StringBuffer sb = new StringBuffer();
         String line = new String();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is, charset));
         while ((line = reader.readLine()) != null) {
             sb.append(line);
             sb.append("\n");

@@ -1,0 +1,11 @@
+package com.belneria.hierarchy.config;
+
+/**
+ * Hands out the SDK's settings.
+ */
+public final class SdkConfigProvider {
+
+    public static SdkConfig get() {
+        return SdkConfig.getInstance();
+    }
+}

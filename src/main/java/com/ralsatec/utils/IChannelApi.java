@@ -1,0 +1,12 @@
+package com.ralsatec.utils;
+
+import android.app.Activity;
+
+import com.ralsatec.global.Config;
+
+/**
+ * The calls a channel takes from the game. The channel answers through its own result handlers.
+ */
+public interface IChannelApi {
+    void init(Activity activity, Config config);
+}

@@ -1,0 +1,28 @@
+package com.torsato.compat.channel;
+
+import android.app.Activity;
+
+import com.belneria.hierarchy.callback.HttpUtils;
+import com.belneria.hierarchy.callback.InitConfig;
+import com.ralsatec.global.Config;
+import com.ralsatec.global.global.Global;
+import com.ralsatec.utils.IChannelApi;
+import com.torsato.base.IFactoryBase;
+import com.torsato.channel.heroglobal.SdkListener;
+
+/**
+ * Where the channel's calls meet the SDK. It readies the SDK's HTTP layer with the app's context,
+ * and hands the SDK the SdkListener that its results go to.
+ */
+public class ChannelApiAdapter implements IChannelApi {
+    private final SdkListener listener = new SdkListener();
+
+    public ChannelApiAdapter(IFactoryBase factory) {
+        HttpUtils.getInstance().init(new InitConfig(factory.getContext()));
+    }
+
+    @Override
+    public void init(Activity activity, Config config) {
+        Global.getInstance().init(activity, config, listener);
+    }
+}
