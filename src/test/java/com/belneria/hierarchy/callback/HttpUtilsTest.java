@@ -1,0 +1,128 @@
+package com.belneria.hierarchy.callback;
+
+import com.belneria.hierarchy.api.Api;
+import com.belneria.hierarchy.config.SdkConfig;
+import com.belneria.hierarchy.login2.HttpClient;
+import com.belneria.hierarchy.model.BaseResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.UnknownHostException;
+import java.util.HashMap;
+import java.util.List;
+
+import loopback.LoopbackServer;
+import sdktest.SdkTests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpUtilsTest {
+    private LoopbackServer server;
+    private final com.belneria.hierarchy.callback.HttpClient realClient = HttpUtils.httpClient;
+    /** code 0 on success, else the failure's code; null while waiting. */
+    private Integer code;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoopbackServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        HttpUtils.httpClient = realClient;
+        server.stop();
+    }
+
+    private static String deadUrl() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
+    }
+
+    private void register() throws Exception {
+        code = null;
+        HttpClient.request(RuntimeEnvironment.getApplication(), Api.ApiEndpoint.DEVICE_REGISTER.getUrl(),
+                new HashMap<String, Object>(), new DefaultResultCallback<BaseResponse>(BaseResponse.class) {
+                    @Override
+                    public void onSuccess(BaseResponse result, boolean fromCache) {
+                        code = 0;
+                    }
+
+                    @Override
+                    public void onFailure(int failure, String msg) {
+                        code = failure;
+                    }
+                });
+        SdkTests.until(() -> code != null);
+    }
+
+    @Test
+    public void aFailedHostIsRetriedOnTheNextServerUrlWhichBecomesTheBase() throws Exception {
+        SdkConfig.getInstance().setServerUrl(deadUrl());
+        SdkConfig.getInstance().setBackupServerUrls(new String[]{server.url()});
+
+        register();
+
+        assertEquals(0, (int) code);
+        assertEquals(server.url(), Api.getBaseUrl());
+        assertEquals(1, server.received("/sdk/").size());
+    }
+
+    @Test
+    public void whenEveryHostFailsTheLastFailureIsReported() throws Exception {
+        SdkConfig.getInstance().setServerUrl(deadUrl());
+        SdkConfig.getInstance().setBackupServerUrls(new String[]{deadUrl()});
+
+        register();
+
+        assertEquals(-1006, (int) code);
+    }
+
+    @Test
+    public void anHttpErrorStatusEndsTheRequestWithoutRetry() throws Exception {
+        SdkConfig.getInstance().setServerUrl(server.url() + "/missing");
+        SdkConfig.getInstance().setBackupServerUrls(new String[]{server.url()});
+
+        register();
+
+        assertEquals(404, (int) code);
+        assertTrue(server.received("/sdk/").isEmpty());
+    }
+
+    @Test
+    public void anUnknownHostFallsBackToItsDirectServerWithTheHostHeader() throws Exception {
+        String port = server.url().substring(server.url().lastIndexOf(':'));
+        SdkConfig.getInstance().setServerUrl("http://sdk.invalid" + port);
+        SdkConfig.getInstance().setBackupServerUrls(new String[0]);
+        SdkConfig.getInstance().addDirectServer("http://sdk.invalid" + port, "127.0.0.1");
+        // The name is never looked up: the client fails it as a resolver would.
+        HttpUtils.httpClient = new com.belneria.hierarchy.callback.HttpClient(new com.belneria.hierarchy.callback.HttpClient.Builder()) {
+            @Override
+            public Call newCall(Request2 request) {
+                if (request.getUrl().startsWith("http://sdk.invalid")) {
+                    return () -> {
+                        throw new UnknownHostException("sdk.invalid");
+                    };
+                }
+                return realClient.newCall(request);
+            }
+        };
+
+        register();
+
+        assertEquals(0, (int) code);
+        List<String> received = server.received("/sdk/");
+        assertEquals(1, received.size());
+        assertTrue(received.get(0).endsWith(" Host: sdk.invalid"));
+        assertEquals("http://127.0.0.1" + port, Api.getBaseUrl());
+    }
+}
