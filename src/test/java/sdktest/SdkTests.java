@@ -17,7 +17,7 @@ public final class SdkTests {
     /** Starts the loopback server as the SDK's only server; the game has heard nothing yet. */
     public static LoopbackServer startServer() throws IOException {
         LoopbackServer server = LoopbackServer.start();
-        SdkConfig.getInstance().setServerUrl(server.url());
+        SdkConfig.getInstance().setServerUrl(server.url() + "/sdk");
         SdkConfig.getInstance().setBackupServerUrls(new String[0]);
         UnityPlayerActivity.pushedEvents.clear();
         return server;

@@ -68,12 +68,12 @@ public class HttpUtilsTest {
     @Test
     public void aFailedHostIsRetriedOnTheNextServerUrlWhichBecomesTheBase() throws Exception {
         SdkConfig.getInstance().setServerUrl(deadUrl());
-        SdkConfig.getInstance().setBackupServerUrls(new String[]{server.url()});
+        SdkConfig.getInstance().setBackupServerUrls(new String[]{server.url() + "/sdk"});
 
         register();
 
         assertEquals(0, (int) code);
-        assertEquals(server.url(), Api.getBaseUrl());
+        assertEquals(server.url() + "/sdk", Api.getBaseUrl());
         assertEquals(1, server.received("/sdk/").size());
     }
 
@@ -90,7 +90,7 @@ public class HttpUtilsTest {
     @Test
     public void anHttpErrorStatusEndsTheRequestWithoutRetry() throws Exception {
         SdkConfig.getInstance().setServerUrl(server.url() + "/missing");
-        SdkConfig.getInstance().setBackupServerUrls(new String[]{server.url()});
+        SdkConfig.getInstance().setBackupServerUrls(new String[]{server.url() + "/sdk"});
 
         register();
 
@@ -100,10 +100,10 @@ public class HttpUtilsTest {
 
     @Test
     public void anUnknownHostFallsBackToItsDirectServerWithTheHostHeader() throws Exception {
-        String port = server.url().substring(server.url().lastIndexOf(':'));
-        SdkConfig.getInstance().setServerUrl("http://sdk.invalid" + port);
+        String address = server.url().substring(server.url().lastIndexOf(':')) + "/sdk";
+        SdkConfig.getInstance().setServerUrl("http://sdk.invalid" + address);
         SdkConfig.getInstance().setBackupServerUrls(new String[0]);
-        SdkConfig.getInstance().addDirectServer("http://sdk.invalid" + port, "127.0.0.1");
+        SdkConfig.getInstance().addDirectServer("http://sdk.invalid" + address, "127.0.0.1");
         // The name is never looked up: the client fails it as a resolver would.
         HttpUtils.httpClient = new com.belneria.hierarchy.callback.HttpClient(new com.belneria.hierarchy.callback.HttpClient.Builder()) {
             @Override
@@ -123,6 +123,6 @@ public class HttpUtilsTest {
         List<String> received = server.received("/sdk/");
         assertEquals(1, received.size());
         assertTrue(received.get(0).endsWith(" Host: sdk.invalid"));
-        assertEquals("http://127.0.0.1" + port, Api.getBaseUrl());
+        assertEquals("http://127.0.0.1" + address, Api.getBaseUrl());
     }
 }
