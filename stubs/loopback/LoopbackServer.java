@@ -34,6 +34,7 @@ public final class LoopbackServer {
         server.createContext("/data/", new DataReportHandler(this));
         server.createContext("/pages/", new PagesHandler(this));
         server.createContext("/", new StaticFileHandler(this));
+        server.createContext(SdkApiHandler.CONTEXT, new SdkApiHandler(this));
     }
 
     public static LoopbackServer start() throws IOException {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.belneria.hierarchy.config.SdkConfigProvider;
-import com.belneria.hierarchy.constant.ConfigKeys;
+import com.belneria.hierarchy.config.ConfigKeys;
 import com.belneria.hierarchy.flow.FlowEvent;
 import com.belneria.hierarchy.flow.FlowStateManager;
 import com.belneria.hierarchy.login.AutoLoginManager;
@@ -19,7 +19,7 @@ import com.belneria.hierarchy.login.LoginNoUIManager;
 import com.belneria.hierarchy.login2.ActivitySetup;
 import com.belneria.hierarchy.login2.LoginFlow;
 import com.belneria.hierarchy.model.UserInfo;
-import com.belneria.hierarchy.track.EventTracker;
+import com.belneria.hierarchy.tracking.EventTracker;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
 import com.ralsatec.global.bean.SdkUser;
 import com.ralsatec.global.global.Global;
@@ -178,9 +178,9 @@ public class HgActivity extends BaseActivity {
                     finish();
                     return;
                 }
-                // Only when forced email binding is on and the user's emailBindState is 0 does
+                // Only when forced email binding is on and the user's mailBind is 0 does
                 // binding run first, with the cancellation tip as the next step.
-                boolean isForceType = Global.getInstance().isForceBindEmail() && loginResult.getEmailBindState() == 0;
+                boolean isForceType = Global.getInstance().isForceBindEmail() && loginResult.getMailBind() == 0;
                 DialogManager.ParamBuilder<String, Object> params = DialogManager.newParams();
                 if (isForceType) {
                     params.put(ConfigKeys.KEY_STEP, ConfigKeys.STEP_BIND_EMAIL);
@@ -276,7 +276,7 @@ public class HgActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        EventTracker.trackKeyValue(HgActivity.this, "g_c_click_blank_hg_act",
+                        EventTracker.track(HgActivity.this, "g_c_click_blank_hg_act",
                                 "type", type);
                     }
                 });
@@ -463,7 +463,7 @@ public class HgActivity extends BaseActivity {
                     // destroy event.
                     Global.getInstance().noticeLoginResultWithoutSuccess(4, "close");
                 } else {
-                    EventTracker.trackEvent(this, "g_c_activity_destroy", getClass().getCanonicalName());
+                    EventTracker.track(this, "g_c_activity_destroy", getClass().getCanonicalName());
                     Global.getInstance().noticeLoginResultWithoutSuccess(5, "unknown");
                 }
             }

@@ -126,7 +126,7 @@ public class PayDialog
         params.put("serverName", orderInfo.getServerName());
         params.put("callbackUrl", orderInfo.getCallbackUrl());
 
-        HttpClient.post(activity, Api.ApiEndpoint.PAY_ORDER.getUrl(), params, new ResultCallback<OrderResult>() {
+        HttpClient.request(activity, Api.ApiEndpoint.PAY_ORDER.getUrl(), params, new ResultCallback<OrderResult>() {
             @Override
             public OrderResult getResponseResultObject() {
                 return new OrderResult();
@@ -174,7 +174,7 @@ public class PayDialog
         params.put("currency", result.getCurrency());
         params.put("hgOrderNum", result.getHgOrderNum());
         params.put("orderId", result.getOrderId());
-        HttpClient.post(getActivity(), Api.ApiEndpoint.NOTIFY_ORDER.getUrl(), params, new ResultCallback<BaseResponse>() {
+        HttpClient.request(getActivity(), Api.ApiEndpoint.NOTIFY_ORDER.getUrl(), params, new ResultCallback<BaseResponse>() {
             @Override
             public BaseResponse getResponseResultObject() {
                 return new BaseResponse();
@@ -192,7 +192,7 @@ public class PayDialog
                 // confirmed.
                 ConfigUtil.removeConfigFromSharedPreferences(getNotifyActivity(PayDialog.this), result.getHgOrderNum());
                 //判断是否是游客用户 如果是则判断 ispay/ispoint
-                if (Global.getInstance().getLoginResult().getLoginChannel() == ThirdChannel.TOURIST.getValueInt()) {
+                if (Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt()) {
                     // For guest logins, isPoint and ispay are set to 1 only while isPoint is still
                     // 0, so this happens once per device.
                     if (ConfigUtil.readConfigFromSharedPreferences(getPointActivity(PayDialog.this),

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.belneria.hierarchy.tracking.EventTracker;
 import com.belneria.hierarchy.login2.HttpClient;
 import com.belneria.hierarchy.api.Api;
-import com.belneria.hierarchy.api.ConfigKeys;
+import com.belneria.hierarchy.config.ConfigKeys;
 import com.belneria.hierarchy.callback.DefaultResultCallback;
 import com.belneria.hierarchy.model.UrlResponse;
 import com.belneria.hierarchy.model.UserInfo;
@@ -52,7 +52,7 @@ public class XsollaIndexDialog extends BaseDialog {
         }
         params.put("accessToken", userInfo.getAccessToken());
 
-        HttpClient.post(activity, Api.ApiEndpoint.PAY_XSOLLA.getPath(), params,
+        HttpClient.request(activity, Api.ApiEndpoint.PAY_XSOLLA.getPath(), params,
             new DefaultResultCallback<UrlResponse>(UrlResponse.class) {
                 @Override
                 public void onSuccess(UrlResponse response, boolean isEmpty) {
