@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import com.belneria.hierarchy.activity.SdkActivity;
+import com.ralsatec.global.BaseActivity;
 import com.ralsatec.global.R;
 import com.ralsatec.global.ui.dialog.manger.BaseDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
@@ -89,8 +89,8 @@ public abstract class BaseFullscreenDialog extends BaseDialog {
 
     @Override
     public void applyFullscreenFlags() {
-        // The fullscreen flags depend on whether the host is an SdkActivity.
-        DialogManager.applyFullScreen(activity, activity instanceof SdkActivity);
+        // The fullscreen flags depend on whether the host is the SDK's own activity.
+        DialogManager.applyFullScreen(activity, activity instanceof BaseActivity);
     }
 
     @Override
