@@ -181,7 +181,7 @@ public class HgActivity extends BaseActivity {
                 // Only when forced email binding is on and the user's emailBindState is 0 does
                 // binding run first, with the cancellation tip as the next step.
                 boolean isForceType = Global.getInstance().isForceBindEmail() && loginResult.getEmailBindState() == 0;
-                DialogManager.ParamBuilder<String, Object> params = DialogManager.newParams();
+                DialogManager.Params<String, Object> params = DialogManager.newParams();
                 if (isForceType) {
                     params.put(ConfigKeys.KEY_STEP, ConfigKeys.STEP_BIND_EMAIL);
                     params.put(ConfigKeys.KEY_NEXT_STEP, ConfigKeys.STEP_CANCELLATING_TIP);
@@ -199,7 +199,7 @@ public class HgActivity extends BaseActivity {
                             }
                           })
                       .put("type", loginType);
-                DialogManager.show(HgActivity.this, AccountCancellatingTipDialog.class, params);
+                DialogManager.showDialog(HgActivity.this, AccountCancellatingTipDialog.class, params);
             }
         });
     }
@@ -243,7 +243,7 @@ public class HgActivity extends BaseActivity {
                 if (Global.getInstance().getLoginResult() == null) {
                     invokeLoginFlow(HgActivity.this);
                 } else {
-                    DialogManager.show(HgActivity.this, AccountCenterNewDialog.class,
+                    DialogManager.showDialog(HgActivity.this, AccountCenterNewDialog.class,
                             DialogManager.newParams().put("key_overlay", true)
                                     .put("data", data)
                                     .put("type", loginType)
@@ -359,18 +359,18 @@ public class HgActivity extends BaseActivity {
                     CommonUtils.startLoginPage(this, false, true);
                     break;
                 case 7:
-                    DialogManager.show(this, SuidPsdLogin.class,
+                    DialogManager.showDialog(this, SuidPsdLogin.class,
                             DialogManager.newParams().put("key_overlay", true)
                                     .put("from_page", 2)
                                     .put("key_show_back", true)
                                     .put("key_show_close", false));
                     break;
                 case 8:
-                    DialogManager.show(this, AccountCenterSUIDPwdDialog.class,
+                    DialogManager.showDialog(this, AccountCenterSUIDPwdDialog.class,
                             DialogManager.newParams().put("key_overlay", true));
                     break;
                 case 9:
-                    DialogManager.show(this, AccountPsdLogin.class,
+                    DialogManager.showDialog(this, AccountPsdLogin.class,
                             DialogManager.newParams().put("key_overlay", true)
                                     .put("from_page", 2)
                                     .put("key_show_back", true)
@@ -383,7 +383,7 @@ public class HgActivity extends BaseActivity {
                     showAccountCenter(data, true);
                     break;
                 case 12:
-                    DialogManager.show(HgActivity.this, XsollaIndexDialog.class,
+                    DialogManager.showDialog(HgActivity.this, XsollaIndexDialog.class,
                             DialogManager.newParams().put("key_overlay", true)
                                     .put("data", data)
                                     .put("isOut", intent.getBooleanExtra("isOut", false))

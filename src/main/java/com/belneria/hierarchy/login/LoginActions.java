@@ -130,7 +130,7 @@ public class LoginActions {
         // 处理不同的登录状态码
         if (response.getEmailPdLoginRisk() == 11 || response.getEmailPdLoginRisk() == 13) {
             // 状态码 11 或 13，显示邮箱验证码对话框
-            DialogManager.ParamBuilder<String, Object> dialog = DialogManager.newParamBuilder();
+            DialogManager.Params<String, Object> dialog = DialogManager.newParams();
             if (response.getEmailPdLoginRisk() == 13) {
                 // 状态码 13，传递错误消息
                 dialog.put("key_email_msg", response.getMsg());
@@ -168,7 +168,7 @@ public class LoginActions {
                         }
 
                     });
-            DialogManager.show(activity, InputEmailCodeDialog.class, dialog);
+            DialogManager.showDialog(activity, InputEmailCodeDialog.class, dialog);
         } else if (response.getEmailPdLoginRisk() == 12) {
             // 状态码 12，通知登录失败
             AccountActions.callResultListener(lCallback, -2, response.getMsg());

@@ -87,7 +87,7 @@ public class LoginFlow {
             if (needBind) {
                 DialogManager.showDialog(activity, BindDialog.class, DialogManager.newParams().put("key_overlay", true).put("from_page", 4).put("key_not_show", loginResult.getBind()));
             } else {
-                DialogManager.dismissDialogs(activity);
+                DialogManager.closeAll(activity);
             }
         } else {
             // An account pending cancellation always gets the tip dialog. The save-account request
@@ -106,7 +106,7 @@ public class LoginFlow {
                     Logger.d("hgsdk", "save account");
                     DialogManager.showDialog(activity, SaveAccountDialog.class, DialogManager.newParams().put("key_overlay", true).put("suid", loginResult.getSuid()).put("accessToken", loginResult.getAccessToken()), true);
                 } else {
-                    DialogManager.dismissDialogs(activity);
+                    DialogManager.closeAll(activity);
                 }
             }
         }
@@ -207,7 +207,7 @@ public class LoginFlow {
                                 CommonUtils.startLoginPage(activity, false, true);
                             }
                             if (dialog != null) {
-                                dialog.showToast(message);
+                                dialog.showDialogToast(message);
                                 dialog.closeProgress();
                             }
                         }
@@ -277,7 +277,7 @@ public class LoginFlow {
      * context must be an Activity, or the cast throws.
      */
     public static void showFixOrderLayout(Context context, FixOrderLayout.FixOrderCallback resultCallback) {
-        LayoutLauncher.showLayout((Activity) context, FixOrderLayout.class, LayoutLauncher.newParams().put("resultCallback", resultCallback).put("key_show_close", true));
+        LayoutLauncher.show((Activity) context, FixOrderLayout.class, LayoutLauncher.newParams().put("resultCallback", resultCallback).put("key_show_close", true));
     }
 
     /**
@@ -294,7 +294,7 @@ public class LoginFlow {
     public static void checkProtocolThenLogin(final Activity activity, final String alwaysLogin, final UserInfo loginResult, final boolean closeAllDialog) {
         // Close the current dialog first so the protocol dialog or the next step is not shown on
         // top of it.
-        DialogManager.dismissDialog(activity, false);
+        DialogManager.dismiss(activity, false);
         // When the agreement needs confirming, login completes only after the user accepts.
         if (loginResult.getAgreement().needConfirm()) {
             DialogManager.showDialog(activity, ProtocolNewDialog.class,

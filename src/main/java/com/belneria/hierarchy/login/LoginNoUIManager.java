@@ -81,8 +81,8 @@ public class LoginNoUIManager {
             // even when an agreement is pending.
             if (loginResult != null && loginResult.getAgreement().needShow() && state == 0) {
                 Log.d(TAG, "noticeLoginResult...show protocol: " + state + " " + msg);
-                DialogManager.show(activity, ProtocolNewDialog.class,
-                        DialogManager.newArgs()
+                DialogManager.showDialog(activity, ProtocolNewDialog.class,
+                        DialogManager.newParams()
                                 .put("key_overlay", true)
                                 .put("protocol_items", loginResult.getAgreement())
                                 .put("k_callback", new IStatusListener() {

@@ -180,7 +180,7 @@ public class LoginFlow {
                 "a_show1", canQuickLogin);
 
         if (canQuickLogin) {
-            DialogManager.show(activity, LoginQuicklyDialog.class);
+            DialogManager.showDialog(activity, LoginQuicklyDialog.class);
             return true;
         }
         return false;
@@ -227,8 +227,8 @@ public class LoginFlow {
             if (loginInfo.isLogout()) {
                 HgActivity.startActivityWithType(activity, 16);
             } else if (needBindEmail) {
-                DialogManager.showWithArgs(activity, EmailBindDialog.class,
-                        DialogManager.newArgs()
+                DialogManager.showDialog(activity, EmailBindDialog.class,
+                        DialogManager.newParams()
                                 .put("key_overlay", true)
                                 .put(ConfigKeys.KEY_BIND_TYPE, ConfigKeys.BIND_TYPE_FORCE)
                                 .put(ConfigKeys.KEY_FORCE_BIND, true)

@@ -99,7 +99,7 @@ public class AccountCancellatingTipDialog extends BaseDialog {
 
         confirmButton = findView(R.id.btn_confirm);
         confirmButton.setText(getString(R.string.hg_sdk_continue_login));
-        CommonUtils.setFancyButtonEnable(hostActivity, confirmButton, false);
+        CommonUtils.setFancyButtonEnable(activity, confirmButton, false);
         confirmButton.setOnClickListener(this);
 
     }
@@ -110,8 +110,8 @@ public class AccountCancellatingTipDialog extends BaseDialog {
      * @param data 页面参数
      */
     @Override
-    public void initLayoutParams(Map<String, Object> data) {
-        super.initLayoutParams(data);
+    public void onViewCreated(Map<String, Object> data) {
+        super.onViewCreated(data);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dp2px(389), dp2px(227));
         params.gravity = Gravity.CENTER;
         findView(R.id.layout_root).setLayoutParams(params);
@@ -129,7 +129,7 @@ public class AccountCancellatingTipDialog extends BaseDialog {
             if (resultListener != null) {
                 resultListener.onRet("10");
             }
-            CommonUtils.startHistoryLoginPage(hostActivity,false,true,false);
+            CommonUtils.startHistoryLoginPage(activity,false,true,false);
         } else if (v == confirmButton) {
             if (Global.getInstance().getLoginResult() == null){
                 return;
@@ -156,7 +156,7 @@ public class AccountCancellatingTipDialog extends BaseDialog {
 
                             Global.getInstance().setLoginResult(userInfo);
                             if (getPageFrom().equals(ConfigKeys.PAGE_SAVE_ACCOUNT)) {
-                                DialogManager.openDialog(getOverlayActivity(),SaveAccountDialog.class, DialogManager.newParams().put("key_overlay", true).put("suid", userInfo.getSuid()).put("accessToken", userInfo.getAccessToken()).put(ConfigKeys.KEY_PAGE_FROM,getExtraData()), true);
+                                DialogManager.showDialog(getOverlayActivity(),SaveAccountDialog.class, DialogManager.newParams().put("key_overlay", true).put("suid", userInfo.getSuid()).put("accessToken", userInfo.getAccessToken()).put(ConfigKeys.KEY_PAGE_FROM,getExtraData()), true);
                             } else if (getPageFrom().equals(ConfigKeys.PAGE_LOGIN)) {
                                 DialogManager.closeAll(getDismissActivity());
 
@@ -194,23 +194,23 @@ public class AccountCancellatingTipDialog extends BaseDialog {
     }
 
     private Activity getFailToastActivity() {
-        return hostActivity;
+        return activity;
     }
 
     private Activity getLoginFailActivity() {
-        return hostActivity;
+        return activity;
     }
 
     private Activity getBuryPointActivity() {
-        return hostActivity;
+        return activity;
     }
 
     private Activity getOverlayActivity() {
-        return hostActivity;
+        return activity;
     }
 
     private Activity getConfirmActivity() {
-        return hostActivity;
+        return activity;
     }
 
     private String getPageFrom() {
@@ -218,19 +218,19 @@ public class AccountCancellatingTipDialog extends BaseDialog {
     }
 
     private Activity getErrorToastActivity() {
-        return hostActivity;
+        return activity;
     }
 
     private Activity getAnalyzeActivity() {
-        return hostActivity;
+        return activity;
     }
 
     private Activity getDismissActivity() {
-        return hostActivity;
+        return activity;
     }
 
     private Activity getCancelActivity() {
-        return hostActivity;
+        return activity;
     }
 
     private String getExtraData() {
@@ -246,6 +246,6 @@ public class AccountCancellatingTipDialog extends BaseDialog {
     }
 
     private void toggleConfirmEnabled(CompoundButton c, boolean b) {
-        CommonUtils.setFancyButtonEnable(hostActivity, confirmButton, b);
+        CommonUtils.setFancyButtonEnable(activity, confirmButton, b);
     }
 }

@@ -123,13 +123,13 @@ public class AccountPsdLogin extends BaseFullscreenDialog {
         if (v == loginButton) {
             account = accountEdit.getText().toString();
             if (TextUtils.isEmpty(account)) {
-                CommonUtils.showCustomToast(hostActivity, LangText.LOGIN_ACCOUNT_ENTER.getText(hostActivity));
+                CommonUtils.showCustomToast(activity, LangText.LOGIN_ACCOUNT_ENTER.getText(activity));
                 return;
             }
 
             password = passwordEdit.getText().toString();
             if (TextUtils.isEmpty(password)) {
-                CommonUtils.showCustomToast(hostActivity, LangText.LOGIN_PASSWORD_ENTER.getText(hostActivity));
+                CommonUtils.showCustomToast(activity, LangText.LOGIN_PASSWORD_ENTER.getText(activity));
                 return;
             }
 
@@ -182,7 +182,7 @@ public class AccountPsdLogin extends BaseFullscreenDialog {
     }
 
     private Activity getLoginActivity() {
-        return hostActivity;
+        return activity;
     }
 
     private int getFromPage() {
@@ -190,7 +190,7 @@ public class AccountPsdLogin extends BaseFullscreenDialog {
     }
 
     private Activity getResultActivity() {
-        return hostActivity;
+        return activity;
     }
 
     private void finishLogin() {
@@ -198,6 +198,6 @@ public class AccountPsdLogin extends BaseFullscreenDialog {
     }
 
     private Activity getFailActivity() {
-        return hostActivity;
+        return activity;
     }
 }

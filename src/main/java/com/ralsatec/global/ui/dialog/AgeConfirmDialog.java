@@ -134,7 +134,7 @@ public class AgeConfirmDialog extends NormalBaseDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.onCancel();
-                DialogManager.closeCurrentDialog(activity);
+                DialogManager.dismiss(activity);
             }
         });
 
@@ -143,7 +143,7 @@ public class AgeConfirmDialog extends NormalBaseDialog {
             public void onClick(View v) {
                 // Only rejects parts still at 0. Ranges are not checked here.
                 if (!checkDateValid(year, month, day)) {
-                    showToast(getString(R.string.hg_sdk_age_confirm_date_check));
+                    showDialogToast(getString(R.string.hg_sdk_age_confirm_date_check));
                     return;
                 }
                 requestRealName(year, month, day);
@@ -174,7 +174,7 @@ public class AgeConfirmDialog extends NormalBaseDialog {
                 // Passes the fields rather than the parameters. They match because btnSure calls
                 // this with the fields.
                 if (listener != null) listener.onConfirm(AgeConfirmDialog.this.year, AgeConfirmDialog.this.month, AgeConfirmDialog.this.day);
-                DialogManager.closeCurrentDialog(activity);
+                DialogManager.dismiss(activity);
             }
 
             @Override
@@ -182,7 +182,7 @@ public class AgeConfirmDialog extends NormalBaseDialog {
                 // On failure the dialog stays open and shows the server message, so the user can
                 // retry.
                 closeProgress();
-                showToast(desc);
+                showDialogToast(desc);
             }
         });
     }

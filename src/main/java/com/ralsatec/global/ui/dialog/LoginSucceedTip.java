@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belneria.hierarchy.screen.ScreenHelper;
-import com.belneria.hierarchy.dialog.DialogHolder;
 import com.belneria.hierarchy.login2.LoginFlow;
 import com.belneria.hierarchy.flow.FlowEvent;
 import com.belneria.hierarchy.flow.FlowStateManager;
@@ -26,6 +25,7 @@ import com.ralsatec.global.R;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
 import com.ralsatec.global.bean.SdkUser;
 import com.ralsatec.global.global.Global;
+import com.ralsatec.global.ui.dialog.manger.BaseDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.utils.CommonUtils;
 import com.ralsatec.global.utils.ConstantUtils;
@@ -58,7 +58,7 @@ public class LoginSucceedTip {
 
     public Handler handler = new Handler();
     public Runnable checkRunnable;
-    public DialogHolder currentDialog = null;
+    public BaseDialog currentDialog = null;
 
 
     public LoginSucceedTip(Activity activity) {
@@ -68,7 +68,7 @@ public class LoginSucceedTip {
             @Override
             public void run() {
                 try {
-                    DialogHolder dialog = DialogManager.getDialog(activity);
+                    BaseDialog dialog = DialogManager.getDialog(activity);
                     if (currentDialog != dialog) {
                         try {
                             currentDialog = dialog;
@@ -154,7 +154,7 @@ public class LoginSucceedTip {
                         } else {
                             FlowStateManager.getInstance().interrupt(FlowEvent.SHOW_LOGIN_TIP);
                         }
-                        DialogManager.dismissDialog(activity);
+                        DialogManager.dismiss(activity);
                     }
 
                     @Override

@@ -49,7 +49,7 @@ public class MorePayWebDialog extends BaseWebDialog {
                     }
                     payDone = true;
 
-                    DialogManager.closeDialog(activity);
+                    DialogManager.dismiss(activity);
                 } catch (Exception e) {
                     ErrorUtils.printExceptionInfo(e);
                 }
@@ -66,7 +66,7 @@ public class MorePayWebDialog extends BaseWebDialog {
                 if (payListener != null) {
                     payListener.onPaySucceed(null, null);
                 }
-                DialogManager.closeDialog(activity);
+                DialogManager.dismiss(activity);
             }
 
             @Override
@@ -75,7 +75,7 @@ public class MorePayWebDialog extends BaseWebDialog {
                 if (payListener != null) {
                     payListener.onPayFailed(null, errorMsg);
                 }
-                DialogManager.closeDialog(activity);
+                DialogManager.dismiss(activity);
             }
         });
     }
@@ -103,12 +103,12 @@ public class MorePayWebDialog extends BaseWebDialog {
     }
 
     @Override
-    public void loadContent() {
+    public void onBackAction() {
         queryOrderStatus();
     }
 
     @Override
-    public void shouldOverrideUrl(String uriString) {
+    public void onUrlStarted(String uriString) {
         try {
             Uri uri = Uri.parse(uriString);
             if ("ultraResult".equals(uri.getAuthority())) {
@@ -122,14 +122,14 @@ public class MorePayWebDialog extends BaseWebDialog {
     }
 
     @Override
-    public void onButtonClick(View v) {
+    public void onViewClick(View v) {
         if (v == backButton || v == refreshButton || v == closeButton) {
             queryOrderStatus();
         }
     }
 
     @Override
-    public void onOrderNumReceived(String planId) {
+    public void onUrlFinished(String planId) {
         if (orderResult != null) {
             orderResult.setHgOrderNum(PayLinkHandler.parseOrderNum(planId));
         }

@@ -58,7 +58,7 @@ public class MoreTouristDialog extends BaseDialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogManager.dismissDialog(activity);
+                DialogManager.dismiss(activity);
             }
         });
 
@@ -67,8 +67,8 @@ public class MoreTouristDialog extends BaseDialog {
     }
 
     @Override
-    public void setupLayout(Map<String, Object> params) {
-        super.setupLayout(params);
+    public void onViewCreated(Map<String, Object> params) {
+        super.onViewCreated(params);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getLayoutWidth(), getLayoutHeight());
         layoutParams.gravity = Gravity.CENTER;
         findView(R.id.layout_root).setLayoutParams(layoutParams);
@@ -78,7 +78,7 @@ public class MoreTouristDialog extends BaseDialog {
     public void onClick(View v) {
         super.onClick(v);
         if (v == agreementView) {
-            DialogManager.showDialog(activity, ProtocolDialog.class, createParams()
+            DialogManager.showDialog(activity, ProtocolDialog.class, DialogManager.newParams()
                     .put("key_overlay", Boolean.TRUE)
                     .put("protocol_type", 0));
         }

@@ -166,7 +166,7 @@ public class PayCancelTipDialog extends NormalBaseDialog {
             // The exit listener reports -1 and closes the layout. Continue does nothing here
             // beyond the dialog's own close.
             DialogManager.showDialog(activity, PayCancelTipDialog.class,
-                    DialogManager.createParams().put("key_overlay", true)
+                    DialogManager.newParams().put("key_overlay", true)
                             .put("orderInfo",orderInfo)
                             .put("onPayExitListener", new OnPayExitListener() {
                         @Override
@@ -215,7 +215,7 @@ public class PayCancelTipDialog extends NormalBaseDialog {
     }
 
     @Override
-    public void initView(Map<String, Object> params) {
+    public void initViews(Map<String, Object> params) {
         helpContentView = (TextView) findView(R.id.pay_cancel_tip_help_content);
         copyImageView = (ImageView) findView(R.id.img_copy);
         agreeFiveDayCheckBox = (CheckBox) findView(R.id.cb_agree_five_day);
@@ -299,7 +299,7 @@ public class PayCancelTipDialog extends NormalBaseDialog {
         // the supplement layout opens; no pay result is reported and the listener is not called.
         if (Global.getInstance().getLoginResult().isNeedSupplement()) {
             // 提示补款
-            finish();
+            super.closeDialog();
             DialogManager.removeDialog(activity, this);
             LayoutLauncher.launchSupplementLayout(activity);
         } else {
@@ -344,9 +344,9 @@ public class PayCancelTipDialog extends NormalBaseDialog {
      */
     public final void closeDialog() {
         if (callSourceFromDialog) {
-            DialogManager.dismissDialog(activity);
+            DialogManager.dismiss(activity);
         } else {
-            finish();
+            super.closeDialog();
         }
     }
 

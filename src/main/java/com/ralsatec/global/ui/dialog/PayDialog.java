@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * Invisible host (layout id 0) that places the order, runs the Google purchase, and notifies the
- * server. Every path ends in close().
+ * server. Every path ends in closeDialog().
  */
 public class PayDialog
         extends BaseDialog
@@ -38,14 +38,14 @@ public class PayDialog
     }
 
     /**
-     * These accessors all return the same activity, and the dismiss helpers all call close().
+     * These accessors all return the same activity, and the dismiss helpers all call closeDialog().
      */
     public static Activity getPayActivity(PayDialog dialog) {
         return dialog.activity;
     }
 
     public static void dismissAfterOrder(PayDialog dialog) {
-        dialog.close();
+        dialog.closeDialog();
     }
 
     public static Activity getNotifyActivity(PayDialog dialog) {
@@ -65,11 +65,11 @@ public class PayDialog
     }
 
     public static void dismissAfterNotify(PayDialog dialog) {
-        dialog.close();
+        dialog.closeDialog();
     }
 
     public static void dismissAfterNotifyFailed(PayDialog dialog) {
-        dialog.close();
+        dialog.closeDialog();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class PayDialog
     }
 
     @Override
-    public void initView(Map<String, Object> params) {
+    public void initViews(Map<String, Object> params) {
 
     }
 
@@ -91,7 +91,7 @@ public class PayDialog
         Logger.d("ProgressDialog onCancel");
         Global.getInstance().noticePayResult(-1, null);
         HttpClient.cancel(activity, true);
-        close();
+        closeDialog();
     }
 
     @Override
@@ -155,13 +155,13 @@ public class PayDialog
     @Override
     public void onPayCancel(ThirdChannel channel) {
         Global.getInstance().noticePayResult(-1, null);
-        close();
+        closeDialog();
     }
 
     @Override
     public void onPayFailed(ThirdChannel channel, String err) {
         Global.getInstance().noticePayResult(-2, err);
-        close();
+        closeDialog();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class PayFailedHelpDialog extends NormalBaseDialog {
     }
 
     @Override
-    public void initView(Map<String, Object> params) {
+    public void initViews(Map<String, Object> params) {
         this.confirmButton = (FancyButton) this.findView(R.id.btn_confirm);
         this.confirmButton.setOnClickListener(this);
     }
@@ -58,7 +58,7 @@ public class PayFailedHelpDialog extends NormalBaseDialog {
         if (v == confirmButton) {
             // Finish and remove the dialog from the manager before calling back, so the listener
             // sees it gone.
-            finish();
+            closeDialog();
             DialogManager.removeDialog(activity, this);
 
             if (null != this.resultListener) {

@@ -26,8 +26,8 @@ public class PayFailedHelpWebDialog extends BaseWebDialog {
     }
 
     @Override
-    public void initView(Map<String, Object> params) {
-        super.initView(params);
+    public void initViews(Map<String, Object> params) {
+        super.initViews(params);
         // The title bar is hidden and the bottom bar shown for this page.
         titleLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.VISIBLE);
@@ -41,7 +41,7 @@ public class PayFailedHelpWebDialog extends BaseWebDialog {
     }
 
     @Override
-    public void onPageStart(String url) {
+    public void onUrlStarted(String url) {
 
     }
 
@@ -51,7 +51,7 @@ public class PayFailedHelpWebDialog extends BaseWebDialog {
     }
 
     @Override
-    public void onPageFinish(String url) {
+    public void onUrlFinished(String url) {
 
     }
 }

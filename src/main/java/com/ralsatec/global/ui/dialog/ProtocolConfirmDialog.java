@@ -41,7 +41,7 @@ public class ProtocolConfirmDialog extends BaseDialog {
     }
 
     @Override
-    public void initView(Map<String, Object> params) {
+    public void initViews(Map<String, Object> params) {
         confirmButton = (FancyButton) findView(R.id.btn_confirm);
         cancelButton = (FancyButton) findView(R.id.btn_cancel);
         confirmButton.setOnClickListener(this);
@@ -60,18 +60,18 @@ public class ProtocolConfirmDialog extends BaseDialog {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // The callback runs before finish, on both buttons.
+        // The callback runs before closeDialog, on both buttons.
         if (v == confirmButton) {
             if (null != statusListener) {
                 statusListener.onSuccess();
             }
-            finish();
+            closeDialog();
         } else if (v == cancelButton) {
             if (null != statusListener) {
                 // Cancel is reported as a failure with the message "cancel".
                 statusListener.onFailed("cancel");
             }
-            finish();
+            closeDialog();
         }
     }
 

@@ -103,7 +103,7 @@ public class SuidPsdLogin extends BaseFullscreenDialog {
 								} else {
 									LoginNoUIManager.noticeLoginResult(activity,state,data.getStringExtra("msg"),false);
 								}
-								close();
+								closeDialog();
                             }
                         }
                     } catch (Exception e) {

@@ -29,7 +29,7 @@ public class ThirdWebLoginDialog extends BaseWebDialog {
         super.initData(map);
         url = this.<String>getDataParam("loginUrl");
         loginListener = this.<OnLoginListener>getDataParam("login_listener");
-        loginChannel = this.<ThirdChannel>getDataParam("login_plat");
+        loginChannel = this.<ThirdChannel>getDataParam("login_plat", loginChannel);
         Logger.d("ThirdWebLoginDialog  loginUrl:" + url);
     }
 
@@ -65,8 +65,8 @@ public class ThirdWebLoginDialog extends BaseWebDialog {
                         if (loginChannel == ThirdChannel.TWITTER) {
                             loginResult.putExtra("version", "v3");
                         }
-                        loginListener.onLoginSucceed(loginChannel, loginResult);
                         loginSucceeded = true;
+                        loginListener.onLoginSucceed(loginChannel, loginResult);
                     }
                     DialogManager.dismiss(activity);
                 } catch (Exception e) {

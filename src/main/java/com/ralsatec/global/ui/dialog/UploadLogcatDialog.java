@@ -70,8 +70,8 @@ public class UploadLogcatDialog extends BaseDialog {
     }
     
     @Override
-    public void setupLayout(Map<String, Object> map) {
-        super.setupLayout(map);
+    public void onViewCreated(Map<String, Object> map) {
+        super.onViewCreated(map);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
             getLayoutWidth(),
             (int) (getLayoutHeight() * 1.077)
@@ -82,7 +82,7 @@ public class UploadLogcatDialog extends BaseDialog {
     
     @Override
     public void onBackPressed() {
-        close();
+        closeDialog();
         super.onBackPressed();
     }
     

@@ -47,7 +47,7 @@ public class XsollaIndexDialog extends BaseDialog {
         if (userInfo == null) {
             closeProgress();
             CommonUtils.showToast(activity, "Please login first!!!", Toast.LENGTH_SHORT);
-            DialogManager.finish(activity);
+            DialogManager.closeAll(activity);
             return;
         }
         params.put("accessToken", userInfo.getAccessToken());
@@ -61,17 +61,17 @@ public class XsollaIndexDialog extends BaseDialog {
                         EventTracker.track(activity, "g_xsolla_geturl_succ", response.getUrl());
                         if(isOut){
                             openUrl(activity, response.getUrl());
-                            DialogManager.finish(activity);
+                            DialogManager.closeAll(activity);
                         }else {
-                            DialogManager.Params<String, Object> hashMap = DialogManager.params()
+                            DialogManager.Params<String, Object> hashMap = DialogManager.newParams()
                                 .put("key_overlay", true)
                                 .put(ConfigKeys.URL, response.getUrl());
-                            DialogManager.showWithFlag(activity, XsollaWebDialog.class, hashMap, true);
+                            DialogManager.showDialog(activity, XsollaWebDialog.class, hashMap, true);
                         }
                     } else {
                         EventTracker.track(activity, "g_xsolla_geturl_failed", "xsollaUrl is null");
                         CommonUtils.showToast(activity, "xsollaUrl is null", Toast.LENGTH_SHORT);
-                        DialogManager.finish(activity);
+                        DialogManager.closeAll(activity);
                     }
                 }
 
@@ -80,7 +80,7 @@ public class XsollaIndexDialog extends BaseDialog {
                     XsollaIndexDialog.this.closeProgress();
                     EventTracker.track(activity, "g_xsolla_geturl_failed", "code:" + code + " msg:" + msg);
                     CommonUtils.showToast(activity, msg, Toast.LENGTH_SHORT);
-                    DialogManager.finish(activity);
+                    DialogManager.closeAll(activity);
                 }
             });
     }

@@ -78,10 +78,10 @@ public class XsollaWebDialog extends BaseWebDialog {
     
     public final void showCancelTip(final Activity activity, final String failMsg) {
         exitPending.set(true);
-        DialogManager.show(
+        DialogManager.showDialog(
             activity,
             PayCancelTipDialog.class,
-            DialogManager.params().put("key_overlay", true).put("call_source_from_dialog", true).put("onPayExitListener", new OnPayExitListener() {
+            DialogManager.newParams().put("key_overlay", true).put("call_source_from_dialog", true).put("onPayExitListener", new OnPayExitListener() {
                 @Override
                 public void onPayContinue() {
                     exitPending.set(false);

@@ -191,7 +191,7 @@ public class PayIndexLayout extends BaseLayout {
         params.put("propId", orderInfo.getGoodsId());
         // A token passed in as a layout parameter wins. The login result is used only when that
         // parameter is null or empty.
-        String accessToken = (String) getParam("accessToken");
+        String accessToken = (String) getData("accessToken");
         if (TextUtils.isEmpty(accessToken)
             && Global.getInstance().getLoginResult() != null) {
             accessToken = Global.getInstance().getLoginResult().getAccessToken();
@@ -386,7 +386,7 @@ public class PayIndexLayout extends BaseLayout {
             && code != 20002
         ) {
             try {
-                userInputError(err);
+                showToast(err);
             } catch (Throwable ignore) {
             }
         }
@@ -501,10 +501,10 @@ public class PayIndexLayout extends BaseLayout {
     }
 
     @Override
-    public void onLayoutEnd() {
+    public void showAfter() {
         // True when returning from the outer web page. The list is then loaded directly, so the
         // pre-check, which could open that page again, is not repeated.
-        boolean fromOutWegPayFinished = getParamOrDefault("from_out_web_page", Boolean.FALSE);
+        boolean fromOutWegPayFinished = getData("from_out_web_page", Boolean.FALSE);
         DataAnalyzeUtils.track(activity, "g_p_list_layout_end");
         if (fromOutWegPayFinished) {
             startPayFlow();
@@ -538,7 +538,7 @@ public class PayIndexLayout extends BaseLayout {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         DataAnalyzeUtils.showPayListWindow(activity, null, orderInfo);
     }
 }

@@ -82,7 +82,7 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener {
     }
 
     public final void selectChannelAt(int position) {
-        // An empty list, which is the default from onParamsReceived, makes the first
+        // An empty list, which is the default from initData, makes the first
         // selectChannelAt(0) a no-op.
         if (payChannels == null || position >= payChannels.size()) {
             Logger.d("payChannels == null || pos > payChannels.size()");
@@ -162,7 +162,7 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener {
                     // -2.
                     cancelLoading();
                     if (resultCode == -2) {
-                        userInputError(err);
+                        showToast(err);
                     }
                 }
             }
@@ -198,7 +198,7 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener {
             onBackPressedWithCode(-1, null);
             return true;
         }
-        DialogManager.ParamsBuilder<String, Object> dialogParams = DialogManager
+        DialogManager.Params<String, Object> dialogParams = DialogManager
             .newParams()
             .put(
                 "key_overlay",
@@ -232,17 +232,17 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener {
     }
 
     @Override
-    public void onParamsReceived(Map<String, Object> params) {
-        super.onParamsReceived(params);
+    public void initData(Map<String, Object> params) {
+        super.initData(params);
         payChannels =
-            getParamOrDefault(
+            getData(
                 "channels",
                 new ArrayList<>()
             );
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setTitle(PayLayoutUtil.getTitle(activity));
         commitButton = (TextView) findView(R.id.commit);
         welcomeText = (TextView) findView(R.id.welcome);
@@ -291,8 +291,8 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener {
     }
 
     @Override
-    public void onLayoutEnd() {
-        super.onLayoutEnd();
+    public void showAfter() {
+        super.showAfter();
         DataAnalyzeUtils.track(activity, "g_p_view_end");
     }
 }

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belneria.hierarchy.model.PayTypePreResult;
-import com.belneria.hierarchy.login2.ResourceUtil;
 import com.belneria.hierarchy.web.WebBridge;
 import com.belneria.hierarchy.web.PageFinishedListener;
 import com.belneria.hierarchy.web.ReceivedErrorListener;
@@ -24,6 +23,7 @@ import com.ralsatec.global.third.pay.PayOrderHelper;
 import com.ralsatec.global.third.pay.PayType;
 import com.ralsatec.global.ui.dialog.PayCancelTipDialog;
 import com.ralsatec.global.ui.layout.manager.BaseLayout;
+import com.ralsatec.global.utils.ResUtils;
 import com.ralsatec.global.utils.Logger;
 
 import java.util.Map;
@@ -54,7 +54,7 @@ public class PayOuterWebLayout extends BaseLayout {
             // Code -2 with subCode -1 is not one of the excluded subcodes, so handleResult shows
             // the network-failure toast before finishing.
             if (!pageFinished.get()) {
-                handleResult(-2, activity.getString(ResourceUtil.getStringId(activity, "network_connection_fails")), -1);
+                handleResult(-2, activity.getString(ResUtils.getStringId(activity, "network_connection_fails")), -1);
             }
         }
     };
@@ -157,7 +157,7 @@ public class PayOuterWebLayout extends BaseLayout {
     }
 
     public final void handleResult(int code, String msg, int subCode) {
-        hideLoading();
+        cancelLoading();
         // Only code -2 toasts, and subcodes 20001 and 20002 stay silent. A failing toast is
         // swallowed so the payment is still finished.
         if (code == -2 && subCode != 20001 && subCode != 20002) {
@@ -181,7 +181,7 @@ public class PayOuterWebLayout extends BaseLayout {
     }
 
     public void openPayIndex() {
-        startLayout(PayIndexLayout.class, newParams().put("key_overlay", true).put("data", orderInfo).put("from_out_web_page", true), true);
+        openLayout(PayIndexLayout.class, newParams().put("key_overlay", true).put("data", orderInfo).put("from_out_web_page", true), true);
     }
 
     /**
@@ -202,7 +202,7 @@ public class PayOuterWebLayout extends BaseLayout {
         PayOrderHelper.tryOrder(activity, payChannel, orderInfo, new PayOrderHelper.OnOrderListener() {
             @Override
             public void onResult(int code, String msg, int subCode) {
-                hideLoading();
+                cancelLoading();
                 // Only -2 shows the message. Any other code just hides the loading indicator.
                 if (code == -2) {
                     showToast(msg);

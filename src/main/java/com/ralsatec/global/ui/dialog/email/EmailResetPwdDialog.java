@@ -135,8 +135,8 @@ public class EmailResetPwdDialog extends BaseDialog {
     }
 
     @Override
-    public void applyLayoutParams(Map<String, Object> dataMap) {
-        super.applyLayoutParams(dataMap);
+    public void onViewCreated(Map<String, Object> dataMap) {
+        super.onViewCreated(dataMap);
         // The root takes the base dialog's width and height, centred in the full-screen frame.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(getLayoutWidth(), getLayoutHeight());
         lp.gravity = Gravity.CENTER;
@@ -160,8 +160,8 @@ public class EmailResetPwdDialog extends BaseDialog {
             if (FuncTypes.isBind(functionType)) {
                 closeDialog();
             } else {
-                DialogManager.switchDialog(activity, EmailLoginDialog.class,
-                        DialogManager.getTransitionAnim(), true);
+                DialogManager.showDialog(activity, EmailLoginDialog.class,
+                        DialogManager.newParams(), true);
             }
         } else if (v == backButton) {
             Logger.d("hgsdk.email.reset.pwd", "call...back");
@@ -334,8 +334,8 @@ public class EmailResetPwdDialog extends BaseDialog {
                             }
 
                             // Both register and reset return to the email login dialog on success.
-                            DialogManager.switchDialog(activity, EmailLoginDialog.class,
-                                    DialogManager.getTransitionAnim(), true);
+                            DialogManager.showDialog(activity, EmailLoginDialog.class,
+                                    DialogManager.newParams(), true);
                         } else {
                             CommonUtils.showToast(activity, result.getMsg(), Toast.LENGTH_SHORT);
                         }

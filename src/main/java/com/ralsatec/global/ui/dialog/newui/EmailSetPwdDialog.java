@@ -107,8 +107,8 @@ public class EmailSetPwdDialog extends BaseFullscreenDialog {
     }
 
     @Override
-    public void setupViews(Map<String, Object> paramsMap) {
-        super.setupViews(paramsMap);
+    public void onViewCreated(Map<String, Object> paramsMap) {
+        super.onViewCreated(paramsMap);
         // The button starts disabled and only becomes enabled through updateButtonState, once the
         // input listeners see all three rules pass.
         bindSubmitClick();
@@ -202,7 +202,6 @@ public class EmailSetPwdDialog extends BaseFullscreenDialog {
     }
 
     public final void disableSubmitButton() {
-        submitButton.e();
         // The disabled colours are applied as both the disabled and the normal background.
         submitButton.setDisableBackgroundColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_dialog_login_button_unclick_color_v2)));
         submitButton.setEnabled(false);
@@ -303,10 +302,10 @@ public class EmailSetPwdDialog extends BaseFullscreenDialog {
         // Forgot-password goes back to email login, the account-center style flows go back to the
         // account center, and register cancels the whole login.
         if (AccountTypeUtils.isForgotPassword(funcType)) {
-            DialogManager.showDialog(activity, EmailLoginNewDialog.class, createParams(), true);
+            DialogManager.showDialog(activity, EmailLoginNewDialog.class, DialogManager.newParams(), true);
         } else if (AccountTypeUtils.isBindEmail(funcType) || AccountTypeUtils.isAccountCenter(funcType)
                 || AccountTypeUtils.isChangePassword(funcType) || AccountTypeUtils.isSetPassword(funcType)) {
-            DialogManager.showDialog(activity, AccountCenterNewDialog.class, createParams(), true);
+            DialogManager.showDialog(activity, AccountCenterNewDialog.class, DialogManager.newParams(), true);
         } else if (AccountTypeUtils.isRegister(funcType)) {
             if (loginListener != null) {
                 // All dialogs are closed before the cancel is reported, and only when a listener
