@@ -1,5 +1,7 @@
 package com.ralsatec.global;
 
+import com.belneria.hierarchy.config.SdkConfig;
+
 /**
  * The game's identity at the SDK's server: the ids it was given and the key its requests are
  * signed with.
@@ -25,5 +27,10 @@ public class Config {
 
     public String getProductKey() {
         return productKey;
+    }
+
+    /** The SDK's theme setting (SdkConfig). */
+    public boolean isGoldTheme() {
+        return SdkConfig.getInstance().isGoldTheme();
     }
 }

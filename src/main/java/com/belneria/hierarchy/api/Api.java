@@ -54,7 +54,9 @@ public final class Api {
         PAY_ORDER_MYCARD("/pay/order/mycard"),
         PAY_MORE("/pay/order/more"),
         PAY_XSOLLA("/pay/xsolla"),
-        NOTIFY_ORDER("/pay/notify");
+        NOTIFY_ORDER("/pay/notify"),
+        PAY_TYPE_PRE("/pay/types-pre"),
+        ORDER_STATUS("/pay/order/status");
 
         private final String path;
 

@@ -19,6 +19,9 @@ public class SdkConfig {
     private final List<HostEntry> directServers = new CopyOnWriteArrayList<>();
     private boolean silentLogin;
     private boolean legacyPayList;
+    private boolean useAgeVerify;
+    private boolean goldTheme;
+    private String helpEmail;
 
     public static SdkConfig getInstance() {
         return instance;
@@ -82,5 +85,32 @@ public class SdkConfig {
 
     public void setLegacyPayList(boolean legacyPayList) {
         this.legacyPayList = legacyPayList;
+    }
+
+    /** Whether Play Age Signals is asked before a login or a payment. */
+    public boolean isUseAgeVerify() {
+        return useAgeVerify;
+    }
+
+    public void setUseAgeVerify(boolean useAgeVerify) {
+        this.useAgeVerify = useAgeVerify;
+    }
+
+    /** Whether the SDK's pages take the dark (gold) theme. */
+    public boolean isGoldTheme() {
+        return goldTheme;
+    }
+
+    public void setGoldTheme(boolean goldTheme) {
+        this.goldTheme = goldTheme;
+    }
+
+    /** The game's support email. */
+    public String getHelpEmail() {
+        return helpEmail;
+    }
+
+    public void setHelpEmail(String helpEmail) {
+        this.helpEmail = helpEmail;
     }
 }

@@ -1,16 +1,22 @@
 package com.ralsatec.global.global;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Message;
 
 import com.belneria.hierarchy.api.Api;
+import com.belneria.hierarchy.callback.CallbackBundleParser;
 import com.belneria.hierarchy.callback.DefaultResultCallback;
 import com.belneria.hierarchy.callback.SdkCallbackListener;
+import com.belneria.hierarchy.config.SdkConfig;
 import com.belneria.hierarchy.login2.HttpClient;
+import com.belneria.hierarchy.login2.MarketUtils;
 import com.belneria.hierarchy.model.BaseResponse;
 import com.belneria.hierarchy.model.UserInfo;
 import com.belneria.hierarchy.startup.StartupState;
 import com.ralsatec.global.Config;
+import com.ralsatec.global.OrderInfo;
+import com.ralsatec.global.domain.OrderResult;
 import com.ralsatec.global.utils.Logger;
 
 import java.util.HashMap;
@@ -25,6 +31,7 @@ public class Global {
     private SdkCallbackListener callbackListener;
     private UserInfo loginResult;
     private String refundFixOrderId;
+    private OrderInfo payOrderInfo;
 
     public static Global getInstance() {
         return instance;
@@ -84,5 +91,52 @@ public class Global {
         if (callbackListener != null) {
             Message.obtain(callbackListener.getKickListener(), 701, -101, 0, msg).sendToTarget();
         }
+    }
+
+    /**
+     * The game's order being paid for; the pay results carry its cpOrder.
+     */
+    public void setPayOrderInfo(OrderInfo payOrderInfo) {
+        this.payOrderInfo = payOrderInfo;
+    }
+
+    /**
+     * Tells the channel layer how a payment ended: 1 paid (msg: the SDK's order number, 601),
+     * -1 cancelled (603), anything else failed (msg: why, 602).
+     */
+    public void noticePayResult(int code, String msg) {
+        if (callbackListener == null) {
+            Logger.d("pay result " + code + " with no channel listener: " + msg);
+            return;
+        }
+        String cpOrderId = payOrderInfo == null ? null : payOrderInfo.getCpOrder();
+        Bundle bundle = new Bundle();
+        bundle.putString(CallbackBundleParser.KEY_CP_ORDER_ID, cpOrderId);
+        if (code == 1) {
+            bundle.putString(CallbackBundleParser.KEY_ORDER_ID, msg);
+            Message.obtain(callbackListener.getPayListener(), 601, bundle).sendToTarget();
+        } else if (code == -1) {
+            Message.obtain(callbackListener.getPayListener(), 603, cpOrderId).sendToTarget();
+        } else {
+            bundle.putString(CallbackBundleParser.KEY_ERROR_MESSAGE, msg);
+            Message.obtain(callbackListener.getPayListener(), 602, bundle).sendToTarget();
+        }
+    }
+
+    /**
+     * A purchase was paid: the revenue goes to the market SDK.
+     */
+    public void noticePaySuccess(String hgOrderNum, double amount, String currency, String extra,
+                                 OrderResult orderResult, String channel) {
+        Logger.d("pay success " + hgOrderNum + " " + amount + " " + currency + " via " + channel);
+        MarketUtils.getInstance().reportPurchaseSuccess(hgOrderNum, amount, currency);
+    }
+
+    public boolean isUseAgeVerify() {
+        return SdkConfig.getInstance().isUseAgeVerify();
+    }
+
+    public String getHelpEmail() {
+        return SdkConfig.getInstance().getHelpEmail();
     }
 }

@@ -3,6 +3,20 @@ package com.ralsatec.global.third;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ralsatec.global.domain.OrderResult;
+import com.ralsatec.global.third.aptoide.ThirdAptoide;
+import com.ralsatec.global.third.bazaar.ThirdBazaar;
+import com.ralsatec.global.third.google.ThirdGoogle;
+import com.ralsatec.global.third.hms.ThirdHMS;
+import com.ralsatec.global.third.interfaces.OnPayListener;
+import com.ralsatec.global.third.mts.ThirdMts;
+import com.ralsatec.global.third.onestore.ThirdOneStore;
+import com.ralsatec.global.third.oppo.ThirdOPPO;
+import com.ralsatec.global.third.rustore.ThirdRuStore;
+import com.ralsatec.global.third.samsung.ThirdSamsung;
+import com.ralsatec.global.third.taptap.ThirdTapTap;
+import com.ralsatec.global.third.vivo.ThirdVivo;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -77,6 +91,48 @@ public class ThirdController {
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         for (ActivityCallbacks client : callbacks) {
             client.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        }
+    }
+
+    /**
+     * Buys the order's goods through the store of the channel; the listener hears the outcome. A
+     * channel without a store fails.
+     */
+    public static void payThird(Activity activity, ThirdChannel channel, OrderResult order, OnPayListener listener) {
+        ThirdStore store = storeOf(channel);
+        if (store == null) {
+            listener.onPayFailed(channel, "Unsupported pay channel: " + channel);
+            return;
+        }
+        store.pay(activity, order, listener);
+    }
+
+    private static ThirdStore storeOf(ThirdChannel channel) {
+        switch (channel) {
+            case GOOGLE:
+                return new ThirdGoogle();
+            case HMS:
+                return new ThirdHMS();
+            case VIVO:
+                return new ThirdVivo();
+            case ONE_STORE_PAY:
+                return new ThirdOneStore();
+            case OPPO_LOGIN:
+                return new ThirdOPPO();
+            case BAZAAR_PAY:
+                return new ThirdBazaar();
+            case MTS_PAY:
+                return new ThirdMts();
+            case TAPTAP_PAY:
+                return new ThirdTapTap();
+            case RUSTORE_PAY:
+                return new ThirdRuStore();
+            case SAMSUNG_PAY:
+                return new ThirdSamsung();
+            case APTOIDE_PAY:
+                return new ThirdAptoide();
+            default:
+                return null;
         }
     }
 }

@@ -11,6 +11,12 @@ public class PayChannel {
     public String paySubType;
     public boolean webPayType;
     public boolean showOnWifi;
+    public String goodsId;
+    public String channelName;
+    public String currency;
+    public String price;
+    public String propName;
+    private PayType type;
     private JSONObject source = new JSONObject();
 
     /**
@@ -22,6 +28,11 @@ public class PayChannel {
         paySubType = source.optString("paySubType");
         webPayType = source.optBoolean("webPayType");
         showOnWifi = source.optBoolean("showOnWifi", true);
+        goodsId = source.optString("goodsId");
+        channelName = source.optString("channelName");
+        currency = source.optString("currency");
+        price = source.optString("price");
+        propName = source.optString("propName");
     }
 
     /**
@@ -32,10 +43,22 @@ public class PayChannel {
     }
 
     /**
-     * The PayType of payId; an unknown id is WEB_PAY for a web pay type, else __MAX__.
+     * The type that was set, or else the PayType of payId; an unknown id is WEB_PAY for a web pay
+     * type, else __MAX__.
      */
     public PayType getType() {
-        return PayType.fromType(payId, webPayType);
+        return type != null ? type : PayType.fromType(payId, webPayType);
+    }
+
+    public void setType(PayType type) {
+        this.type = type;
+    }
+
+    /**
+     * The channel to order: this one. A tree answers its own channel instead.
+     */
+    public PayChannel getPayChannel() {
+        return this;
     }
 
     public boolean isValid(int countryCode) {

@@ -9,8 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralsatec.global.OrderInfo;
 import com.ralsatec.global.R;
+import com.ralsatec.global.domain.OrderResult;
+import com.ralsatec.global.global.Global;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
+import com.ralsatec.global.utils.Logger;
 import com.ralsatec.global.utils.ResUtils;
 
 import java.util.HashMap;
@@ -26,6 +30,10 @@ public abstract class BaseLayout {
 
     public Activity activity;
     public Map<String, Object> data = new HashMap<>();
+    /**
+     * The order of a pay flow: the "data" param when it is one.
+     */
+    public OrderInfo orderInfo;
     /**
      * The layout's view, or null for a layout without one.
      */
@@ -54,6 +62,9 @@ public abstract class BaseLayout {
      */
     public void initData(Map<String, Object> data) {
         this.data = data;
+        if (data.get("data") instanceof OrderInfo) {
+            orderInfo = (OrderInfo) data.get("data");
+        }
     }
 
     public abstract void initView();
@@ -100,6 +111,7 @@ public abstract class BaseLayout {
             ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
         cancelLoading();
+        onPayLayoutRelease();
         onDestroy();
     }
 
@@ -167,5 +179,48 @@ public abstract class BaseLayout {
         if (titleView != null) {
             titleView.setText(title);
         }
+    }
+
+    /**
+     * Runs when the layout closes, before onDestroy.
+     */
+    public void onPayLayoutRelease() {
+    }
+
+    /**
+     * Ends the pay flow: the game hears the result (1 paid with the order number as msg, -1
+     * cancelled, -2 failed with why) and the flow's layouts close.
+     */
+    public void finishPay(int code, String msg) {
+        Global.getInstance().noticePayResult(code, msg);
+        LayoutLauncher.closeLayout(activity);
+    }
+
+    /**
+     * As finishPay; subCode is the server's code behind a failure.
+     */
+    public void finishPayWithCode(int code, String msg, int subCode) {
+        Logger.d("finish pay " + code + " (" + subCode + "): " + msg);
+        finishPay(code, msg);
+    }
+
+    public void requestPayCallback(int resultCode, String err, int code) {
+        finishPayWithCode(resultCode, err, code);
+    }
+
+    /**
+     * The user left the pay flow with the back key.
+     */
+    public void onBackPressedWithCode(int code, String msg) {
+        finishPay(code, msg);
+    }
+
+    /**
+     * A purchase was paid: its revenue is reported and the game hears the order number.
+     */
+    public void notifyPaySuccess(String hgOrderNum, double amount, String currency, String extra,
+                                 OrderResult orderResult, String channelName) {
+        Global.getInstance().noticePaySuccess(hgOrderNum, amount, currency, extra, orderResult, channelName);
+        finishPay(1, hgOrderNum);
     }
 }

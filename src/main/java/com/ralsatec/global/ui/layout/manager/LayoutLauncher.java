@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.ralsatec.global.BaseActivity;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
+import com.ralsatec.global.ui.layout.FixOrderLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,5 +162,17 @@ public class LayoutLauncher {
                 && getLayout(activity) == null && DialogManager.getDialog(activity) == null) {
             activity.finish();
         }
+    }
+
+    /**
+     * Ends the flow's layouts and shows the refund-fix page, where the user pays what a refunded
+     * order owes.
+     */
+    public static void launchSupplementLayout(Activity activity) {
+        BaseLayout top;
+        while ((top = getLayout(activity)) != null) {
+            close(activity, top);
+        }
+        show(activity, FixOrderLayout.class, newParams().put("key_show_close", true));
     }
 }
