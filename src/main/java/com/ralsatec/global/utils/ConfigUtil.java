@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * The SDK's own SharedPreferences file.
  */
 public final class ConfigUtil {
-    private static final String PREFS = "hg_sdk_config";
+    public static final String PREFS = "hg_sdk_config";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);

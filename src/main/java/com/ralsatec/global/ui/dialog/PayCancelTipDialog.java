@@ -14,7 +14,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import com.belneria.hierarchy.mail.MailUtil;
 import com.belneria.hierarchy.model.UserInfo;
-import com.belneria.hierarchy.utils.PrefsHelper;
+import com.belneria.hierarchy.login2.SharedUtils;
 import com.ralsatec.global.OrderInfo;
 import com.ralsatec.global.R;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
@@ -106,7 +106,7 @@ public class PayCancelTipDialog extends NormalBaseDialog {
             return true;
         }
         // 读取配置, 若5天内点击过, 则不再显示弹窗
-        String lastClickDate = PrefsHelper.getString(context, "last_click_date" + loginResult.getSuid(), "");
+        String lastClickDate = SharedUtils.getInstance(context).getString("last_click_date" + loginResult.getSuid(), "");
         if (TextUtils.isEmpty(lastClickDate)) {
             return true;
         }
@@ -324,7 +324,7 @@ public class PayCancelTipDialog extends NormalBaseDialog {
         }
         Date todayStart = getTodayStart();
         String format = dateFormat.format(todayStart);
-        PrefsHelper.putString(activity, "last_click_date" + loginResult.getSuid(), format);
+        SharedUtils.getInstance(activity).put("last_click_date" + loginResult.getSuid(), format);
     }
 
     /**

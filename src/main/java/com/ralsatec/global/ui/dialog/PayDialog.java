@@ -9,7 +9,7 @@ import com.belneria.hierarchy.api.Api;
 import com.belneria.hierarchy.callback.ResultCallback;
 import com.belneria.hierarchy.model.BaseResponse;
 import com.belneria.hierarchy.session.SessionManager;
-import com.belneria.hierarchy.utils.CipherUtil;
+import com.belneria.hierarchy.login2.EncodeUtil;
 import com.belneria.hierarchy.login2.HttpClient;
 import com.ralsatec.global.OrderInfo;
 import com.ralsatec.global.domain.OrderResult;
@@ -229,8 +229,8 @@ public class PayDialog
     public final void saveOrderResult(OrderInfo orderInfo, PayResult result) {
         // The order and purchase are stored encrypted under a key built from the order number, so
         // they survive if the notify never completes.
-        String configData = SessionManager.buildOrderConfig(orderInfo, result);
-        String key = SessionManager.orderConfigKey(result.getHgOrderNum());
-        ConfigUtil.writeConfig2SharedPreferences(activity, key, CipherUtil.encrypt(configData, SessionManager.cipherKey));
+        String configData = SessionManager.buildOrderRecord(orderInfo, result);
+        String key = SessionManager.getOrderKey(result.getHgOrderNum());
+        ConfigUtil.writeConfig2SharedPreferences(activity, key, EncodeUtil.encode(configData, SessionManager.ENCODE_KEY));
     }
 }

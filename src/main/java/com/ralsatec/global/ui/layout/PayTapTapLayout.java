@@ -3,7 +3,7 @@ package com.ralsatec.global.ui.layout;
 import android.app.Activity;
 
 import com.belneria.hierarchy.callback.PayResultListenerWrapper;
-import com.belneria.hierarchy.order.SessionManager;
+import com.belneria.hierarchy.session.SessionManager;
 import com.belneria.hierarchy.login2.EncodeUtil;
 import com.ralsatec.global.OrderInfo;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
