@@ -30,9 +30,11 @@ final class SdkApiHandler implements HttpHandler {
     final Set<String> devices = ConcurrentHashMap.newKeySet();
     /** accessToken -> account id of each logged-in account. */
     final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final SdkPayments payments;
 
     SdkApiHandler(LoopbackServer server) {
         this.server = server;
+        this.payments = new SdkPayments(server, tokens);
     }
 
     @Override
@@ -75,6 +77,33 @@ final class SdkApiHandler implements HttpHandler {
                 boolean added = devices.add(gameId + "/" + deviceId);
                 return result(0, added ? "registered" : "already registered");
             }
+            case "/sdk/pay/types-pre":
+                return payments.pre(params);
+            case "/sdk/pay/types":
+            case "/sdk/pay/types-new":
+                return payments.types(params, path.endsWith("-new"));
+            case "/sdk/pay/order/google":
+            case "/sdk/pay/order/hms":
+            case "/sdk/pay/order/vivo":
+            case "/sdk/pay/order/oppo":
+            case "/sdk/pay/order/onestore":
+            case "/sdk/pay/order/bazaar":
+            case "/sdk/pay/order/mts":
+            case "/sdk/pay/order/taptap":
+            case "/sdk/pay/order/rustore":
+            case "/sdk/pay/order/samsung":
+            case "/sdk/pay/order/aptoide":
+            case "/sdk/pay/order/mycard":
+            case "/sdk/pay/order/more":
+                return payments.order(path.substring("/sdk/pay/order/".length()), params);
+            case "/sdk/pay/order/status":
+                return payments.status(params);
+            case "/sdk/pay/notify":
+                return payments.notifyOrder(params);
+            case "/sdk/pay/age":
+                return payments.age(params);
+            case "/sdk/pay/xsolla":
+                return payments.xsolla(params);
             default:
                 return null;
         }

@@ -18,6 +18,7 @@ import com.belneria.hierarchy.login.AutoLoginManager;
 import com.belneria.hierarchy.login.LoginNoUIManager;
 import com.belneria.hierarchy.login2.ActivitySetup;
 import com.belneria.hierarchy.login2.LoginFlow;
+import com.belneria.hierarchy.message.ErrorMessage;
 import com.belneria.hierarchy.model.UserInfo;
 import com.belneria.hierarchy.tracking.EventTracker;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
@@ -336,6 +337,8 @@ public class HgActivity extends BaseActivity {
                     // The pay page needs a login result. With age verification on, the age signal
                     // is started before the pay layout opens.
                     if (Global.getInstance().getLoginResult() == null) {
+                        Global.getInstance().noticePayResult(-2, ErrorMessage.PAY_NEED_LOGIN.getMessage());
+                        finish();
                         return;
                     }
                     if (Global.getInstance().isUseAgeVerify()) {

@@ -12,8 +12,11 @@ import com.ralsatec.global.global.Global;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.WeakHashMap;
 
 /**
  * The SDK's request front end. It adds the game's identity and the device id to the parameters,
@@ -26,6 +29,7 @@ public final class HttpClient {
     public static <T extends BaseResponse> void request(Context context, String url, Map<String, ?> params,
                                                         ResultCallback<T> callback) {
         final ResultCallback<T> wrapped = CallbackWrapper.wrap(callback);
+        final Object call = pending(context);
         HttpUtils.getInstance().request(context, url, buildPostData(context, params), new ResponseCallback<T>() {
             @Override
             public T getResponseResultObject() {
@@ -34,11 +38,16 @@ public final class HttpClient {
 
             @Override
             public void onFailure(int code, String message) {
-                wrapped.onFailure(code, message);
+                if (answered(call)) {
+                    wrapped.onFailure(code, message);
+                }
             }
 
             @Override
             public void onSuccess(T result, boolean fromCache) {
+                if (!answered(call)) {
+                    return;
+                }
                 if (result.getCode() == 0) {
                     wrapped.onSuccess(result, fromCache);
                 } else {
@@ -79,6 +88,45 @@ public final class HttpClient {
             return URLEncoder.encode(value == null ? "" : value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The requests of each context that have not answered yet. */
+    private static final Map<Context, Set<Object>> pendingCalls = new WeakHashMap<>();
+
+    /**
+     * Drops the answers of the context's requests that have not answered yet: their callbacks do
+     * not run. A request is on its way as soon as it is made, so interrupt changes nothing.
+     */
+    public static void cancel(Context context, boolean interrupt) {
+        synchronized (pendingCalls) {
+            pendingCalls.remove(context);
+        }
+    }
+
+    /** A new pending request of the context. */
+    private static Object pending(Context context) {
+        Object call = new Object();
+        synchronized (pendingCalls) {
+            Set<Object> calls = pendingCalls.get(context);
+            if (calls == null) {
+                calls = new HashSet<>();
+                pendingCalls.put(context, calls);
+            }
+            calls.add(call);
+        }
+        return call;
+    }
+
+    /** True when the request was still pending (not cancelled); it is pending no more. */
+    private static boolean answered(Object call) {
+        synchronized (pendingCalls) {
+            for (Set<Object> calls : pendingCalls.values()) {
+                if (calls.remove(call)) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 }

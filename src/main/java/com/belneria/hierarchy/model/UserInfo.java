@@ -285,5 +285,13 @@ public class UserInfo extends BaseResponse {
         // Same as above, for push agreements.
         pushAgreement = PushAgreementInfo.fromJson(data.optJSONArray("pushAgr"));
         pushAgreement.setAccessToken(accessToken);
+        bindTipSwitch = data.optInt("bindTipSwitch", 0);
+    }
+
+    /** 1 when a tourist is to be asked to bind the account before paying. */
+    public int bindTipSwitch;
+
+    public int getBindTipSwitch() {
+        return bindTipSwitch;
     }
 }

@@ -3,7 +3,12 @@ package com.belneria.hierarchy.session;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ralsatec.global.OrderInfo;
+import com.ralsatec.global.third.domain.PayResult;
 import com.ralsatec.global.utils.ConfigUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The records that a login session leaves in the SDK's preferences: one per paid order, under a
@@ -42,5 +47,20 @@ public final class SessionManager {
             }
         }
         editor.apply();
+    }
+
+    /**
+     * What a paid order's record keeps: the game's order and the store's receipt, as JSON.
+     */
+    public static String buildOrderRecord(OrderInfo orderInfo, PayResult result) {
+        try {
+            return new JSONObject().put("order", orderInfo.buildJson())
+                    .put("hgOrderNum", result.getHgOrderNum()).put("orderId", result.getOrderId())
+                    .put("amount", result.getAmount()).put("currency", result.getCurrency())
+                    .put("status", result.getStatus()).put("data", result.getData())
+                    .put("signature", result.getSignature()).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -5,15 +5,16 @@ import com.belneria.hierarchy.model.BaseResponse;
 import org.json.JSONObject;
 
 /**
- * The server's answer to a store order: the SDK's order number and what is to be paid. Before the
- * purchase, the pay screen sets what the store's purchase carries: the custom message (the order
- * number), the game's user id and whether a promotion applies.
+ * The server's answer to an order: the SDK's order number, what is to be paid, and for web pay the
+ * page to pay on. Before a store purchase, the pay screen sets what the purchase carries: the
+ * custom message (the order number), the game's user id and whether a promotion applies.
  */
 public class OrderResult extends BaseResponse {
     private String hgOrderNum;
     private String goodsId;
     private double amount;
     private String currency;
+    private String url;
     private String customMsg;
     private String gameUserId;
     private boolean promotionApplicable;
@@ -25,6 +26,7 @@ public class OrderResult extends BaseResponse {
         goodsId = data.optString("goodsId", "");
         amount = data.optDouble("amount", 0);
         currency = data.optString("currency", "");
+        url = data.optString("url", "");
     }
 
     public String getHgOrderNum() {
@@ -45,6 +47,13 @@ public class OrderResult extends BaseResponse {
 
     public String getCurrency() {
         return currency;
+    }
+
+    /**
+     * The web page to pay on, for the web pay channels.
+     */
+    public String getUrl() {
+        return url;
     }
 
     public String getCustomMsg() {

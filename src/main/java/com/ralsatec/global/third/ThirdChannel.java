@@ -22,7 +22,11 @@ public enum ThirdChannel {
     OPPO_LOGIN(14, "oppo"),
     TAPTAP_PAY(34, "taptap"),
     RUSTORE_PAY(35, "rustore"),
-    SAMSUNG_PAY(36, "samsung");
+    SAMSUNG_PAY(36, "samsung"),
+    ONE_STORE_PAY(13, "onestore"),
+    BAZAAR_PAY(15, "bazaar"),
+    MTS_PAY(33, "mts"),
+    APTOIDE_PAY(38, "aptoide");
 
     private final int valueInt;
     private final String tag;

@@ -31,4 +31,8 @@ public final class ConfigUtil {
     public static void writeConfig2SharedPreferences(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
     }
+
+    public static void removeConfigFromSharedPreferences(Context context, String key) {
+        prefs(context).edit().remove(key).apply();
+    }
 }

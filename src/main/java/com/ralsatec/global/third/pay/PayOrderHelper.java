@@ -65,7 +65,7 @@ public class PayOrderHelper {
                     // The MyCard family is cast to OrderResponse and every other type to
                     // OrderResult. Failure passes "0" with err, while onSuccess passes "1" with
                     // "success".
-                    switch (channel.getPayChannel().getType()) {
+                    switch (channel.getType()) {
                         case MY_CARD:
                         case MYCARDBILLING_ZH839:
                         case MYCARDBILLING_SNDH:
@@ -88,7 +88,7 @@ public class PayOrderHelper {
 
                 @Override
                 public void onSuccess(BaseResponse t, boolean isCache) {
-                    switch (channel.getPayChannel().getType()) {
+                    switch (channel.getType()) {
                         case MY_CARD:
                         case MYCARDBILLING_ZH839:
                         case MYCARDBILLING_SNDH:

@@ -149,7 +149,7 @@ public class PayCancelTipDialog extends NormalBaseDialog {
     public static void showCancelTipWithOrder(final Activity activity, final OrderInfo orderInfo) {
         if (needShowCancelTip(activity)) {
             Logger.d("不展示支付挽留弹窗...");
-            if (Global.getInstance().getLoginResult().isNeedSupplement()) {
+            if (Global.getInstance().getLoginResult().hasRefundFixOrderPageUrl()) {
                 // 提示补款
                 Logger.d("补款...");
                 LayoutLauncher.launchSupplementLayout(activity);
@@ -297,7 +297,7 @@ public class PayCancelTipDialog extends NormalBaseDialog {
 
         // Supplement takes priority. The dialog is finished and removed from the manager before
         // the supplement layout opens; no pay result is reported and the listener is not called.
-        if (Global.getInstance().getLoginResult().isNeedSupplement()) {
+        if (Global.getInstance().getLoginResult().hasRefundFixOrderPageUrl()) {
             // 提示补款
             super.closeDialog();
             DialogManager.removeDialog(activity, this);

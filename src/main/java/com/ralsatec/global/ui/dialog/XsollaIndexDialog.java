@@ -52,7 +52,7 @@ public class XsollaIndexDialog extends BaseDialog {
         }
         params.put("accessToken", userInfo.getAccessToken());
 
-        HttpClient.request(activity, Api.ApiEndpoint.PAY_XSOLLA.getPath(), params,
+        HttpClient.request(activity, Api.ApiEndpoint.PAY_XSOLLA.getUrl(), params,
             new DefaultResultCallback<UrlResponse>(UrlResponse.class) {
                 @Override
                 public void onSuccess(UrlResponse response, boolean isEmpty) {

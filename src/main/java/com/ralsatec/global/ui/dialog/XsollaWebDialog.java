@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
 
-import com.belneria.hierarchy.login2.PayUrlHelper;
+import com.belneria.hierarchy.utils.PayLinkHandler;
 import com.ralsatec.global.domain.OrderResult;
 import com.ralsatec.global.listener.IStatusListener;
 import com.ralsatec.global.third.interfaces.OnPayExitListener;
@@ -132,7 +132,7 @@ public class XsollaWebDialog extends BaseWebDialog {
             if ("ultraResult".equals(uri.getAuthority())) {
                 handleResult(uri);
             } else {
-                PayUrlHelper.handleUrl(activity, uri, payListener);
+                PayLinkHandler.handlePayUri(activity, uri, payListener);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -155,7 +155,7 @@ public class XsollaWebDialog extends BaseWebDialog {
     @Override
     public void onUrlFinished(String url) {
         if (orderResult != null) {
-            orderResult.setHgOrderNum(PayUrlHelper.parseOrderNum(url));
+            orderResult.setHgOrderNum(PayLinkHandler.parseOrderNum(url));
         }
     }
     

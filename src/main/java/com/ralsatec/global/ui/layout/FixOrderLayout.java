@@ -1,11 +1,22 @@
 package com.ralsatec.global.ui.layout;
 
 import android.app.Activity;
+import android.webkit.WebView;
 
+import com.belneria.hierarchy.web.SdkInvokeHandler;
+import com.belneria.hierarchy.web.WebBridge;
 import com.ralsatec.global.R;
+import com.ralsatec.global.global.Global;
 import com.ralsatec.global.ui.layout.manager.BaseLayout;
+import com.ralsatec.global.ui.layout.manager.LayoutLauncher;
 
-// Filled in by the pay issue.
+import java.util.Map;
+
+/**
+ * The refund-fix page of the logged-in user (its refundFixOrderPageUrl), where the user pays what
+ * a refunded order owes. The page ends through the SDK page bridge (close, status "done" when
+ * paid); the back key closes it unpaid. "resultCallback" hears the end.
+ */
 public class FixOrderLayout extends BaseLayout {
 
     public interface FixOrderCallback {
@@ -13,6 +24,9 @@ public class FixOrderLayout extends BaseLayout {
 
         void onSuccess();
     }
+
+    public FixOrderCallback resultCallback;
+    public WebBridge webBridge;
 
     public FixOrderLayout(Activity activity) {
         super(activity);
@@ -24,6 +38,41 @@ public class FixOrderLayout extends BaseLayout {
     }
 
     @Override
+    public int getToolbarId() {
+        return -1;
+    }
+
+    @Override
+    public void initData(Map<String, Object> data) {
+        super.initData(data);
+        resultCallback = getData("resultCallback");
+    }
+
+    @Override
     public void initView() {
+        WebView webView = findView(R.id.payWebView);
+        webBridge = new WebBridge(activity, this, webView);
+        webBridge.config()
+                .registerHandler("invokeSdkNet", SdkInvokeHandler::invokeSdkNet, SdkInvokeHandler.NET_OPTIONS)
+                .registerHandler("invokeSdkMethod", SdkInvokeHandler::invokeSdkMethod, SdkInvokeHandler.METHOD_OPTIONS);
+        webBridge.loadUrl(Global.getInstance().getLoginResult().getRefundFixOrderPageUrl());
+    }
+
+    /**
+     * The page ended: fixed when the order was paid.
+     */
+    public void closePage(boolean fixed) {
+        if (resultCallback != null && fixed) {
+            resultCallback.onSuccess();
+        } else if (resultCallback != null) {
+            resultCallback.onClose();
+        }
+        LayoutLauncher.closeLayout(activity);
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        closePage(false);
+        return true;
     }
 }

@@ -69,6 +69,7 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener {
                         );
                         return true;
                     } else {
+                        selectedChannel = null;
                         showChannelTreeDialog(payChannelTree.getChildren());
                         return false;
                     }

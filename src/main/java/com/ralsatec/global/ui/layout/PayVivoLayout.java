@@ -62,17 +62,14 @@ public class PayVivoLayout extends BaseLayout implements OnPayResultListener {
     public void onPaySucceed(ThirdChannel thirdChannel, PayResult feedback) {
         DataAnalyzeUtils.thirdPayResult(activity, orderResult, orderInfo, thirdChannel.getTag(), "1", "success");
         Logger.d("hgsdk", "PayVivoLayout onPaySucceed feedback.getHgOrderNum():" + feedback.getHgOrderNum());
-        // The pay result is noticed with 1 for every success, before the login-channel branch.
-        Global.getInstance().noticePayResult(1, feedback.getHgOrderNum());
         // 游客一次性补发积分
         if (Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt()) {
             // "isPoint" is a single device-wide preference, not a per-order value, and it reads 0
             // when absent.
             int isPoint = ConfigUtil.readConfigFromSharedPreferences(activity, "isPoint", 0);
             if (isPoint == 0) {
-                // Only the first tourist success takes this path. It calls noticePaySuccess
-                // directly instead of notifyPaySuccess.
-                Global.getInstance().noticePaySuccess(feedback.getHgOrderNum(),feedback.getAmount(),feedback.getCurrency(), "",orderResult,"VIVO");
+                // Only the first tourist success takes this path.
+                notifyPaySuccess(feedback.getHgOrderNum(),feedback.getAmount(),feedback.getCurrency(), "",orderResult,"VIVO");
                 // The flags are written after the notice, so if the notice throws, the flag stays
                 // 0 and the next success takes this path again.
                 ConfigUtil.writeConfig2SharedPreferences(activity, "isPoint", 1);
