@@ -4,6 +4,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -20,9 +21,9 @@ public class BluetoothInfo extends BaseCollector {
     @Override
     @Nullable
     public JSONObject collectFingerprint() throws JSONException {
-        // Both permission checks must pass. If either is missing, null is returned instead of a
-        // partial object.
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        // Both permission checks must pass (BLUETOOTH_CONNECT only from API 31, where it exists).
+        // If either is missing, null is returned instead of a partial object.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {

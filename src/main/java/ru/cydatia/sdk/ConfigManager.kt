@@ -21,10 +21,13 @@ internal object ConfigManager {
     /**
      * This is generated once per process, while appId persists in preferences across launches.
      */
+    @JvmStatic
     val sessionId: String = IdGenerator.generateSessionId()
 
     private lateinit var preferences: SharedPreferences
+    @JvmStatic
     var userId: String? = null
+    @JvmStatic
     var appId: String? = null
         private set
     var clientId: String? = null
@@ -35,6 +38,7 @@ internal object ConfigManager {
     /**
      * Data types added through [enableType]
      */
+    @JvmStatic
     val enabledTypes: MutableSet<Cybertonica.Type> = mutableSetOf()
 
     /**
@@ -110,7 +114,7 @@ internal object ConfigManager {
     @Throws(InvalidConfigurationException::class)
     fun setConfigValue(key: ConfigurationKey, value: String) {
         // Throws NullPointerException for a key without an entry in defaultConfiguration.
-        configuration[key]!!.value = value
+        configuration[key]!!.setValue(value)
     }
 
     @JvmStatic

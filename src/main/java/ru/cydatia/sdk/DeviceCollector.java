@@ -158,9 +158,9 @@ public class DeviceCollector extends BaseCollector {
         // Only JSONException is caught here; any other exception propagates out of
         // collectFingerprint.
         try {
-            data.put("rooted", AsyncCollector.getResult().isRooted());
-            data.put("rootedTags", AsyncCollector.getResult().getRootedTags());
-            data.put("busybox", AsyncCollector.getResult().hasBusybox());
+            data.put("rooted", AsyncCollector.getResult().isPresent());
+            data.put("rootedTags", AsyncCollector.getResult().getData());
+            data.put("busybox", AsyncCollector.getResult().getFlag());
         } catch (JSONException ignored) {
 
         }

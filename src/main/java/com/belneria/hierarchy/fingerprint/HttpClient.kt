@@ -41,7 +41,7 @@ object HttpClient {
   @Throws(ServerError::class)
   fun sendEncryptedData(url: URL, data: String, monotonicNonce: Boolean): String {
     val cb = CircuitBreaker.getInstance()
-    if (cb.isActive) throw ServerError("CircuitBreaker is active")
+    if (cb.active) throw ServerError("CircuitBreaker is active")
 
     var logSentData = ConfigManager.getConfigValue(ConfigurationKey.LOG_SENT_DATA)
     if (logSentData == "enabled") {
@@ -56,8 +56,8 @@ object HttpClient {
         data.toByteArray(Charsets.UTF_8)
       }
 
-      val rTimeout = MathUtils.toInt(ConfigManager.getConfigValue(ConfigurationKey.SERVER_READ_TIMEOUT))
-      val cTimeout = MathUtils.toInt(ConfigManager.getConfigValue(ConfigurationKey.SERVER_CONNECTION_TIMEOUT))
+      val rTimeout = MathUtils.toInt(ConfigManager.getConfigValue(ConfigurationKey.SERVER_READ_TIMEOUT)) * 1000
+      val cTimeout = MathUtils.toInt(ConfigManager.getConfigValue(ConfigurationKey.SERVER_CONNECTION_TIMEOUT)) * 1000
       conn = url.openConnection() as HttpURLConnection
       applyTlsSocketFactory(conn)
       conn.setRequestProperty("Accept-Encoding", "")
@@ -66,7 +66,7 @@ object HttpClient {
       conn.connectTimeout = cTimeout
       conn.requestMethod = "POST"
       conn.doOutput = true
-      conn.setRequestProperty("Content-Encoding", "gzip")
+      if (monotonicNonce) conn.setRequestProperty("Content-Encoding", "gzip")
       conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
 
       if (LabelCollector.getInstance().isEnabled) {
@@ -81,7 +81,7 @@ object HttpClient {
       val httpCode = conn.responseCode
 
       val runTime = System.currentTimeMillis() - requestStart
-      Logger.logDebug("${url.path} ${body.size} bytes, status code $httpCode in $runTime ms")
+      Logger2.logDebug("${url.path} ${body.size} bytes, status code $httpCode in $runTime ms")
 
       if (httpCode > 300) {
         val errStream = conn.errorStream
@@ -106,8 +106,8 @@ object HttpClient {
 
   // Шифрование данных для отправки на сервер.
   fun encrypt(data: String): String {
-    val userId = ConfigManager.getUserId()!!
-    val sessionId = ConfigManager.getSessionId()
+    val userId = ConfigManager.userId!!
+    val sessionId = ConfigManager.sessionId
     val userSession = "$userId:$sessionId"
     val digest = MessageDigest.getInstance("SHA-256")
     digest.update(userSession.toByteArray(Charsets.UTF_8))
@@ -164,12 +164,12 @@ object HttpClient {
   @Throws(ServerError::class)
   fun fetch(url: URL): HttpResponse {
     val cb = CircuitBreaker.getInstance()
-    if (cb.isActive) throw ServerError("CircuitBreaker is active")
+    if (cb.active) throw ServerError("CircuitBreaker is active")
 
     var conn: HttpURLConnection? = null
     return try {
-      val rTimeout = MathUtils.toInt(ConfigManager.getConfigValue(ConfigurationKey.SERVER_READ_TIMEOUT))
-      val cTimeout = MathUtils.toInt(ConfigManager.getConfigValue(ConfigurationKey.SERVER_CONNECTION_TIMEOUT))
+      val rTimeout = MathUtils.toInt(ConfigManager.getConfigValue(ConfigurationKey.SERVER_READ_TIMEOUT)) * 1000
+      val cTimeout = MathUtils.toInt(ConfigManager.getConfigValue(ConfigurationKey.SERVER_CONNECTION_TIMEOUT)) * 1000
       conn = url.openConnection() as HttpURLConnection
       applyTlsSocketFactory(conn)
       conn.setRequestProperty("connection", "keep-alive")

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public final class IdGenerator {
 
     @NotNull
-    public static String createSessionId() {
+    public static String generateSessionId() {
         // "4.11.5-ts" becomes "4115".
         String majorVersion = String.join("", "4.11.5-ts".split("-")[0].split("\\."));
         String systemVersion = String.valueOf(Build.VERSION.SDK_INT);

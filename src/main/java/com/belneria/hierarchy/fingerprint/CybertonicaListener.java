@@ -1,0 +1,7 @@
+package com.belneria.hierarchy.fingerprint;
+
+/**
+ * The app's listener of the SDK, kept by ConfigManager.
+ */
+public interface CybertonicaListener {
+}
