@@ -31,6 +31,7 @@ public final class LoopbackServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         files = Files.createTempDirectory("loopback-files").toFile();
         // One handler per outside server:
+        server.createContext(RiskServiceHandler.CONTEXT, new RiskServiceHandler(this));
     }
 
     public static LoopbackServer start() throws IOException {
