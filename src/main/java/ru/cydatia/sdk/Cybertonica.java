@@ -37,8 +37,9 @@ public class Cybertonica {
     }
 
     /**
-     * Starts the SDK; a second call does nothing. From an activity, that activity counts as
-     * started.
+     * Starts the SDK with the app's id at the service, which becomes the api user of its requests
+     * and a part of its payloads' key; a second call does nothing. From an activity, that activity
+     * counts as started.
      */
     public static synchronized void start(@NonNull Context context, @NonNull String appId) {
         if (started) {
@@ -47,7 +48,6 @@ public class Cybertonica {
         started = true;
         ConfigManager.init(context);
         ConfigManager.setUserId(appId);
-        AsyncCollector.start(context.getApplicationContext());
         SessionTracker.getInstance().start(context);
         ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
         if (context instanceof Activity) {

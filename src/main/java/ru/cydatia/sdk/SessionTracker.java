@@ -66,11 +66,12 @@ public class SessionTracker {
     }
 
     /**
-     * Makes the collectors and sends the first fingerprint when one is due.
+     * Starts the root check, makes the collectors and sends the first fingerprint when one is due.
      */
     public void start(@NonNull Context appContext) {
         context = appContext.getApplicationContext();
         historyStore = new HistoryStore(context.getSharedPreferences("CybertonicaSPref", Context.MODE_PRIVATE));
+        AsyncCollector.start(context);
         post(() -> {
             collectors.clear();
             collectors.add(new DeviceCollector(context));

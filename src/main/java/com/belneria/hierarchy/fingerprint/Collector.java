@@ -17,10 +17,10 @@ public class Collector {
     public static final String[] BIN_DIRS = {"/sbin/", "/system/bin/", "/system/xbin/",
             "/system/sbin/", "/vendor/bin/", "/su/bin/", "/data/local/bin/", "/data/local/xbin/"};
 
-    public final Context context;
-
+    /**
+     * The checks read files and build tags only, so the context is not kept.
+     */
     public Collector(@NonNull Context context) {
-        this.context = context;
     }
 
     /**
