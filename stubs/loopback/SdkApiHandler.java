@@ -10,6 +10,7 @@ package loopback;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -74,6 +75,15 @@ final class SdkApiHandler implements HttpHandler {
                 }
                 boolean added = devices.add(gameId + "/" + deviceId);
                 return result(0, added ? "registered" : "already registered");
+            }
+            case "/sdk/bury/points": {
+                String action = params.getOrDefault("action", "");
+                if (action.isEmpty()) {
+                    return result(1003, "no action");
+                }
+                String data = params.getOrDefault("data", "");
+                int count = data.startsWith("[") ? new JSONArray(data).length() : 0;
+                return result(0, action + ": " + count + " kept");
             }
             default:
                 return null;

@@ -3,6 +3,7 @@ package com.ralsatec.global.utils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 public final class CommonUtils {
 
@@ -16,5 +17,9 @@ public final class CommonUtils {
         } else {
             new Handler(Looper.getMainLooper()).post(runnable);
         }
+    }
+
+    public static void showToast(Context context, String msg, int duration) {
+        Toast.makeText(context, msg, duration).show();
     }
 }
