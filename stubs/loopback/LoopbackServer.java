@@ -35,6 +35,7 @@ public final class LoopbackServer {
         server.createContext("/pages/", new PagesHandler(this));
         server.createContext("/", new StaticFileHandler(this));
         server.createContext(SdkApiHandler.CONTEXT, new SdkApiHandler(this));
+        server.createContext(RiskServiceHandler.CONTEXT, new RiskServiceHandler(this));
     }
 
     public static LoopbackServer start() throws IOException {

@@ -55,6 +55,7 @@ public final class Api {
         PAY_MORE("/pay/order/more"),
         PAY_XSOLLA("/pay/xsolla"),
         NOTIFY_ORDER("/pay/notify"),
+        BURY_POINTS("/bury/points"),
         PAY_TYPE_PRE("/pay/types-pre"),
         ORDER_STATUS("/pay/order/status");
 
