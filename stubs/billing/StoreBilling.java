@@ -2,7 +2,7 @@
  * Stand-in for the stores' billing SDKs behind the SDK's store channels (Google Play Billing, HMS
  * IAP, vivo, ONE store, OPPO, Cafe Bazaar, MTS, TapTap, RuStore, Samsung IAP, Aptoide). It answers
  * unpaid: the player closes the store's purchase sheet (cancel), and a product the store does not
- * know (no product id) fails. Only test code sets it to paid (setPaid, package-private); a paid
+ * know fails (the store knows the ids that carry a price, "<name>_<cents>"). Only test code sets it to paid (setPaid, package-private); a paid
  * purchase answers the store's receipt: an order id, the purchase data and its signature.
  */
 package billing;
@@ -47,7 +47,7 @@ public final class StoreBilling {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (productId == null || productId.isEmpty()) {
+                if (productId == null || !productId.contains("_")) {
                     listener.onFailed(store + ": item unavailable");
                 } else if (!paid) {
                     listener.onCanceled();

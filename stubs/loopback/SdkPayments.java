@@ -4,7 +4,8 @@
  * (NOTIFY_ORDER), the age confirmation and the Xsolla pay page. Orders and birthdays are kept in
  * memory; answers are computed from the request:
  * - The goods id names the goods and what they cost: "<name>_<cents>", e.g. "gem_499" costs
- *   4.99 USD. "@<payId>,<payId>..." after it lists the pay types offered (default: Google Play).
+ *   4.99 USD. "@<payId>,<payId>..." after it lists the pay types offered (default: Google Play);
+ *   ids from 100 are web pay types.
  * - Goods whose name starts with "web." are sold on the web choice page (pre-check model "1"),
  *   those starting with "weblist." have a web pay list (the new list's "url"), and those starting
  *   with "age." need the account's birth date first (code 20001 until PAY_AGE_REAL_NAME).
@@ -63,7 +64,7 @@ final class SdkPayments {
             if (!payId.isEmpty()) {
                 int id = Integer.parseInt(payId);
                 channels.put(new JSONObject().put("payId", id).put("channelName", channelName(id))
-                        .put("webPayType", channelName(id).startsWith("Web pay")).put("showOnWifi", true)
+                        .put("webPayType", id >= 100).put("showOnWifi", true)
                         .put("price", price(goods)).put("currency", "USD").put("propName", goods));
             }
         }
@@ -170,7 +171,7 @@ final class SdkPayments {
             case 35: return "RuStore";
             case 36: return "Samsung";
             case 38: return "Aptoide";
-            default: return "Web pay " + payId;
+            default: return payId >= 100 ? "Web pay " + payId : "Pay type " + payId;
         }
     }
 
