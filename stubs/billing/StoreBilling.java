@@ -39,11 +39,11 @@ public final class StoreBilling {
     }
 
     /**
-     * Buys the product in the store; payload and accountId go with the purchase and come back in
-     * its data.
+     * Buys the product in the store; payload, accountId and whether a promotion applies go with
+     * the purchase and come back in its data.
      */
     public static void purchase(Activity activity, final String store, final String productId, final String payload,
-                                final String accountId, final PurchaseListener listener) {
+                                final String accountId, final boolean promotion, final PurchaseListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -53,17 +53,18 @@ public final class StoreBilling {
                     listener.onCanceled();
                 } else {
                     String orderId = store + "." + orders.incrementAndGet();
-                    String data = purchaseData(orderId, productId, payload, accountId);
+                    String data = purchaseData(orderId, productId, payload, accountId, promotion);
                     listener.onPurchased(orderId, data, sign(data));
                 }
             }
         });
     }
 
-    private static String purchaseData(String orderId, String productId, String payload, String accountId) {
+    private static String purchaseData(String orderId, String productId, String payload, String accountId,
+                                       boolean promotion) {
         try {
             return new JSONObject().put("orderId", orderId).put("productId", productId)
-                    .put("developerPayload", payload).put("accountId", accountId)
+                    .put("developerPayload", payload).put("accountId", accountId).put("promotion", promotion)
                     .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 1).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);

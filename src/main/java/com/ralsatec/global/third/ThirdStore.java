@@ -10,8 +10,8 @@ import billing.StoreBilling;
 
 /**
  * A store channel's billing client: it buys the order's goods in the store, with the order's
- * custom message (the SDK's order number) and the game's user id going with the purchase, and
- * turns the store's answer into the channel's pay outcome.
+ * custom message (the SDK's order number), the game's user id and the promotion flag going with
+ * the purchase, and turns the store's answer into the channel's pay outcome.
  */
 public abstract class ThirdStore {
     private final ThirdChannel channel;
@@ -22,7 +22,7 @@ public abstract class ThirdStore {
 
     public void pay(Activity activity, final OrderResult order, final OnPayListener listener) {
         StoreBilling.purchase(activity, channel.getTag(), order.getGoodsId(), order.getCustomMsg(), order.getGameUserId(),
-                new StoreBilling.PurchaseListener() {
+                order.isPromotionApplicable(), new StoreBilling.PurchaseListener() {
                     @Override
                     public void onPurchased(String orderId, String purchaseData, String signature) {
                         listener.onPaySucceed(channel, new PayResult(order.getCustomMsg(), order.getAmount(),

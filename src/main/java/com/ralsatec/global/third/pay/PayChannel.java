@@ -28,7 +28,6 @@ public class PayChannel {
         paySubType = source.optString("paySubType");
         webPayType = source.optBoolean("webPayType");
         showOnWifi = source.optBoolean("showOnWifi", true);
-        goodsId = source.optString("goodsId");
         channelName = source.optString("channelName");
         currency = source.optString("currency");
         price = source.optString("price");
