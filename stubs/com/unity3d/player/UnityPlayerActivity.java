@@ -9,6 +9,7 @@ package com.unity3d.player;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -40,6 +41,7 @@ public class UnityPlayerActivity extends Activity implements LifecycleOwner {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UnityPlayer.currentActivity = this;
+        setContentView(new View(this)); // where the game draws
         CDNUnityProxy.onCreate(this, false);
         lifecycle.addObserver(new AccessPermission());
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
