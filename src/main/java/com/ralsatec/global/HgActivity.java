@@ -353,7 +353,7 @@ public class HgActivity extends BaseActivity {
                     CommonUtils.loginBind(this, intent.getIntExtra("third", 0));
                     break;
                 case 5:
-                    LoginNoUIManager.startThirdLogin(this, intent.getIntExtra("third", 0));
+                    LoginNoUIManager.startThirdLogin(this, com.ralsatec.global.third.ThirdChannel.create(intent.getIntExtra("third", 0)));
                     break;
                 case 6:
                     CommonUtils.startLoginPage(this, false, true);

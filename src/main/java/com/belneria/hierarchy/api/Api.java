@@ -54,7 +54,8 @@ public final class Api {
         PAY_ORDER_MYCARD("/pay/order/mycard"),
         PAY_MORE("/pay/order/more"),
         PAY_XSOLLA("/pay/xsolla"),
-        NOTIFY_ORDER("/pay/notify");
+        NOTIFY_ORDER("/pay/notify"),
+        TOURIST_LOGIN("/login/tourist");
 
         private final String path;
 

@@ -14,7 +14,6 @@ import com.belneria.hierarchy.email.VerifyCodeResponse;
 import com.belneria.hierarchy.login2.ArgsChecker;
 import com.belneria.hierarchy.login2.HttpClient;
 import com.belneria.hierarchy.login2.StringUtils;
-import com.belneria.hierarchy.login2.UserStore;
 import com.belneria.hierarchy.model.BaseResponse;
 import com.belneria.hierarchy.model.BindQueryResponse;
 import com.belneria.hierarchy.model.EmailCodeResponse;
@@ -79,7 +78,7 @@ public class LoginNoUIManager {
             UserInfo loginResult = Global.getInstance().getLoginResult();
             // Only successful logins are held back. Failures and cancels are reported at once,
             // even when an agreement is pending.
-            if (loginResult != null && loginResult.getAgreement().needShow() && state == 0) {
+            if (loginResult != null && loginResult.getAgreement().needsAgreement() && state == 0) {
                 Log.d(TAG, "noticeLoginResult...show protocol: " + state + " " + msg);
                 DialogManager.showDialog(activity, ProtocolNewDialog.class,
                         DialogManager.newParams()
@@ -191,7 +190,7 @@ public class LoginNoUIManager {
      */
     public static void completeLogin(Activity activity, UserInfo info, ThirdChannel channel) {
         Global.getInstance().setLoginResult(info);
-        UserStore.saveLoginSuid(activity, info);
+        com.belneria.hierarchy.login2.LoginFlow.saveLoginSuid(activity, info);
         if (info.isLogout()) {
             noticeResultAndClose(activity, 3, info.getMsg());
         } else {
@@ -311,7 +310,7 @@ public class LoginNoUIManager {
             noticeResultAndClose(activity, -2, "");
             return;
         }
-        final SdkUser sdkUser = UserStore.getLastUserOfType(activity, channel.getValueInt());
+        final SdkUser sdkUser = com.belneria.hierarchy.login2.LoginFlow.getLastUserOfType(activity, channel.getValueInt());
         if (sdkUser == null) {
             Logger.d("thirdAutoLoginV2 sdkUser is null");
             noticeResultAndClose(activity, -2, "");
@@ -367,7 +366,7 @@ public class LoginNoUIManager {
             return false;
         }
 
-        final SdkUser sdkUser = UserStore.getLastUserOfType(activity, channel.getValueInt());
+        final SdkUser sdkUser = com.belneria.hierarchy.login2.LoginFlow.getLastUserOfType(activity, channel.getValueInt());
         if (sdkUser == null) {
             Logger.d("thirdAutoLogin sdkUser is null");
             return false;
@@ -419,12 +418,6 @@ public class LoginNoUIManager {
                     @Override
                     public void onSuccess(UserInfo info, boolean isFromCache) {
                         finishLogin(activity, info, channel);
-                        Global.getInstance().setLoginResult(info);
-                        if (info.isLogout()) {
-                            noticeLoginResult(activity, 3, info.getMsg(), true);
-                        } else {
-                            noticeLoginResult(activity, 0, info.getMsg(), true);
-                        }
                     }
 
                     @Override

@@ -86,7 +86,7 @@ public class UserLoginManager {
      */
     public static void loginThird(Context context, SdkUser user, ThirdChannel thirdChannel) {
         HttpClient.request(context, Api.ApiEndpoint.THIRD_LOGIN.getUrl(),
-                ThirdLoginBuilder.buildThirdLoginParams(thirdChannel.getValueInt(),
+                com.belneria.hierarchy.login.LoginFlow.buildThirdLoginParams(thirdChannel.getValueInt(),
                         user.thirdToken,
                         user.openid,
                         user.extra),
@@ -96,7 +96,7 @@ public class UserLoginManager {
 
                     // 提供登录响应结果的具体实现
                     // 这里需要返回一个UserInfo对象，该对象包含登录用户的详细信息
-                    return ThirdLoginBuilder.buildLoginResult(thirdChannel.getValueInt(),
+                    return com.belneria.hierarchy.login.LoginFlow.buildLoginResult(thirdChannel.getValueInt(),
                          user.thirdToken,
                          user.openid,
                          user.extra,

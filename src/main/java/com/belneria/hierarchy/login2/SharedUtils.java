@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -45,5 +47,20 @@ public final class SharedUtils {
             throw new IllegalArgumentException("not serializable: " + key, e);
         }
         prefs.edit().putString(key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP)).apply();
+    }
+
+    /**
+     * A value that put kept in serialized form; null when the key is not set or cannot be read.
+     */
+    public Object getObject(String key) {
+        String text = prefs.getString(key, null);
+        if (text == null) {
+            return null;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(text, Base64.NO_WRAP)))) {
+            return in.readObject();
+        } catch (IOException | ClassNotFoundException | IllegalArgumentException e) {
+            return null;
+        }
     }
 }

@@ -3,8 +3,20 @@ package com.ralsatec.global.third;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.belneria.hierarchy.api.Api;
+import com.belneria.hierarchy.callback.DefaultResultCallback;
+import com.belneria.hierarchy.login2.HttpClient;
+import com.belneria.hierarchy.model.UserInfo;
+import com.ralsatec.global.global.Global;
+import com.ralsatec.global.third.domain.LoginResult;
+import com.ralsatec.global.third.interfaces.OnLoginListener;
+import com.ralsatec.global.utils.ConfigUtil;
+
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import signin.SignInProviders;
 
 /**
  * The SDK's third-party channels: sign-in providers and store billing. The host activity's
@@ -78,5 +90,53 @@ public class ThirdController {
         for (ActivityCallbacks client : callbacks) {
             client.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         }
+    }
+
+    /**
+     * Signs in through a login channel and answers the listener. A tourist signs in with the SDK
+     * server, as this game's tourist on the device when there is one, and the server's UserInfo is
+     * the result's "login_result". The other channels sign in with their provider, whose id and
+     * token become the result's openId and accessToken.
+     */
+    public static void loginThird(Activity activity, final ThirdChannel channel, final OnLoginListener listener) {
+        if (channel == ThirdChannel.TOURIST) {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("suid", ConfigUtil.getSuid(activity, Global.getInstance().getGameId()));
+            HttpClient.request(activity, Api.ApiEndpoint.TOURIST_LOGIN.getUrl(), params,
+                    new DefaultResultCallback<UserInfo>(UserInfo.class) {
+                        @Override
+                        public void onSuccess(UserInfo info, boolean fromCache) {
+                            LoginResult result = new LoginResult(channel);
+                            result.putExtra("login_result", info);
+                            listener.onLoginSucceed(channel, result);
+                        }
+
+                        @Override
+                        public void onFailure(int code, String msg) {
+                            listener.onLoginFailed(channel, msg);
+                        }
+                    });
+            return;
+        }
+        SignInProviders.signIn(channel.getTag(), new SignInProviders.Callback() {
+            @Override
+            public void onSignedIn(String id, String token, String name) {
+                LoginResult result = new LoginResult(channel);
+                result.setOpenId(id);
+                result.setAccessToken(token);
+                result.setUsername(name);
+                listener.onLoginSucceed(channel, result);
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onLoginCancel(channel);
+            }
+
+            @Override
+            public void onError(String message) {
+                listener.onLoginFailed(channel, message);
+            }
+        });
     }
 }

@@ -31,4 +31,29 @@ public final class ConfigUtil {
     public static void writeConfig2SharedPreferences(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
     }
+
+    /**
+     * The suid of this game's tourist account on the device; null when there is none.
+     */
+    public static String getSuid(Context context, String gameId) {
+        return readConfigFromSharedPreferences(context, "suid_" + gameId);
+    }
+
+    public static void saveConfigInfo(Context context, String gameId, String suid) {
+        writeConfig2SharedPreferences(context, "suid_" + gameId, suid);
+    }
+
+    /**
+     * Forgets this game's tourist account.
+     */
+    public static void clear(Context context, String gameId) {
+        prefs(context).edit().remove("suid_" + gameId).apply();
+    }
+
+    /**
+     * Forgets the LINE token kept for this game.
+     */
+    public static void clearLineToken(Context context, String gameId) {
+        prefs(context).edit().remove("line_token_" + gameId).apply();
+    }
 }
