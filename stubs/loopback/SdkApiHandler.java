@@ -30,6 +30,7 @@ final class SdkApiHandler implements HttpHandler {
     final Set<String> devices = ConcurrentHashMap.newKeySet();
     /** accessToken -> account id of each logged-in account. */
     final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final SdkAccounts accounts = new SdkAccounts(tokens);
 
     SdkApiHandler(LoopbackServer server) {
         this.server = server;
@@ -75,6 +76,18 @@ final class SdkApiHandler implements HttpHandler {
                 boolean added = devices.add(gameId + "/" + deviceId);
                 return result(0, added ? "registered" : "already registered");
             }
+            case "/sdk/login/tourist":
+                return accounts.tourist(params);
+            case "/sdk/login/check-reg":
+                return accounts.checkReg(params);
+            case "/sdk/login/third":
+                return accounts.third(params);
+            case "/sdk/login/suid":
+                return accounts.suid(params);
+            case "/sdk/login/account":
+                return accounts.account(params);
+            case "/sdk/login/email-new":
+                return accounts.email(params);
             default:
                 return null;
         }
