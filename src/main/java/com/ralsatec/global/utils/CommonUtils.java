@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.belneria.hierarchy.login2.SharedUtils;
 import com.belneria.hierarchy.model.UserInfo;
@@ -64,5 +65,9 @@ public final class CommonUtils {
             }
         }
         SharedUtils.getInstance(activity).put("loginSwitchAccount", list);
+    }
+
+    public static void showToast(Context context, String msg, int duration) {
+        Toast.makeText(context, msg, duration).show();
     }
 }
