@@ -56,7 +56,8 @@ public final class Api {
         PAY_XSOLLA("/pay/xsolla"),
         NOTIFY_ORDER("/pay/notify"),
         TOURIST_LOGIN("/login/tourist"),
-        BURY_POINTS("/bury/points");
+        BURY_POINTS("/bury/points"),
+        EMAIL_SEND_CODE("/email/send-code");
 
         private final String path;
 

@@ -147,11 +147,12 @@ public class LoginActions {
 
                         @Override
                         public void onLoginSucceed(ThirdChannel thirdChannel, LoginResult loginResult) {
-
+                            saveLoginAndNotify(activity, (UserInfo) loginResult.getExtra("login_result"), userType, ThirdChannel.EMAIL_LOGIN.getTag(), emailString, password, lCallback);
                         }
 
                         @Override
                         public void onLoginFailed(ThirdChannel thirdChannel, String msg) {
+                            AccountActions.callResultListener(lCallback, -2, msg);
                             DataAnalyzeUtils.loginCallBack(activity, "0",
                                     ThirdChannel.ACCOUNT_PSD_LOGIN.getTag(), "0",
                                     "0",

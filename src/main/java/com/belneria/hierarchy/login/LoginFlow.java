@@ -9,7 +9,6 @@ import com.belneria.hierarchy.callback.ResultCallback;
 import com.belneria.hierarchy.api.Api;
 import com.belneria.hierarchy.config.ConfigKeys;
 import com.belneria.hierarchy.login2.HttpClient;
-import com.belneria.hierarchy.login2.LoginStore;
 import com.belneria.hierarchy.login2.StringUtils;
 import com.belneria.hierarchy.model.UserInfo;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
@@ -296,7 +295,7 @@ public class LoginFlow {
         // top of it.
         DialogManager.dismiss(activity, false);
         // When the agreement needs confirming, login completes only after the user accepts.
-        if (loginResult.getAgreement().needConfirm()) {
+        if (loginResult.getAgreement().needsAgreement()) {
             DialogManager.showDialog(activity, ProtocolNewDialog.class,
                     DialogManager.newParams().put("key_overlay", true)
                             .put("protocol_items", loginResult.getAgreement())
@@ -336,7 +335,7 @@ public class LoginFlow {
                 alwaysLogin, "0", "1", "success");
         Global.getInstance().setLoginResult(loginResult);
 
-        LoginStore.saveLoginSuid(activity, loginResult);
+        com.belneria.hierarchy.login2.LoginFlow.saveLoginSuid(activity, loginResult);
         checkFixOrderPage(activity, loginResult, new Runnable() {
             @Override
             public void run() {

@@ -39,6 +39,8 @@ public final class LoginThrottle {
     /** The action that a successful login stamps. */
     public static class Setting {
         public static Action value = Action.TOKEN;
+        /** The action whose gate a login screen opens with afresh. */
+        public static Action mode = Action.CLICK;
     }
 
     private static final Map<Action, Long> passed = new EnumMap<>(Action.class);
@@ -75,5 +77,12 @@ public final class LoginThrottle {
      */
     public static synchronized void reset(Action action) {
         passed.remove(action);
+    }
+
+    /**
+     * A login screen opens: its taps start with the action's gate open.
+     */
+    public static synchronized void update(Action action) {
+        reset(action);
     }
 }

@@ -1,5 +1,6 @@
 package com.ralsatec.global.global;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -11,12 +12,13 @@ import com.belneria.hierarchy.callback.HttpUtils;
 import com.belneria.hierarchy.callback.SdkCallbackListener;
 import com.belneria.hierarchy.login2.HttpClient;
 import com.belneria.hierarchy.login2.SharedUtils;
-import com.belneria.hierarchy.model.BaseResponse;
+import com.belneria.hierarchy.model.ConfigResponse;
 import com.belneria.hierarchy.model.UserInfo;
 import com.belneria.hierarchy.startup.StartupState;
 import com.ralsatec.global.Config;
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.bean.SdkUser;
+import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.third.domain.LoginResult;
 import com.ralsatec.global.utils.CommonUtils;
 import com.ralsatec.global.utils.ConstantUtils;
@@ -24,6 +26,7 @@ import com.ralsatec.global.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The SDK's state: the game's config, the channel layer's result handlers and the logged-in user.
@@ -49,9 +52,10 @@ public class Global {
         this.callbackListener = listener;
         StartupState.complete(StartupState.LoginStage.Start);
         HttpClient.request(context, Api.ApiEndpoint.INIT.getUrl(), new HashMap<String, Object>(),
-                new DefaultResultCallback<BaseResponse>(BaseResponse.class) {
+                new DefaultResultCallback<ConfigResponse>(ConfigResponse.class) {
                     @Override
-                    public void onSuccess(BaseResponse result, boolean fromCache) {
+                    public void onSuccess(ConfigResponse result, boolean fromCache) {
+                        settings = result;
                         StartupState.complete(StartupState.LoginStage.Config);
                         listener.getInitListener().sendEmptyMessage(101);
                     }
@@ -202,6 +206,8 @@ public class Global {
         if (loginResult.getLoginResult() != null) {
             user.thirdToken = loginResult.getLoginResult().getAccessToken();
             user.openid = loginResult.getLoginResult().getOpenId();
+        } else {
+            user.thirdToken = loginResult.getAccessToken();
         }
         for (int i = list.size() - 1; i >= 0; i--) {
             SdkUser old = list.get(i);
@@ -229,5 +235,185 @@ public class Global {
             }
         }
         SharedUtils.getInstance(context).put("loginSwitchAccount", list);
+    }
+
+    // The login with the SDK's screens: the server's login settings, the game's login listener.
+
+    private ConfigResponse settings = new ConfigResponse();
+    private boolean loginClose;
+    private UserInfo ourLoginResult;
+    private Map<String, Object> protocolMap;
+
+    /** The login settings from the server's answer to init; all off until then. */
+    public void setSettings(ConfigResponse settings) {
+        this.settings = settings;
+    }
+
+    public boolean isShowGp() {
+        return settings.loginChannels.contains("google");
+    }
+
+    public boolean isShowFb() {
+        return settings.loginChannels.contains("facebook");
+    }
+
+    public boolean isShowTwitter() {
+        return settings.loginChannels.contains("twitter");
+    }
+
+    public boolean isShowLine() {
+        return settings.loginChannels.contains("line");
+    }
+
+    public boolean isShowHmsLogin() {
+        return settings.loginChannels.contains("hms");
+    }
+
+    public boolean isShowOPPOLogin() {
+        return settings.loginChannels.contains("oppo");
+    }
+
+    public boolean isShowAccount() {
+        return settings.loginChannels.contains("account");
+    }
+
+    /**
+     * The tourist login is offered when the settings have it, unless the tourist button is not
+     * always shown and a first login through another channel has hidden it on this install.
+     */
+    public boolean isShowQk() {
+        return settings.loginChannels.contains("tourist")
+                && (isShowTouristButton() || !CommonUtils.isTouristHidden(HttpUtils.getInstance().appContext));
+    }
+
+    public boolean isShowGameWith() {
+        return settings.loginChannels.contains("gamewith");
+    }
+
+    public boolean isShowEmailLogin() {
+        return settings.loginChannels.contains("email");
+    }
+
+    /** The quick-login offer opens for a player with no login history. */
+    public boolean isLoginQuickly() {
+        return settings.loginQuickly;
+    }
+
+    /** An account with no email bound must bind one before the login ends. */
+    public boolean isForceBindEmail() {
+        return settings.forceBindEmail;
+    }
+
+    public boolean isUseAgeVerify() {
+        return settings.ageVerify;
+    }
+
+    /** The tourist button always shows; otherwise a first login through another channel hides it. */
+    public boolean isShowTouristButton() {
+        return settings.touristButton;
+    }
+
+    /** The "logged in" tip offers the account center. */
+    public boolean isShowLoginBind() {
+        return settings.loginBind;
+    }
+
+    /** The "logged in" tip offers to switch account. */
+    public boolean isShowLoginSwitch() {
+        return settings.loginSwitch;
+    }
+
+    public boolean hasPreToken() {
+        return !TextUtils.isEmpty(preToken);
+    }
+
+    /**
+     * A login starts: the listener hears its result, and neither an earlier login nor an earlier
+     * close counts for it.
+     */
+    public Global resetForStartLogin(Activity activity, OnResultListener listener) {
+        setOnLoginListener(listener);
+        loginClose = false;
+        loginResult = null;
+        return this;
+    }
+
+    public void setOnLoginListener(OnResultListener listener) {
+        ConstantUtils.sOnLoginListener = listener;
+    }
+
+    public OnResultListener getLoginListener() {
+        return ConstantUtils.sOnLoginListener;
+    }
+
+    public void noticeLoginResult(OnResultListener listener, Intent result) {
+        if (listener != null) {
+            listener.onResult(result);
+        }
+    }
+
+    /**
+     * The login listener hears the logged-in account: state 0, uid, token, userType, firstLogin.
+     */
+    public void noticeLoginResult() {
+        if (loginResult == null) {
+            return;
+        }
+        Intent result = new Intent();
+        result.putExtra("state", 0);
+        result.putExtra("uid", loginResult.getSuid());
+        result.putExtra("token", loginResult.getAccessToken());
+        result.putExtra("userType", loginResult.getUserType());
+        result.putExtra("firstLogin", loginResult.isFirstReg());
+        noticeLoginResult(getLoginListener(), result);
+    }
+
+    /** The login listener hears a login that ended without an account. */
+    public void noticeLoginResultWithoutSuccess(int state, String msg) {
+        notifyResult(getLoginListener(), state, msg);
+    }
+
+    public void notifyResult(OnResultListener listener, int state, String msg) {
+        Intent result = new Intent();
+        result.putExtra("state", state);
+        result.putExtra("msg", msg);
+        noticeLoginResult(listener, result);
+    }
+
+    /** The player closed the login screens. */
+    public boolean isLoginClose() {
+        return loginClose;
+    }
+
+    public void setLoginClose(boolean loginClose) {
+        this.loginClose = loginClose;
+    }
+
+    /** The login to one of the SDK's own accounts (ID, account, email). */
+    public void setOurLoginResult(UserInfo ourLoginResult) {
+        this.ourLoginResult = ourLoginResult;
+    }
+
+    /** The agreements that the player accepted, sent with an email registration; null before. */
+    public Map<String, Object> getProtocolMap() {
+        return protocolMap;
+    }
+
+    public void setProtocolMap(Map<String, Object> protocolMap) {
+        this.protocolMap = protocolMap;
+    }
+
+    /** After a password reset: the history's email account takes the new password. */
+    public void updateEmailPassWord(Activity activity, String email, String password) {
+        ArrayList<SdkUser> list = CommonUtils.getHistoryUserList(activity);
+        if (list == null) {
+            return;
+        }
+        for (SdkUser user : list) {
+            if (user.loginType == ThirdChannel.EMAIL_LOGIN.getValueInt() && TextUtils.equals(user.loginName, email)) {
+                user.password = password;
+            }
+        }
+        SharedUtils.getInstance(activity).put("loginSwitchAccount", list);
     }
 }

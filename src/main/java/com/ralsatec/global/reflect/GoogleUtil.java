@@ -1,5 +1,9 @@
 package com.ralsatec.global.reflect;
 
+import android.app.Activity;
+
+import com.ralsatec.global.utils.Logger;
+
 /**
  * Google Play services that the SDK reaches only when their libraries are in the app.
  */
@@ -9,5 +13,17 @@ public final class GoogleUtil {
 
     public static String getUserBillingCountryCode() {
         return userBillingCountryCode;
+    }
+
+    /**
+     * Asks Google Play for the player's age signal, when the Play age signals library is in the
+     * app; this build has none, so it is logged and skipped.
+     */
+    public static void startGoogleAgeSignal(Activity activity) {
+        try {
+            Class.forName("com.google.android.play.agesignals.AgeSignalsManagerFactory");
+        } catch (ClassNotFoundException e) {
+            Logger.d("age signals: the Play age signals library is not in the app");
+        }
     }
 }

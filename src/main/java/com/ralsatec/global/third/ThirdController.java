@@ -113,6 +113,12 @@ public class ThirdController {
 
                         @Override
                         public void onFailure(int code, String msg) {
+                            if (code == 1) {
+                                // The device's tourist limit: its answer is the result, for the
+                                // login to show.
+                                onSuccess((UserInfo) new UserInfo().setCode(code).setMsg(msg), false);
+                                return;
+                            }
                             listener.onLoginFailed(channel, msg);
                         }
                     });

@@ -5,13 +5,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.belneria.hierarchy.callback.HttpUtils;
 import com.belneria.hierarchy.login2.SharedUtils;
 import com.belneria.hierarchy.model.UserInfo;
+import com.ralsatec.global.R;
 import com.ralsatec.global.bean.SdkUser;
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.third.domain.LoginResult;
+import com.ralsatec.global.widget.fancybuttons.FancyButton;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -69,5 +73,68 @@ public final class CommonUtils {
 
     public static void showToast(Context context, String msg, int duration) {
         Toast.makeText(context, msg, duration).show();
+    }
+
+    // The login with the SDK's screens.
+
+    private static boolean loginRun;
+
+    /**
+     * True for the first login of this run of the app, false for the later ones.
+     */
+    public static boolean isRunLoginFirst() {
+        boolean first = !loginRun;
+        loginRun = true;
+        return first;
+    }
+
+    /** A first login through another channel hides the tourist login on this install for good. */
+    public static void setHideTourist() {
+        ConfigUtil.writeConfig2SharedPreferences(HttpUtils.getInstance().appContext, "hgHideTourist", 1);
+    }
+
+    public static boolean isTouristHidden(Context context) {
+        return context != null && ConfigUtil.readConfigFromSharedPreferences(context, "hgHideTourist", 0) == 1;
+    }
+
+    public static void showCustomToast(Activity activity, String msg) {
+        showToast(activity, msg, Toast.LENGTH_SHORT);
+    }
+
+    /** Enables or disables the button, with the colours of its state. */
+    public static void setFancyButtonEnable(Activity activity, FancyButton button, boolean enable) {
+        button.setDisableBackgroundColor(activity.getColor(ResUtils.id(activity, R.color.hg_sdk_dialog_login_button_unclick_color_v2)));
+        button.setBackgroundColor(activity.getColor(ResUtils.id(activity, R.color.hg_sdk_dialog_button_normal_color_v2)));
+        button.setTextColor(activity.getColor(ResUtils.id(activity, enable
+                ? R.color.hg_sdk_dialog_button_txt_color_v2 : R.color.hg_sdk_login_txt__dis_color_v2)));
+        button.setEnabled(enable);
+    }
+
+    /** The icon of a login type. */
+    public static void setUserTypeDrawable(ImageView imageView, int loginType) {
+        int icon;
+        ThirdChannel channel = ThirdChannel.create(loginType);
+        if (channel == ThirdChannel.TOURIST) {
+            icon = R.drawable.hg_sdk_icon_tourist;
+        } else if (channel == ThirdChannel.GOOGLE) {
+            icon = R.drawable.hg_sdk_icon_google;
+        } else if (channel == ThirdChannel.FACEBOOK) {
+            icon = R.drawable.hg_sdk_icon_facebook;
+        } else if (channel == ThirdChannel.EMAIL_LOGIN) {
+            icon = R.drawable.hg_sdk_icon_email;
+        } else if (channel == ThirdChannel.SUID_PSD_LOGIN) {
+            icon = R.drawable.hg_sdk_icon_suid;
+        } else {
+            icon = R.drawable.hg_sdk_icon_account;
+        }
+        imageView.setImageResource(ResUtils.id(imageView.getContext(), icon));
+    }
+
+    /** The name that the account goes by: its login name, or else its ID; "" for none. */
+    public static String getUserTypeName(Activity activity, SdkUser user) {
+        if (user == null) {
+            return "";
+        }
+        return TextUtils.isEmpty(user.loginName) ? "ID " + user.sdkUserId : user.loginName;
     }
 }

@@ -56,4 +56,19 @@ public final class ConfigUtil {
     public static void clearLineToken(Context context, String gameId) {
         prefs(context).edit().remove("line_token_" + gameId).apply();
     }
+
+    /**
+     * The suid of the account last logged in to this game on the device; null when none.
+     */
+    public static String getLoginSuid(Context context, String gameId) {
+        return readConfigFromSharedPreferences(context, "login_suid_" + gameId);
+    }
+
+    public static void saveLoginSuid(Context context, String gameId, String suid) {
+        writeConfig2SharedPreferences(context, "login_suid_" + gameId, suid);
+    }
+
+    public static void clearLoginSuid(Context context, String gameId) {
+        prefs(context).edit().remove("login_suid_" + gameId).apply();
+    }
 }

@@ -136,7 +136,7 @@ public class AccountPsdLogin extends BaseFullscreenDialog {
             ConstantUtils.sdkAutoCallLogin = true;
             Logger.d("hgsdk","onClick");
             showProgress();
-            LoginActions.accountLogin(activity, account, password, new OnResultListener() {
+            LoginActions.loginWithAccountPassword(activity, account, password, new OnResultListener() {
                 @Override
                 public void onResult(Intent data) {
                     try {
@@ -151,7 +151,7 @@ public class AccountPsdLogin extends BaseFullscreenDialog {
                                             getLoginListener().onResult(data);
                                         }
                                     } else {
-                                        LoginNoUIManager.notifyLoginResult(getResultActivity(), state, data.getStringExtra("msg"), false);
+                                        LoginNoUIManager.noticeLoginResult(getResultActivity(), state, data.getStringExtra("msg"), false);
                                     }
                                     finishLogin();
                                     break;

@@ -10,7 +10,7 @@ import com.belneria.hierarchy.message.ErrorMessage;
 import com.belneria.hierarchy.login.LoginActions;
 import com.belneria.hierarchy.login.LoginNoUIManager;
 import com.belneria.hierarchy.login2.LoginThrottle;
-import com.belneria.hierarchy.page.LoginTypes;
+import com.belneria.hierarchy.helper.LoginTypes;
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.R;
 import com.ralsatec.global.utils.CommonUtils;
@@ -78,7 +78,7 @@ public class SuidPsdLogin extends BaseFullscreenDialog {
 
             ConstantUtils.sdkAutoCallLogin = true;
             showProgress();
-            boolean bindNewAccount = LoginTypes.isCallbackPage(fromPage);
+            boolean bindNewAccount = LoginTypes.isListenerPage(fromPage);
             LoginActions.loginWithSuidPassword(hostActivity, username, psd, new OnResultListener() {
                 @Override
                 public void onResult(Intent data) {
@@ -96,7 +96,7 @@ public class SuidPsdLogin extends BaseFullscreenDialog {
                                     showDialogToast(ErrorMessage.LOGIN_PASSWORD_ACCOUNT_ERROR.getMessage(activity));
                                 }
                             } else {
-								if (LoginTypes.isCallbackPage(fromPage)) {
+								if (LoginTypes.isListenerPage(fromPage)) {
 									if (loginListener != null) {
 										loginListener.onResult(data);
 									}

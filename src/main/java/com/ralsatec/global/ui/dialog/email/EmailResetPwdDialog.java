@@ -22,7 +22,7 @@ import com.belneria.hierarchy.model.BaseResponse;
 import com.belneria.hierarchy.callback.DefaultResultCallback;
 import com.belneria.hierarchy.login2.HttpClient;
 import com.belneria.hierarchy.login2.StringUtils;
-import com.belneria.hierarchy.account.FuncTypes;
+import com.belneria.hierarchy.account.AccountTypeUtils;
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.listener.IResultListener;
@@ -88,11 +88,11 @@ public class EmailResetPwdDialog extends BaseDialog {
         // The cast unboxes, so "func_type" must be supplied as an Integer.
         functionType = (int) getDataParam("func_type");
         // Only the listener matching the function type is set; the others stay null.
-        if (FuncTypes.isBind(functionType)) {
+        if (AccountTypeUtils.isBindEmail(functionType)) {
             bindListener = (OnLoginListener) getDataParam("bind_listener");
-        } else if (FuncTypes.isRegister(functionType)) {
+        } else if (AccountTypeUtils.isRegister(functionType)) {
             registerListener = (IResultListener) getDataParam("register_listener");
-        } else if (FuncTypes.isForgotPwd(functionType)) {
+        } else if (AccountTypeUtils.isForgotPassword(functionType)) {
             forgotPwdListener = (IResultListener) getDataParam("forgot_pwd_listener");
         }
         email = (String) getDataParam("email");
@@ -157,7 +157,7 @@ public class EmailResetPwdDialog extends BaseDialog {
         // In bind mode close just dismisses; in register and forgot-password it returns to the
         // email login dialog.
         if (v == closeButton) {
-            if (FuncTypes.isBind(functionType)) {
+            if (AccountTypeUtils.isBindEmail(functionType)) {
                 closeDialog();
             } else {
                 DialogManager.showDialog(activity, EmailLoginDialog.class,
@@ -249,7 +249,7 @@ public class EmailResetPwdDialog extends BaseDialog {
      */
     public final void submitEmailBinding() {
         final String pwd1 = pwdInput1.getText().toString();
-        if (FuncTypes.isBind(functionType)) {
+        if (AccountTypeUtils.isBindEmail(functionType)) {
             if (bindListener != null) {
                 LoginResult loginResult = new LoginResult(ThirdChannel.EMAIL_LOGIN);
                 loginResult.setAccessToken(token);
@@ -269,7 +269,7 @@ public class EmailResetPwdDialog extends BaseDialog {
         Map<String, Object> params;
         // In register mode the protocol map from Global is used as the request body, so its
         // entries are sent along with the three fields put below.
-        if (FuncTypes.isRegister(functionType) && Global.getInstance().getProtocolMap() != null) {
+        if (AccountTypeUtils.isRegister(functionType) && Global.getInstance().getProtocolMap() != null) {
             params = Global.getInstance().getProtocolMap();
         } else {
             params = new HashMap<>();
@@ -280,7 +280,7 @@ public class EmailResetPwdDialog extends BaseDialog {
         params.put("verifyToken", token);
 
         // Every non-register type, including forgot-password, posts to the reset endpoint.
-        final String api = FuncTypes.isRegister(functionType) ?
+        final String api = AccountTypeUtils.isRegister(functionType) ?
                 Api.ApiEndpoint.EMAIL_REGISTER.getUrl() :
                 Api.ApiEndpoint.EMAIL_RESET_PWD.getUrl();
         HttpClient.request(activity,
@@ -317,19 +317,19 @@ public class EmailResetPwdDialog extends BaseDialog {
                             CommonUtils.showToast(activity, activity.getResources().getString(
                                     ResUtils.id(
                                             activity,
-                                            FuncTypes.isRegister(functionType) ?
+                                            AccountTypeUtils.isRegister(functionType) ?
                                                     R.string.hg_str_email_register_success_tip :
                                                     R.string.hg_str_email_reset_password_success_tip
                                     )), Toast.LENGTH_SHORT);
                             String emailInfo = email + "split_string" + pwd1;
-                            if (FuncTypes.isRegister(functionType) && registerListener != null) {
+                            if (AccountTypeUtils.isRegister(functionType) && registerListener != null) {
                                 registerListener.onRet(emailInfo);
-                            } else if (FuncTypes.isForgotPwd(functionType) && forgotPwdListener != null) {
+                            } else if (AccountTypeUtils.isForgotPassword(functionType) && forgotPwdListener != null) {
                                 forgotPwdListener.onRet(emailInfo);
                             }
                             // Only forgot-password updates the stored email password; register
                             // does not.
-                            if (FuncTypes.isForgotPwd(functionType)) {
+                            if (AccountTypeUtils.isForgotPassword(functionType)) {
                                 Global.getInstance().updateEmailPassWord(activity, email, pwd1);
                             }
 

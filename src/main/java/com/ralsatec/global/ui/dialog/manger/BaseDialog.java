@@ -7,11 +7,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
 import com.ralsatec.global.BaseActivity;
+import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.R;
 import com.ralsatec.global.utils.ResUtils;
 
@@ -259,5 +262,18 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 
     public void showDialogToast(String msg) {
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Shows the message, and once it has gone (Toast.LENGTH_SHORT) tells the listener.
+     */
+    public void showDialogToast(String msg, final OnResultListener afterDismiss) {
+        showDialogToast(msg);
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                afterDismiss.onResult(new Intent());
+            }
+        }, 2000);
     }
 }

@@ -251,7 +251,7 @@ public class EmailSetPwdDialog extends BaseFullscreenDialog {
                                 public void onResult(Intent data) {
                                     // The password is saved through LoginActions before any
                                     // listener call or navigation, in both branches below.
-                                    LoginActions.savePassword(activity, password);
+                                    LoginActions.updateHistoryPassword(activity, password);
                                     // Forgot-password returns the email and new password in a
                                     // LoginResult and reopens email login; set and change pass a
                                     // null result and reopen the account center.
