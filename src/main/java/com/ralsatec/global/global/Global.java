@@ -107,8 +107,9 @@ public class Global {
         return unRegLoginResult;
     }
 
-    public void setUnRegLoginResult(LoginResult unRegLoginResult) {
+    public Global setUnRegLoginResult(LoginResult unRegLoginResult) {
         this.unRegLoginResult = unRegLoginResult;
+        return this;
     }
 
     /**
@@ -175,7 +176,7 @@ public class Global {
 
     /** After a bind: the server's account replaces the login, with the bound sign-in's extras. */
     public void updateLoginResult(UserInfo info, String extraJson) {
-        info.setSessionToken(extraJson);
+        info.setExtraInfo(extraJson);
         this.loginResult = info;
     }
 
