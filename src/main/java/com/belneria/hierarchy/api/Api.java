@@ -55,7 +55,8 @@ public final class Api {
         PAY_MORE("/pay/order/more"),
         PAY_XSOLLA("/pay/xsolla"),
         NOTIFY_ORDER("/pay/notify"),
-        TOURIST_LOGIN("/login/tourist");
+        TOURIST_LOGIN("/login/tourist"),
+        BURY_POINTS("/bury/points");
 
         private final String path;
 
