@@ -2,12 +2,16 @@ package game;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.NetworkCapabilities;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.unity3d.player.UnityPlayer;
@@ -38,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -144,6 +149,9 @@ public class GameExample {
             case "file":
                 write(new File(args.get(0)), args.get(1));
                 return;
+            case "tap":
+                tap(args.get(0));
+                return;
             case "received":
                 for (String entry : server.received(args.get(0))) {
                     System.out.println("  server " + args.get(0) + " received: " + entry);
@@ -170,6 +178,7 @@ public class GameExample {
 
     private void host() throws Exception {
         Host.runServices(game.get().getApplication());
+        Host.runActivities(game.get().getApplication());
         Host.connect(game.get(), NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(Looper.getMainLooper()).idle();
         Host.showNotifications(game.get());
@@ -267,10 +276,56 @@ public class GameExample {
                         : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
             }
             System.out.println("  callback " + type.getSimpleName() + "." + method.getName()
-                    + (args == null ? "()" : Arrays.deepToString(args)));
+                    + (args == null ? "()" : Arrays.deepToString(describe(args))));
             Class<?> r = method.getReturnType();
             return r == boolean.class ? false : r.isPrimitive() && r != void.class ? 0 : null;
         });
+    }
+
+    /** An Intent's extras stand for it, since its own text does not show them. */
+    private static Object[] describe(Object[] args) {
+        Object[] shown = args.clone();
+        for (int i = 0; i < shown.length; i++) {
+            if (shown[i] instanceof Intent && ((Intent) shown[i]).getExtras() != null) {
+                Bundle extras = ((Intent) shown[i]).getExtras();
+                StringBuilder text = new StringBuilder("Intent{");
+                for (String key : new TreeSet<>(extras.keySet())) {
+                    text.append(text.length() > 7 ? ", " : "").append(key).append('=').append(extras.get(key));
+                }
+                shown[i] = text.append('}');
+            }
+        }
+        return shown;
+    }
+
+    /** Taps the view on screen that shows this text, in the top window that has one. */
+    private void tap(String text) throws Exception {
+        List<View> windows = roots();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = find(windows.get(i), text);
+            if (view != null) {
+                view.performClick();
+                System.out.println("  tapped " + text);
+                return;
+            }
+        }
+        System.out.println("  nothing on screen shows " + text);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A singleton's instance: getInstance(), or a Kotlin object's INSTANCE. */

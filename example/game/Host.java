@@ -1,5 +1,6 @@
 package game;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -15,6 +16,7 @@ import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What Android does for the app and Robolectric leaves to the caller: it runs the services that
- * the app starts and stops them, reports the app's process as foreground or background, tells
+ * the app starts and stops them, runs the app's activities that it starts and ends those that
+ * finish, reports the app's process as foreground or background, tells
  * default-network callbacks of the network, gives the files dir free space, and shows the
  * notifications that the app posts.
  */
@@ -43,10 +47,12 @@ public final class Host {
             Collections.newSetFromMap(new IdentityHashMap<>());
     private static final Map<Integer, String> shown = new LinkedHashMap<>();
     private static int startId;
+    private static final List<ActivityController<?>> activities = new ArrayList<>();
 
     /** A fresh device: the app in the foreground, 1 GiB free, no services, nothing shown. */
     public static void boot(Application app) {
         services.clear();
+        activities.clear();
         shown.clear();
         ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 18, 1 << 18);
         setForeground(app, true);
@@ -138,5 +144,39 @@ public final class Host {
         }
         shown.clear();
         shown.putAll(now);
+    }
+
+    /**
+     * Creates, starts and resumes each activity of the app that was asked to start; pauses, stops
+     * and destroys those that finished. An intent for another app is only printed.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runActivities(Application app) throws ClassNotFoundException {
+        for (Iterator<ActivityController<?>> it = activities.iterator(); it.hasNext(); ) {
+            ActivityController<?> activity = it.next();
+            if (activity.get().isFinishing()) {
+                it.remove();
+                activity.pause().stop().destroy();
+                System.out.println("  activity " + activity.get().getLocalClassName() + " finished");
+            }
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                System.out.println("  activity asked for: " + intent);
+                continue;
+            }
+            ActivityController<?> activity = Robolectric.buildActivity(
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+            activities.add(activity);
+            activity.setup();
+            System.out.println("  activity " + activity.get().getLocalClassName() + " started"
+                    + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+        }
+    }
+
+    /** The activity of the app that was started last and runs still; null for none. */
+    public static Activity topActivity() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }
 }

@@ -158,4 +158,28 @@ final class SdkAccounts {
     private static JSONObject result(int code, String msg) throws JSONException {
         return new JSONObject().put("code", code).put("msg", msg);
     }
+
+    // For the login screens' part (LoginScreens).
+
+    Account emailAccount(String email) {
+        return byName.get(EMAIL + "/" + email);
+    }
+
+    Account accountNamed(String loginName) {
+        return byName.get(ACCOUNT + "/" + loginName);
+    }
+
+    /** The account logged in with this access token; null for none. */
+    Account accountOf(String token) {
+        String suid = tokens.get(token);
+        return suid == null ? null : bySuid.get(suid);
+    }
+
+    Account createEmail(String email) {
+        return create(EMAIL, EMAIL + "/" + email);
+    }
+
+    JSONObject loginAs(Account account, boolean firstReg) throws JSONException {
+        return login(account, firstReg);
+    }
 }

@@ -32,9 +32,11 @@ final class SdkApiHandler implements HttpHandler {
     /** accessToken -> account id of each logged-in account. */
     final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final SdkAccounts accounts = new SdkAccounts(tokens);
+    private final LoginScreens screens;
 
     SdkApiHandler(LoopbackServer server) {
         this.server = server;
+        screens = new LoginScreens(server, accounts);
     }
 
     @Override
@@ -45,13 +47,13 @@ final class SdkApiHandler implements HttpHandler {
                 + " Host: " + exchange.getRequestHeaders().getFirst("Host"));
         Map<String, String> params = parse(query);
         try {
-            JSONObject answer = answer(path, params);
+            JSONObject answer = screens.answer(path, params, () -> answer(path, params));
             if (answer == null) {
                 LoopbackServer.reply(exchange, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
             } else {
                 LoopbackServer.replyJson(exchange, answer.toString());
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             LoopbackServer.reply(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }

@@ -16,7 +16,7 @@ import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.third.ThirdController;
 import com.ralsatec.global.third.domain.LoginResult;
 import com.ralsatec.global.third.interfaces.OnLoginListener;
-import com.ralsatec.global.ui.dialog.manger.BaseDialog;
+import com.ralsatec.global.ui.dialog.manger.NormalBaseDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.ui.dialog.newui.EmailLoginNewDialog;
 import com.ralsatec.global.utils.ConstantUtils;
@@ -29,7 +29,7 @@ import java.util.Map;
  * and email channels open their screens; the others sign in through ThirdController. The login
  * then goes on in login.LoginFlow. Close ends the login without an account.
  */
-public class LoginPageDialog extends BaseDialog {
+public class LoginPageDialog extends NormalBaseDialog {
 
     public boolean showClose;
     public View closeButton;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ralsatec.global.HgActivity;
 import com.ralsatec.global.R;
 import com.ralsatec.global.third.ThirdChannel;
-import com.ralsatec.global.ui.dialog.manger.BaseDialog;
+import com.ralsatec.global.ui.dialog.manger.NormalBaseDialog;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ import java.util.Map;
  * The quick-login offer to a player with no login history, over the game: play now as a tourist
  * (HgActivity type 3), or choose another way on the login page (type 6).
  */
-public class LoginQuicklyDialog extends BaseDialog {
+public class LoginQuicklyDialog extends NormalBaseDialog {
 
     public TextView playButton;
     public TextView otherButton;

@@ -9,7 +9,7 @@ import com.belneria.hierarchy.model.AgreementInfo;
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.listener.IStatusListener;
-import com.ralsatec.global.ui.dialog.manger.BaseDialog;
+import com.ralsatec.global.ui.dialog.manger.NormalBaseDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import java.util.Map;
  * page. Accept tells "k_callback" onSuccess; Refuse asks again with ProtocolConfirmDialog, and a
  * second refusal tells it onFailed.
  */
-public class ProtocolNewDialog extends BaseDialog {
+public class ProtocolNewDialog extends NormalBaseDialog {
 
     public AgreementInfo agreementInfo;
     public IStatusListener statusListener;

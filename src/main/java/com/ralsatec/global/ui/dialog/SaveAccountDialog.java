@@ -8,21 +8,21 @@ import android.widget.Toast;
 
 import com.belneria.hierarchy.account.AccountRecord;
 import com.belneria.hierarchy.account.AccountStore;
+import com.belneria.hierarchy.model.UserInfo;
 import com.ralsatec.global.R;
-import com.ralsatec.global.bean.SdkUser;
-import com.ralsatec.global.ui.dialog.manger.BaseDialog;
+import com.ralsatec.global.global.Global;
+import com.ralsatec.global.ui.dialog.manger.NormalBaseDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.utils.CommonUtils;
 import com.ralsatec.global.utils.ResUtils;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 /**
  * Offers to keep the account that just logged in ("suid") on the device, so that the account
  * login fills it in later. Either answer ends the login's screens.
  */
-public class SaveAccountDialog extends BaseDialog {
+public class SaveAccountDialog extends NormalBaseDialog {
 
     public String suid;
     public TextView saveButton;
@@ -71,17 +71,11 @@ public class SaveAccountDialog extends BaseDialog {
     }
 
     /**
-     * The account under its login name and password from the login history, or its ID.
+     * The account under the name it logged in with, or else its ID.
      */
     public AccountRecord record() {
-        ArrayList<SdkUser> history = CommonUtils.getHistoryUserList(activity);
-        if (history != null) {
-            for (SdkUser user : history) {
-                if (TextUtils.equals(user.sdkUserId, suid) && !TextUtils.isEmpty(user.loginName)) {
-                    return new AccountRecord(user.loginName, user.password);
-                }
-            }
-        }
-        return new AccountRecord(suid, null);
+        UserInfo user = Global.getInstance().getLoginResult();
+        boolean named = user != null && TextUtils.equals(user.getSuid(), suid) && !TextUtils.isEmpty(user.getUsername());
+        return new AccountRecord(named ? user.getUsername() : suid, null);
     }
 }
