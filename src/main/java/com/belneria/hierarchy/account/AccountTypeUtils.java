@@ -1,5 +1,7 @@
 package com.belneria.hierarchy.account;
 
+import com.ralsatec.global.third.ThirdChannel;
+
 /**
  * The jobs ("func_type") of the email and password screens.
  */
@@ -35,5 +37,15 @@ public final class AccountTypeUtils {
 
     public static boolean isAccountCenter(int funcType) {
         return funcType == FUNC_ACCOUNT_CENTER;
+    }
+
+    /** An account of this userType signs in with a password, so it has one. */
+    public static boolean isPasswordSet(int userType) {
+        return userType == ThirdChannel.ACCOUNT_PSD_LOGIN.getValueInt() || userType == ThirdChannel.SUID_PSD_LOGIN.getValueInt();
+    }
+
+    /** An email account signs in with its email's password. */
+    public static boolean isEmailPasswordSet(int userType) {
+        return userType == ThirdChannel.EMAIL_LOGIN.getValueInt();
     }
 }
