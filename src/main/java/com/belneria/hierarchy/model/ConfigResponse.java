@@ -19,6 +19,7 @@ public class ConfigResponse extends BaseResponse {
     public boolean touristButton;
     public boolean loginBind;
     public boolean loginSwitch;
+    public boolean enableUnbind;
 
     @Override
     public void parseJson(JSONObject data) {
@@ -33,5 +34,6 @@ public class ConfigResponse extends BaseResponse {
         touristButton = data.optBoolean("touristButton");
         loginBind = data.optBoolean("loginBind");
         loginSwitch = data.optBoolean("loginSwitch");
+        enableUnbind = data.optBoolean("enableUnbind");
     }
 }

@@ -104,7 +104,6 @@ public class Global {
     private String preToken;
     private OnResultListener onPreTokenListener;
     private OnResultListener onBindListener;
-    private boolean enableUnbind;
 
     /** The third-party sign-in whose account the server does not know yet; null when none. */
     public LoginResult getUnRegLoginResult() {
@@ -173,9 +172,9 @@ public class Global {
         }
     }
 
-    /** Whether the server lets the player unbind accounts; off unless it says so. */
+    /** Whether the server's settings let the player unbind accounts; off unless they say so. */
     public boolean isEnableUnbind() {
-        return enableUnbind;
+        return settings.enableUnbind;
     }
 
     /** After a bind: the server's account replaces the login, with the bound sign-in's extras. */
