@@ -30,6 +30,12 @@ final class SdkApiHandler implements HttpHandler {
     final Set<String> devices = ConcurrentHashMap.newKeySet();
     /** accessToken -> account id of each logged-in account. */
     final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** account id -> its bindings: userType -> the bound id (the channel's user id, or the email). */
+    final Map<String, Map<Integer, String>> binds = new ConcurrentHashMap<>();
+    /** account id -> when its deletion was asked for (ms): the account is pending deletion. */
+    final Map<String, Long> deletions = new ConcurrentHashMap<>();
+    /** email -> the verify token that its checked code gave. */
+    final Map<String, String> verifyTokens = new ConcurrentHashMap<>();
 
     SdkApiHandler(LoopbackServer server) {
         this.server = server;
@@ -75,9 +81,99 @@ final class SdkApiHandler implements HttpHandler {
                 boolean added = devices.add(gameId + "/" + deviceId);
                 return result(0, added ? "registered" : "already registered");
             }
+            case "/sdk/account/bind":
+            case "/sdk/account/unbind":
+            case "/sdk/account/query-bind":
+            case "/sdk/email/verify-code":
+            case "/sdk/email/new-verify-code":
+            case "/sdk/role/upload":
+            case "/sdk/account/tourist-reset":
+            case "/sdk/account/logout":
+                return accountAnswer(path, params, token == null ? null : tokens.get(token));
             default:
                 return null;
         }
+    }
+
+    /** The login SDK's user type of an email account. */
+    static final int EMAIL = 5;
+
+    /** The code that the stand-in "mails" to an address: six digits computed from it. */
+    static String mailCode(String email) {
+        return String.format("%06d", Math.floorMod(email.hashCode(), 1000000));
+    }
+
+    /** The account's endpoints: binding, email codes, role upload, tourist reset and deletion. */
+    private JSONObject accountAnswer(String path, Map<String, String> params, String account) throws JSONException {
+        if (path.equals("/sdk/email/verify-code")) {
+            String email = params.getOrDefault("email", "");
+            if (!params.getOrDefault("code", "").equals(mailCode(email))) {
+                return result(2001, "wrong code");
+            }
+            verifyTokens.put(email, "verify-" + mailCode("verify/" + email));
+            return result(0, "ok").put("verifyToken", verifyTokens.get(email));
+        }
+        if (account == null) {
+            return result(1003, "no accessToken");
+        }
+        Map<Integer, String> bound = binds.computeIfAbsent(account, k -> new ConcurrentHashMap<>());
+        int userType = Integer.parseInt(params.getOrDefault("userType", "-1"));
+        String email = new JSONObject(params.getOrDefault("extra", "{}")).optString("email", params.getOrDefault("cUid", ""));
+        String id = userType == EMAIL ? email : params.getOrDefault("cUid", "");
+        switch (path) {
+            case "/sdk/account/bind":
+                if (userType == EMAIL && !params.getOrDefault("cToken", "").equals(mailCode(email))) {
+                    return result(2001, "wrong code");
+                }
+                for (Map<Integer, String> other : binds.values()) {
+                    if (other != bound && id.equals(other.get(userType))) {
+                        return result(2002, "bound to another account");
+                    }
+                }
+                bound.put(userType, id);
+                return user(params.get("accessToken"), account, userType).put("msg", "bound");
+            case "/sdk/account/unbind":
+                boolean proven = userType == EMAIL ? params.getOrDefault("cToken", "").equals(verifyTokens.get(email))
+                        : id.equals(bound.get(userType));
+                if (!proven || bound.remove(userType) == null) {
+                    return result(2003, "not bound");
+                }
+                return user(params.get("accessToken"), account, userType).put("msg", "unbound");
+            case "/sdk/account/query-bind":
+                return result(0, "ok").put("bindState", bound.isEmpty() ? 0 : 1)
+                        .put("bindData", new JSONObject(new TreeMap<>(bound)).toString());
+            case "/sdk/email/new-verify-code": {
+                String newEmail = params.getOrDefault("newEmail", "");
+                if (!params.getOrDefault("oldEmail", "").equals(bound.get(EMAIL))) {
+                    return result(2003, "not bound");
+                }
+                if (!params.getOrDefault("code", "").equals(mailCode(newEmail))) {
+                    return result(2001, "wrong code");
+                }
+                bound.put(EMAIL, newEmail);
+                return result(0, "ok").put("emailToken", "email-" + mailCode("token/" + newEmail));
+            }
+            case "/sdk/role/upload":
+                return result(0, "ok");
+            case "/sdk/account/tourist-reset":
+                tokens.values().removeIf(account::equals);
+                binds.remove(account);
+                return result(0, "reset");
+            default:
+                // The account's deletion: type 1 takes back one that is pending; any other asks for one.
+                if ("1".equals(params.get("type"))) {
+                    return deletions.remove(account) == null ? result(2004, "no deletion pending") : result(0, "deletion cancelled");
+                }
+                deletions.put(account, System.currentTimeMillis());
+                return result(0, "deletion pending");
+        }
+    }
+
+    /** The account after a bind or unbind, as a login answer gives it. */
+    private JSONObject user(String token, String account, int userType) throws JSONException {
+        Map<Integer, String> bound = binds.get(account);
+        return result(0, "ok").put("suid", account).put("accessToken", token).put("userType", userType)
+                .put("bind", bound.isEmpty() ? 0 : 1).put("mailBind", bound.containsKey(EMAIL) ? 1 : 0);
     }
 
     private static JSONObject result(int code, String msg) throws JSONException {

@@ -69,4 +69,9 @@ public class TorsaTo {
 
         void onFail(int requestCode, String msg);
     }
+
+    /** Logs the user out of the SDK. The game hears LogoutSuccess through SendMessageToUnity. */
+    public void logout(Activity activity) {
+        RalsaTecManager.getInstance().getChannelApi().logout(activity);
+    }
 }

@@ -9,4 +9,6 @@ import com.ralsatec.global.Config;
  */
 public interface IChannelApi {
     void init(Activity activity, Config config);
+
+    void logout(Activity activity);
 }

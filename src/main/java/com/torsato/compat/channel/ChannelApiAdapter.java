@@ -25,4 +25,11 @@ public class ChannelApiAdapter implements IChannelApi {
     public void init(Activity activity, Config config) {
         Global.getInstance().init(activity, config, listener);
     }
+
+    /** The SDK drops the login; the game hears LogoutSuccess (501). */
+    @Override
+    public void logout(Activity activity) {
+        Global.getInstance().logout();
+        listener.getLogoutListener().sendEmptyMessage(501);
+    }
 }
