@@ -31,6 +31,7 @@ final class SdkApiHandler implements HttpHandler {
     final Set<String> devices = ConcurrentHashMap.newKeySet();
     /** accessToken -> account id of each logged-in account. */
     final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final SdkAccounts accounts = new SdkAccounts(tokens);
     /** account id -> its bindings: userType -> the bound id (the channel's user id, or the email). */
     final Map<String, Map<Integer, String>> binds = new ConcurrentHashMap<>();
     /** account id -> when its deletion was asked for (ms): the account is pending deletion. */
@@ -91,6 +92,18 @@ final class SdkApiHandler implements HttpHandler {
                 int count = data.startsWith("[") ? new JSONArray(data).length() : 0;
                 return result(0, action + ": " + count + " kept");
             }
+            case "/sdk/login/tourist":
+                return accounts.tourist(params);
+            case "/sdk/login/check-reg":
+                return accounts.checkReg(params);
+            case "/sdk/login/third":
+                return accounts.third(params);
+            case "/sdk/login/suid":
+                return accounts.suid(params);
+            case "/sdk/login/account":
+                return accounts.account(params);
+            case "/sdk/login/email-new":
+                return accounts.email(params);
             case "/sdk/account/bind":
             case "/sdk/account/unbind":
             case "/sdk/account/query-bind":

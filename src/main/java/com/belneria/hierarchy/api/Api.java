@@ -55,7 +55,8 @@ public final class Api {
         PAY_MORE("/pay/order/more"),
         PAY_XSOLLA("/pay/xsolla"),
         NOTIFY_ORDER("/pay/notify"),
-        BURY_POINTS("/bury/points");
+        BURY_POINTS("/bury/points"),
+        TOURIST_LOGIN("/login/tourist");
 
         private final String path;
 
