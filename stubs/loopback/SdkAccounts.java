@@ -25,6 +25,10 @@ final class SdkAccounts {
         final int userType;
         String password;
         String emailToken;
+        /** Bound sign-ins: userType -> the channel's user id, or the email. */
+        final Map<Integer, String> binds = new ConcurrentHashMap<>();
+        /** When its deletion was asked for (ms); 0: none pending. */
+        long deleteTime;
 
         Account(String suid, int userType) {
             this.suid = suid;
@@ -147,8 +151,12 @@ final class SdkAccounts {
                 .put("accessToken", token)
                 .put("userType", account.userType)
                 .put("pwdStatus", account.password == null ? 0 : 1)
-                .put("mailBind", account.userType == EMAIL ? 1 : 0)
+                .put("mailBind", account.userType == EMAIL || account.binds.containsKey(EMAIL) ? 1 : 0)
+                .put("bind", account.binds.isEmpty() ? 0 : 1)
                 .put("firstReg", firstReg);
+        if (account.deleteTime > 0) {
+            answer.put("logout", new JSONObject().put("status", 1).put("logoutCreateTime", account.deleteTime));
+        }
         if (account.emailToken != null) {
             answer.put("emailToken", account.emailToken);
         }
@@ -157,5 +165,31 @@ final class SdkAccounts {
 
     private static JSONObject result(int code, String msg) throws JSONException {
         return new JSONObject().put("code", code).put("msg", msg);
+    }
+
+    // For the account's endpoints (SdkApiHandler): binding, the tourist reset and deletion.
+
+    Account bySuid(String suid) {
+        return suid == null ? null : bySuid.get(suid);
+    }
+
+    /** The account that signs in with "userType/name"; null when none. */
+    Account byName(String key) {
+        return byName.get(key);
+    }
+
+    void link(String key, Account account) {
+        byName.put(key, account);
+    }
+
+    void unlink(String key) {
+        byName.remove(key);
+    }
+
+    /** The account is gone, with its sign-ins and its access tokens. */
+    void remove(Account account) {
+        bySuid.remove(account.suid);
+        byName.values().removeIf(a -> a == account);
+        tokens.values().removeIf(account.suid::equals);
     }
 }

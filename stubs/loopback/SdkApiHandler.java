@@ -32,10 +32,6 @@ final class SdkApiHandler implements HttpHandler {
     /** accessToken -> account id of each logged-in account. */
     final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final SdkAccounts accounts = new SdkAccounts(tokens);
-    /** account id -> its bindings: userType -> the bound id (the channel's user id, or the email). */
-    final Map<String, Map<Integer, String>> binds = new ConcurrentHashMap<>();
-    /** account id -> when its deletion was asked for (ms): the account is pending deletion. */
-    final Map<String, Long> deletions = new ConcurrentHashMap<>();
     /** email -> the verify token that its checked code gave. */
     final Map<String, String> verifyTokens = new ConcurrentHashMap<>();
 
@@ -112,7 +108,8 @@ final class SdkApiHandler implements HttpHandler {
             case "/sdk/role/upload":
             case "/sdk/account/tourist-reset":
             case "/sdk/account/logout":
-                return accountAnswer(path, params, token == null ? null : tokens.get(token));
+            case "/sdk/account/set-pwd":
+                return accountAnswer(path, params, accounts.bySuid(token == null ? null : tokens.get(token)));
             default:
                 return null;
         }
@@ -126,8 +123,12 @@ final class SdkApiHandler implements HttpHandler {
         return String.format("%06d", Math.floorMod(email.hashCode(), 1000000));
     }
 
-    /** The account's endpoints: binding, email codes, role upload, tourist reset and deletion. */
-    private JSONObject accountAnswer(String path, Map<String, String> params, String account) throws JSONException {
+    /**
+     * The account's endpoints: binding a sign-in to the account (email: with the code mailed to it
+     * and a password) and unbinding it (email: with the verify token of a checked code), email
+     * codes, the password, role upload, the tourist reset, and the account's deletion.
+     */
+    private JSONObject accountAnswer(String path, Map<String, String> params, SdkAccounts.Account account) throws JSONException {
         if (path.equals("/sdk/email/verify-code")) {
             String email = params.getOrDefault("email", "");
             if (!params.getOrDefault("code", "").equals(mailCode(email))) {
@@ -139,64 +140,84 @@ final class SdkApiHandler implements HttpHandler {
         if (account == null) {
             return result(1003, "no accessToken");
         }
-        Map<Integer, String> bound = binds.computeIfAbsent(account, k -> new ConcurrentHashMap<>());
         int userType = Integer.parseInt(params.getOrDefault("userType", "-1"));
-        String email = new JSONObject(params.getOrDefault("extra", "{}")).optString("email", params.getOrDefault("cUid", ""));
-        String id = userType == EMAIL ? email : params.getOrDefault("cUid", "");
+        JSONObject extra = new JSONObject(params.getOrDefault("extra", "{}"));
+        String id = userType == EMAIL ? extra.optString("email", params.getOrDefault("cUid", "")) : params.getOrDefault("cUid", "");
         switch (path) {
-            case "/sdk/account/bind":
-                if (userType == EMAIL && !params.getOrDefault("cToken", "").equals(mailCode(email))) {
+            case "/sdk/account/bind": {
+                if (userType == EMAIL && !params.getOrDefault("cToken", "").equals(mailCode(id))) {
                     return result(2001, "wrong code");
                 }
-                for (Map<Integer, String> other : binds.values()) {
-                    if (other != bound && id.equals(other.get(userType))) {
-                        return result(2002, "bound to another account");
-                    }
+                SdkAccounts.Account other = accounts.byName(userType + "/" + id);
+                if (id.isEmpty() || other != null && other != account) {
+                    return result(2002, "bound to another account");
                 }
-                bound.put(userType, id);
-                return user(params.get("accessToken"), account, userType).put("msg", "bound");
-            case "/sdk/account/unbind":
-                boolean proven = userType == EMAIL ? params.getOrDefault("cToken", "").equals(verifyTokens.get(email))
-                        : id.equals(bound.get(userType));
-                if (!proven || bound.remove(userType) == null) {
+                if (userType == EMAIL) {
+                    account.password = extra.optString("password");
+                }
+                account.binds.put(userType, id);
+                accounts.link(userType + "/" + id, account);
+                return user(params, account, userType).put("msg", "bound");
+            }
+            case "/sdk/account/unbind": {
+                boolean proven = userType == EMAIL ? params.getOrDefault("cToken", "").equals(verifyTokens.get(id))
+                        : id.equals(account.binds.get(userType));
+                if (!proven || account.binds.remove(userType) == null) {
                     return result(2003, "not bound");
                 }
-                return user(params.get("accessToken"), account, userType).put("msg", "unbound");
+                accounts.unlink(userType + "/" + id);
+                return user(params, account, account.userType).put("msg", "unbound");
+            }
             case "/sdk/account/query-bind":
-                return result(0, "ok").put("bindState", bound.isEmpty() ? 0 : 1)
-                        .put("bindData", new JSONObject(new TreeMap<>(bound)).toString());
+                return result(0, "ok").put("bindState", account.binds.isEmpty() ? 0 : 1)
+                        .put("bindData", new JSONObject(new TreeMap<>(account.binds)).toString());
             case "/sdk/email/new-verify-code": {
+                String oldEmail = params.getOrDefault("oldEmail", "");
                 String newEmail = params.getOrDefault("newEmail", "");
-                if (!params.getOrDefault("oldEmail", "").equals(bound.get(EMAIL))) {
+                if (!oldEmail.equals(account.binds.get(EMAIL))) {
                     return result(2003, "not bound");
                 }
                 if (!params.getOrDefault("code", "").equals(mailCode(newEmail))) {
                     return result(2001, "wrong code");
                 }
-                bound.put(EMAIL, newEmail);
-                return result(0, "ok").put("emailToken", "email-" + mailCode("token/" + newEmail));
+                account.binds.put(EMAIL, newEmail);
+                accounts.unlink(EMAIL + "/" + oldEmail);
+                accounts.link(EMAIL + "/" + newEmail, account);
+                account.emailToken = "et" + account.suid + "-" + mailCode(newEmail);
+                return result(0, "ok").put("emailToken", account.emailToken);
             }
+            case "/sdk/account/set-pwd":
+                if (params.getOrDefault("password", "").length() < 6) {
+                    return result(2005, "password too short");
+                }
+                account.password = params.get("password");
+                return result(0, "password set");
             case "/sdk/role/upload":
                 return result(0, "ok");
             case "/sdk/account/tourist-reset":
-                tokens.values().removeIf(account::equals);
-                binds.remove(account);
+                if (account.userType != 0) {
+                    return result(2006, "not a tourist");
+                }
+                accounts.remove(account);
                 return result(0, "reset");
             default:
                 // The account's deletion: type 1 takes back one that is pending; any other asks for one.
                 if ("1".equals(params.get("type"))) {
-                    return deletions.remove(account) == null ? result(2004, "no deletion pending") : result(0, "deletion cancelled");
+                    if (account.deleteTime == 0) {
+                        return result(2004, "no deletion pending");
+                    }
+                    account.deleteTime = 0;
+                    return result(0, "deletion cancelled");
                 }
-                deletions.put(account, System.currentTimeMillis());
+                account.deleteTime = System.currentTimeMillis();
                 return result(0, "deletion pending");
         }
     }
 
     /** The account after a bind or unbind, as a login answer gives it. */
-    private JSONObject user(String token, String account, int userType) throws JSONException {
-        Map<Integer, String> bound = binds.get(account);
-        return result(0, "ok").put("suid", account).put("accessToken", token).put("userType", userType)
-                .put("bind", bound.isEmpty() ? 0 : 1).put("mailBind", bound.containsKey(EMAIL) ? 1 : 0);
+    private static JSONObject user(Map<String, String> params, SdkAccounts.Account account, int userType) throws JSONException {
+        return result(0, "ok").put("suid", account.suid).put("accessToken", params.get("accessToken")).put("userType", userType)
+                .put("bind", account.binds.isEmpty() ? 0 : 1).put("mailBind", account.binds.containsKey(EMAIL) ? 1 : 0);
     }
 
     private static JSONObject result(int code, String msg) throws JSONException {
