@@ -2,16 +2,23 @@ package com.ralsatec.global.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 import android.text.TextUtils;
 
+import com.belneria.hierarchy.login.LoginNoUIManager;
 import com.belneria.hierarchy.login2.SharedUtils;
 import com.belneria.hierarchy.model.UserInfo;
+import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.bean.SdkUser;
+import com.ralsatec.global.global.Global;
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.third.domain.LoginResult;
+import com.ralsatec.global.ui.dialog.EmailBindDialog;
+import com.ralsatec.global.ui.dialog.manger.DialogManager;
+import com.ralsatec.global.widget.fancybuttons.FancyButton;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -69,5 +76,48 @@ public final class CommonUtils {
             }
         }
         SharedUtils.getInstance(activity).put("loginSwitchAccount", list);
+    }
+
+    /**
+     * After a tourist reset the tourist account is gone: the device forgets it, its history
+     * entries and its login.
+     */
+    public static void removeAllCacheAfterReset(Activity activity) {
+        UserInfo user = Global.getInstance().getLoginResult();
+        ConfigUtil.clear(activity, Global.getInstance().getGameId());
+        if (user != null) {
+            removeTouristCacheAfterBind(activity, user.getSuid());
+        }
+        Global.getInstance().setLoginResult(null);
+    }
+
+    /**
+     * Binds the third-party account of that type to the login (HgActivity type 4). The bind
+     * listener that the game set hears the result, and the activity closes.
+     */
+    public static void loginBind(final Activity activity, int third) {
+        final OnResultListener listener = Global.getInstance().getOnBindListener();
+        LoginNoUIManager.bindAccountWithThird(activity, third, new OnResultListener() {
+            @Override
+            public void onResult(Intent data) {
+                Global.getInstance().setOnBindListener(listener);
+                if (listener != null) {
+                    listener.onResult(data);
+                }
+                activity.finish();
+            }
+        });
+    }
+
+    /**
+     * Opens the email bind screen (HgActivity type 13); the listener hears its result.
+     */
+    public static void bindEmail(Activity activity, OnResultListener listener) {
+        DialogManager.showDialog(activity, EmailBindDialog.class,
+                DialogManager.newParams().put("key_overlay", true).put("bind_listener", listener));
+    }
+
+    public static void setFancyButtonEnable(Activity activity, FancyButton button, boolean enable) {
+        button.setEnabled(enable);
     }
 }

@@ -155,6 +155,7 @@ public class AccountCancellatingTipDialog extends BaseDialog {
                             DataAnalyzeUtils.buriedPoint(getBuryPointActivity(), "g_close_account_finish", "2", "1", "success");
 
                             Global.getInstance().setLoginResult(userInfo);
+                            Global.getInstance().noticeAccountDeleteResult(802);
                             if (getPageFrom().equals(ConfigKeys.PAGE_SAVE_ACCOUNT)) {
                                 DialogManager.showDialog(getOverlayActivity(),SaveAccountDialog.class, DialogManager.newParams().put("key_overlay", true).put("suid", userInfo.getSuid()).put("accessToken", userInfo.getAccessToken()).put(ConfigKeys.KEY_PAGE_FROM,getExtraData()), true);
                             } else if (getPageFrom().equals(ConfigKeys.PAGE_LOGIN)) {
