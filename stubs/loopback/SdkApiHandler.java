@@ -79,15 +79,6 @@ final class SdkApiHandler implements HttpHandler {
                 boolean added = devices.add(gameId + "/" + deviceId);
                 return result(0, added ? "registered" : "already registered");
             }
-            case "/sdk/bury/points": {
-                String action = params.getOrDefault("action", "");
-                if (action.isEmpty()) {
-                    return result(1003, "no action");
-                }
-                String data = params.getOrDefault("data", "");
-                int count = data.startsWith("[") ? new JSONArray(data).length() : 0;
-                return result(0, action + ": " + count + " kept");
-            }
             case "/sdk/login/tourist":
                 return accounts.tourist(params);
             case "/sdk/login/check-reg":
@@ -100,6 +91,15 @@ final class SdkApiHandler implements HttpHandler {
                 return accounts.account(params);
             case "/sdk/login/email-new":
                 return accounts.email(params);
+            case "/sdk/bury/points": {
+                String action = params.getOrDefault("action", "");
+                if (action.isEmpty()) {
+                    return result(1003, "no action");
+                }
+                String data = params.getOrDefault("data", "");
+                int count = data.startsWith("[") ? new JSONArray(data).length() : 0;
+                return result(0, action + ": " + count + " kept");
+            }
             case "/sdk/account/bind":
             case "/sdk/account/unbind":
             case "/sdk/account/query-bind":

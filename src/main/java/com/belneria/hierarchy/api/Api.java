@@ -55,8 +55,9 @@ public final class Api {
         PAY_MORE("/pay/order/more"),
         PAY_XSOLLA("/pay/xsolla"),
         NOTIFY_ORDER("/pay/notify"),
+        TOURIST_LOGIN("/login/tourist"),
         BURY_POINTS("/bury/points"),
-        TOURIST_LOGIN("/login/tourist");
+        EMAIL_SEND_CODE("/email/send-code");
 
         private final String path;
 
