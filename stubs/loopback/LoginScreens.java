@@ -8,9 +8,9 @@
  * - A login answers the agreements that the run published in the static file
  *   "agreements.json" (a JSON array, as "agr"), and "status" 1 for an account that is not a
  *   tourist on a device that has a tourist.
- * - Email codes: send-code "mails" the email its code (kept under the context "/sdk/mail"); the
- *   code of an email is the last six digits of its hash. verify-code turns a sent code into a
- *   verifyToken, which register and reset-pwd take (reset-pwd also the account's own accessToken).
+ * - Email codes: send-code "mails" the email its code (SdkApiHandler.mailCode, kept under the
+ *   context "/sdk/mail"). register and reset-pwd take the verifyToken of the email's checked code
+ *   (SdkApiHandler's verify-code); reset-pwd also the account's own accessToken.
  * - Email logins at risk: a password login from a device that the email has not been proved on
  *   answers emailPdLoginRisk 11; from the third wrong password on, 13; from the sixth on, 12. A
  *   sent code with emailPdRiskPass "pass" lets the login through and proves the device. A login
@@ -30,7 +30,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 final class LoginScreens {
     static final String MAIL = "/sdk/mail";
@@ -41,17 +40,17 @@ final class LoginScreens {
     private final Map<String, Integer> tourists = new ConcurrentHashMap<>();
     /** Emails that were sent their code. */
     private final Set<String> sent = ConcurrentHashMap.newKeySet();
-    /** verifyToken -> email. */
-    private final Map<String, String> verified = new ConcurrentHashMap<>();
-    private final AtomicInteger nextVerify = new AtomicInteger(1);
+    /** email -> the verify token of its checked code (SdkApiHandler's verify-code). */
+    private final Map<String, String> verifyTokens;
     /** "email/deviceId" that the email was proved on. */
     private final Set<String> provedDevices = ConcurrentHashMap.newKeySet();
     /** email -> wrong passwords since its last login. */
     private final Map<String, Integer> wrong = new ConcurrentHashMap<>();
 
-    LoginScreens(LoopbackServer server, SdkAccounts accounts) {
+    LoginScreens(LoopbackServer server, SdkAccounts accounts, Map<String, String> verifyTokens) {
         this.server = server;
         this.accounts = accounts;
+        this.verifyTokens = verifyTokens;
     }
 
     /** The answer of the login screens' endpoints, else of the rest; with the login screens' parts. */
@@ -114,18 +113,10 @@ final class LoginScreens {
                     return result(1020, "invalid email");
                 }
                 sent.add(email);
-                server.record(MAIL, "to " + email + ": your code is " + codeOf(email));
+                server.record(MAIL, "to " + email + ": your code is " + SdkApiHandler.mailCode(email));
                 return result(0, "code sent");
-            case "/sdk/email/verify-code": {
-                if (!codeOk(email, p)) {
-                    return result(1012, "wrong code");
-                }
-                String token = "vt" + nextVerify.getAndIncrement();
-                verified.put(token, email);
-                return result(0, "ok").put("verifyToken", token);
-            }
             case "/sdk/email/register": {
-                if (!email.equals(verified.get(p.getOrDefault("verifyToken", "")))) {
+                if (!verified(email, p)) {
                     return result(1013, "email not verified");
                 }
                 if (accounts.emailAccount(email) != null) {
@@ -137,21 +128,13 @@ final class LoginScreens {
             }
             case "/sdk/email/reset-pwd": {
                 SdkAccounts.Account account = accounts.emailAccount(email);
-                boolean proved = email.equals(verified.get(p.getOrDefault("verifyToken", "")))
+                boolean proved = verified(email, p)
                         || account != null && account == accounts.accountOf(p.getOrDefault("accessToken", ""));
                 if (account == null || !proved) {
                     return result(1013, "email not verified");
                 }
                 account.password = p.get("password");
                 wrong.remove(email);
-                return result(0, "password set");
-            }
-            case "/sdk/account/set-pwd": {
-                SdkAccounts.Account account = accounts.accountOf(p.getOrDefault("accessToken", ""));
-                if (account == null) {
-                    return result(-101, "token expired");
-                }
-                account.password = p.get("password");
                 return result(0, "password set");
             }
             default:
@@ -199,11 +182,12 @@ final class LoginScreens {
     }
 
     private boolean codeOk(String email, Map<String, String> p) {
-        return sent.contains(email) && codeOf(email).equals(p.get("code"));
+        return sent.contains(email) && SdkApiHandler.mailCode(email).equals(p.get("code"));
     }
 
-    static String codeOf(String email) {
-        return String.format("%06d", Math.floorMod(email.hashCode(), 1000000));
+    /** The request carries the verify token that the email's checked code gave (verify-code). */
+    private boolean verified(String email, Map<String, String> p) {
+        return verifyTokens.containsKey(email) && verifyTokens.get(email).equals(p.get("verifyToken"));
     }
 
     private static JSONObject risk(int risk, String msg) throws JSONException {

@@ -33,10 +33,12 @@ final class SdkApiHandler implements HttpHandler {
     final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final SdkAccounts accounts = new SdkAccounts(tokens);
     private final LoginScreens screens;
+    /** email -> the verify token that its checked code gave. */
+    final Map<String, String> verifyTokens = new ConcurrentHashMap<>();
 
     SdkApiHandler(LoopbackServer server) {
         this.server = server;
-        screens = new LoginScreens(server, accounts);
+        screens = new LoginScreens(server, accounts, verifyTokens);
     }
 
     @Override
@@ -100,9 +102,124 @@ final class SdkApiHandler implements HttpHandler {
                 int count = data.startsWith("[") ? new JSONArray(data).length() : 0;
                 return result(0, action + ": " + count + " kept");
             }
+            case "/sdk/account/bind":
+            case "/sdk/account/unbind":
+            case "/sdk/account/query-bind":
+            case "/sdk/email/verify-code":
+            case "/sdk/email/new-verify-code":
+            case "/sdk/role/upload":
+            case "/sdk/account/tourist-reset":
+            case "/sdk/account/logout":
+            case "/sdk/account/set-pwd":
+                return accountAnswer(path, params, accounts.bySuid(token == null ? null : tokens.get(token)));
             default:
                 return null;
         }
+    }
+
+    /** The login SDK's user type of an email account. */
+    static final int EMAIL = 5;
+
+    /** The code that the stand-in "mails" to an address: six digits computed from it. */
+    static String mailCode(String email) {
+        return String.format("%06d", Math.floorMod(email.hashCode(), 1000000));
+    }
+
+    /**
+     * The account's endpoints: binding a sign-in to the account (email: with the code mailed to it
+     * and a password) and unbinding it (email: with the verify token of a checked code), email
+     * codes, the password, role upload, the tourist reset, and the account's deletion.
+     */
+    private JSONObject accountAnswer(String path, Map<String, String> params, SdkAccounts.Account account) throws JSONException {
+        if (path.equals("/sdk/email/verify-code")) {
+            String email = params.getOrDefault("email", "");
+            if (!params.getOrDefault("code", "").equals(mailCode(email))) {
+                return result(2001, "wrong code");
+            }
+            verifyTokens.put(email, "verify-" + mailCode("verify/" + email));
+            return result(0, "ok").put("verifyToken", verifyTokens.get(email));
+        }
+        if (account == null) {
+            return result(1003, "no accessToken");
+        }
+        int userType = Integer.parseInt(params.getOrDefault("userType", "-1"));
+        JSONObject extra = new JSONObject(params.getOrDefault("extra", "{}"));
+        String id = userType == EMAIL ? extra.optString("email", params.getOrDefault("cUid", "")) : params.getOrDefault("cUid", "");
+        switch (path) {
+            case "/sdk/account/bind": {
+                if (userType == EMAIL && !params.getOrDefault("cToken", "").equals(mailCode(id))) {
+                    return result(2001, "wrong code");
+                }
+                SdkAccounts.Account other = accounts.byName(userType + "/" + id);
+                if (id.isEmpty() || other != null && other != account) {
+                    return result(2002, "bound to another account");
+                }
+                if (userType == EMAIL) {
+                    account.password = extra.optString("password");
+                }
+                account.binds.put(userType, id);
+                accounts.link(userType + "/" + id, account);
+                return user(params, account, userType).put("msg", "bound");
+            }
+            case "/sdk/account/unbind": {
+                boolean proven = userType == EMAIL ? params.getOrDefault("cToken", "").equals(verifyTokens.get(id))
+                        : id.equals(account.binds.get(userType));
+                if (!proven || account.binds.remove(userType) == null) {
+                    return result(2003, "not bound");
+                }
+                accounts.unlink(userType + "/" + id);
+                return user(params, account, account.userType).put("msg", "unbound");
+            }
+            case "/sdk/account/query-bind":
+                return result(0, "ok").put("bindState", account.binds.isEmpty() ? 0 : 1)
+                        .put("bindData", new JSONObject(new TreeMap<>(account.binds)).toString());
+            case "/sdk/email/new-verify-code": {
+                String oldEmail = params.getOrDefault("oldEmail", "");
+                String newEmail = params.getOrDefault("newEmail", "");
+                if (!oldEmail.equals(account.binds.get(EMAIL))) {
+                    return result(2003, "not bound");
+                }
+                if (!params.getOrDefault("code", "").equals(mailCode(newEmail))) {
+                    return result(2001, "wrong code");
+                }
+                account.binds.put(EMAIL, newEmail);
+                accounts.unlink(EMAIL + "/" + oldEmail);
+                accounts.link(EMAIL + "/" + newEmail, account);
+                account.emailToken = "et" + account.suid + "-" + mailCode(newEmail);
+                return result(0, "ok").put("emailToken", account.emailToken);
+            }
+            case "/sdk/account/set-pwd":
+                if (params.getOrDefault("password", "").length() < 6) {
+                    return result(2005, "password too short");
+                }
+                account.password = params.get("password");
+                return result(0, "password set");
+            case "/sdk/role/upload":
+                return result(0, "ok");
+            case "/sdk/account/tourist-reset":
+                if (account.userType != 0) {
+                    return result(2006, "not a tourist");
+                }
+                accounts.remove(account);
+                return result(0, "reset");
+            default:
+                // The account's deletion: type 1 takes back one that is pending; any other asks for one.
+                if ("1".equals(params.get("type"))) {
+                    if (account.deleteTime == 0) {
+                        return result(2004, "no deletion pending");
+                    }
+                    account.deleteTime = 0;
+                    return result(0, "deletion cancelled");
+                }
+                account.deleteTime = System.currentTimeMillis();
+                return result(0, "deletion pending");
+        }
+    }
+
+    /** The account after a bind or unbind, as a login answer gives it. */
+    private static JSONObject user(Map<String, String> params, SdkAccounts.Account account, int userType) throws JSONException {
+        return result(0, "ok").put("suid", account.suid).put("accessToken", params.get("accessToken")).put("userType", userType)
+                .put("bind", account.binds.isEmpty() ? 0 : 1).put("mailBind", account.binds.containsKey(EMAIL) ? 1 : 0);
     }
 
     private static JSONObject result(int code, String msg) throws JSONException {

@@ -416,4 +416,64 @@ public class Global {
         }
         SharedUtils.getInstance(activity).put("loginSwitchAccount", list);
     }
+
+    // The account: the tourist reset, the account center's bind result, logout and the account's
+    // deletion.
+
+    private OnResultListener onBindEmailListener;
+    private Intent bindResult;
+
+    public boolean isLogin() {
+        return loginResult != null;
+    }
+
+    /** Tells the listener of a tourist reset its state and message; a null listener hears nothing. */
+    public void noticeResetResult(int state, String msg, OnResultListener listener) {
+        if (listener != null) {
+            listener.onResult(new Intent().putExtra("state", state).putExtra("msg", msg));
+        }
+    }
+
+    public OnResultListener getOnBindListener() {
+        return onBindListener;
+    }
+
+    /** The listener of the email bind screen (HgActivity type 13). */
+    public void setOnBindEmailListener(OnResultListener onBindEmailListener) {
+        this.onBindEmailListener = onBindEmailListener;
+    }
+
+    public OnResultListener getOnBindEmailListener() {
+        return onBindEmailListener;
+    }
+
+    /** Keeps the result of a bind made in the account center, for noticeBindResult() when it closes. */
+    public void setBindResult(Intent bindResult) {
+        this.bindResult = bindResult;
+    }
+
+    /**
+     * The account center has closed: the bind listener hears the result of the bind made there, or
+     * state -1 when nothing was bound.
+     */
+    public void noticeBindResult() {
+        Intent result = bindResult == null ? new Intent().putExtra("state", -1) : bindResult;
+        bindResult = null;
+        if (onBindListener != null) {
+            onBindListener.onResult(result);
+        }
+    }
+
+    /** The game logs out: the login is dropped, and the next login does not log in by itself. */
+    public void logout() {
+        loginResult = null;
+        ConstantUtils.hasInvokeSdkLogout = true;
+    }
+
+    /** Tells the channel layer of the account's deletion (801) or of its cancel (802). */
+    public void noticeAccountDeleteResult(int what) {
+        if (callbackListener != null) {
+            callbackListener.getAccountDeleteListener().sendEmptyMessage(what);
+        }
+    }
 }
