@@ -35,10 +35,12 @@ final class SdkApiHandler implements HttpHandler {
     private final LoginScreens screens;
     /** email -> the verify token that its checked code gave. */
     final Map<String, String> verifyTokens = new ConcurrentHashMap<>();
+    private final SdkPayments payments;
 
     SdkApiHandler(LoopbackServer server) {
         this.server = server;
         screens = new LoginScreens(server, accounts, verifyTokens);
+        this.payments = new SdkPayments(server, tokens);
     }
 
     @Override
@@ -112,6 +114,33 @@ final class SdkApiHandler implements HttpHandler {
             case "/sdk/account/logout":
             case "/sdk/account/set-pwd":
                 return accountAnswer(path, params, accounts.bySuid(token == null ? null : tokens.get(token)));
+            case "/sdk/pay/types-pre":
+                return payments.pre(params);
+            case "/sdk/pay/types":
+            case "/sdk/pay/types-new":
+                return payments.types(params, path.endsWith("-new"));
+            case "/sdk/pay/order/google":
+            case "/sdk/pay/order/hms":
+            case "/sdk/pay/order/vivo":
+            case "/sdk/pay/order/oppo":
+            case "/sdk/pay/order/onestore":
+            case "/sdk/pay/order/bazaar":
+            case "/sdk/pay/order/mts":
+            case "/sdk/pay/order/taptap":
+            case "/sdk/pay/order/rustore":
+            case "/sdk/pay/order/samsung":
+            case "/sdk/pay/order/aptoide":
+            case "/sdk/pay/order/mycard":
+            case "/sdk/pay/order/more":
+                return payments.order(path.substring("/sdk/pay/order/".length()), params);
+            case "/sdk/pay/order/status":
+                return payments.status(params);
+            case "/sdk/pay/notify":
+                return payments.notifyOrder(params);
+            case "/sdk/pay/age":
+                return payments.age(params);
+            case "/sdk/pay/xsolla":
+                return payments.xsolla(params);
             default:
                 return null;
         }

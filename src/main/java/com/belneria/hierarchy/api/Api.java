@@ -57,7 +57,9 @@ public final class Api {
         NOTIFY_ORDER("/pay/notify"),
         TOURIST_LOGIN("/login/tourist"),
         BURY_POINTS("/bury/points"),
-        EMAIL_SEND_CODE("/email/send-code");
+        EMAIL_SEND_CODE("/email/send-code"),
+        PAY_TYPE_PRE("/pay/types-pre"),
+        ORDER_STATUS("/pay/order/status");
 
         private final String path;
 

@@ -5,30 +5,27 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.ralsatec.global.utils.Logger;
+
 /**
- * Opens the player's mail app or browser for the support contact.
+ * Opens the support contact that a pay screen shows: an email address in the mail app, or a help
+ * page in the browser.
  */
 public final class MailUtil {
 
-    /**
-     * A new mail to the address in the player's mail app; the browser when there is none.
-     */
     public static void openMailClient(Activity activity, String email) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email)));
-        } catch (ActivityNotFoundException e) {
-            openMailBrowser(activity, email);
-        }
+        open(activity, new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email)));
     }
 
-    /**
-     * Opens a web address, or a mail address as a mailto link, in the app that views it.
-     */
-    public static void openMailBrowser(Activity activity, String urlOrEmail) {
-        Uri uri = Uri.parse(urlOrEmail.contains("://") ? urlOrEmail : "mailto:" + urlOrEmail);
+    public static void openMailBrowser(Activity activity, String url) {
+        open(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    private static void open(Activity activity, Intent intent) {
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-        } catch (ActivityNotFoundException ignore) {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.d("no app for " + intent.getData());
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.ralsatec.global.reflect;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.ralsatec.global.utils.Logger;
 
@@ -16,14 +17,24 @@ public final class GoogleUtil {
     }
 
     /**
-     * Asks Google Play for the player's age signal, when the Play age signals library is in the
-     * app; this build has none, so it is logged and skipped.
+     * Starts a Play Age Signals check (AgeSignalsManagerFactory.create(context)
+     * .checkAgeSignals(AgeSignalsRequest.builder().build())) when that library is in the app;
+     * without it nothing happens.
      */
     public static void startGoogleAgeSignal(Activity activity) {
         try {
-            Class.forName("com.google.android.play.agesignals.AgeSignalsManagerFactory");
+            Class<?> factory = Class.forName("com.google.android.play.agesignals.AgeSignalsManagerFactory");
+            Class<?> requestClass = Class.forName("com.google.android.play.agesignals.AgeSignalsRequest");
+            Object manager = factory.getMethod("create", Context.class)
+                    .invoke(null, activity.getApplicationContext());
+            Object builder = requestClass.getMethod("builder").invoke(null);
+            Object request = builder.getClass().getMethod("build").invoke(builder);
+            manager.getClass().getMethod("checkAgeSignals", requestClass).invoke(manager, request);
+            Logger.d("age signals check started");
         } catch (ClassNotFoundException e) {
-            Logger.d("age signals: the Play age signals library is not in the app");
+            Logger.d("Play Age Signals is not in the app");
+        } catch (ReflectiveOperationException e) {
+            Logger.e("age signals check: " + e);
         }
     }
 }

@@ -9,21 +9,30 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.belneria.hierarchy.api.Api;
+import com.belneria.hierarchy.callback.DefaultResultCallback;
 import com.belneria.hierarchy.callback.HttpUtils;
 import com.belneria.hierarchy.login.LoginNoUIManager;
+import com.belneria.hierarchy.login2.HttpClient;
 import com.belneria.hierarchy.login2.SharedUtils;
+import com.belneria.hierarchy.model.BaseResponse;
 import com.belneria.hierarchy.model.UserInfo;
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.R;
 import com.ralsatec.global.bean.SdkUser;
+import com.ralsatec.global.domain.OrderResult;
 import com.ralsatec.global.global.Global;
+import com.ralsatec.global.listener.IStatusListener;
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.third.domain.LoginResult;
 import com.ralsatec.global.ui.dialog.EmailBindDialog;
+import com.ralsatec.global.ui.dialog.HistoryLoginDialog;
+import com.ralsatec.global.ui.dialog.LoginPageDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.widget.fancybuttons.FancyButton;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 
 public final class CommonUtils {
@@ -92,6 +101,27 @@ public final class CommonUtils {
         boolean first = !loginRun;
         loginRun = true;
         return first;
+    }
+
+    /**
+     * The login page: it offers the login channels that the server's settings enable. With
+     * replaceCurrent it takes the place of the dialog on top; showClose lets the player close it.
+     */
+    public static void startLoginPage(Activity activity, boolean replaceCurrent, boolean showClose) {
+        DialogManager.showDialog(activity, LoginPageDialog.class, DialogManager.newParams()
+                .put("key_overlay", true)
+                .put("key_show_close", showClose), replaceCurrent);
+    }
+
+    /**
+     * The history page: it lists the accounts that logged in on this device, to log in again, and
+     * leads to the login page. isSwitch: the player switches from the account that is logged in.
+     */
+    public static void startHistoryLoginPage(Activity activity, boolean isSwitch, boolean replaceCurrent, boolean showClose) {
+        DialogManager.showDialog(activity, HistoryLoginDialog.class, DialogManager.newParams()
+                .put("key_overlay", true)
+                .put("key_switch", isSwitch)
+                .put("key_show_close", showClose), replaceCurrent);
     }
 
     /** A first login through another channel hides the tourist login on this install for good. */
@@ -183,5 +213,27 @@ public final class CommonUtils {
     public static void bindEmail(Activity activity, OnResultListener listener) {
         DialogManager.showDialog(activity, EmailBindDialog.class,
                 DialogManager.newParams().put("key_overlay", true).put("bind_listener", listener));
+    }
+
+    /**
+     * Asks the server whether the order was paid: the listener hears onSuccess when it was, and
+     * onFailed with why not otherwise.
+     */
+    public static void checkOrderStatus(Activity activity, OrderResult order, final IStatusListener listener) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("accessToken", Global.getInstance().getLoginResult().getAccessToken());
+        params.put("hgOrderNum", order == null ? null : order.getHgOrderNum());
+        HttpClient.request(activity, Api.ApiEndpoint.ORDER_STATUS.getUrl(), params,
+                new DefaultResultCallback<BaseResponse>(BaseResponse.class) {
+                    @Override
+                    public void onSuccess(BaseResponse result, boolean fromCache) {
+                        listener.onSuccess();
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        listener.onFailed(msg);
+                    }
+                });
     }
 }

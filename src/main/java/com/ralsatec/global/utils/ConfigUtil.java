@@ -71,4 +71,8 @@ public final class ConfigUtil {
     public static void clearLoginSuid(Context context, String gameId) {
         prefs(context).edit().remove("login_suid_" + gameId).apply();
     }
+
+    public static void removeConfigFromSharedPreferences(Context context, String key) {
+        prefs(context).edit().remove(key).apply();
+    }
 }
