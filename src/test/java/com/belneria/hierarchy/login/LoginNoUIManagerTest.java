@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,10 +94,11 @@ public class LoginNoUIManagerTest {
 
     @Test
     public void aProviderFailureIsAFailureAndLineForgetsItsToken() throws Exception {
-        ConfigUtil.writeConfig2SharedPreferences(game, "line_token_null", "t");
+        String lineToken = "line_token_" + Global.getInstance().getGameId();
+        ConfigUtil.writeConfig2SharedPreferences(game, lineToken, "t");
         SignInProviders.fail("no network");
         assertEquals("-2 no network null", start(3, ThirdChannel.LINE.getValueInt()));
-        assertNull(ConfigUtil.readConfigFromSharedPreferences(game, "line_token_null"));
+        assertNull(ConfigUtil.readConfigFromSharedPreferences(game, lineToken));
     }
 
     @Test
