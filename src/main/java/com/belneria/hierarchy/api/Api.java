@@ -55,7 +55,9 @@ public final class Api {
         PAY_MORE("/pay/order/more"),
         PAY_XSOLLA("/pay/xsolla"),
         NOTIFY_ORDER("/pay/notify"),
+        TOURIST_LOGIN("/login/tourist"),
         BURY_POINTS("/bury/points"),
+        EMAIL_SEND_CODE("/email/send-code"),
         PAY_TYPE_PRE("/pay/types-pre"),
         ORDER_STATUS("/pay/order/status");
 
