@@ -199,9 +199,13 @@ final class SdkApiHandler implements HttpHandler {
                 accounts.unlink(userType + "/" + id);
                 return user(params, account, account.userType).put("msg", "unbound");
             }
-            case "/sdk/account/query-bind":
-                return result(0, "ok").put("bindState", account.binds.isEmpty() ? 0 : 1)
-                        .put("bindData", new JSONObject(new TreeMap<>(account.binds)).toString());
+            case "/sdk/account/query-bind": {
+                JSONObject bindData = new JSONObject();
+                for (Map.Entry<Integer, String> bind : new TreeMap<>(account.binds).entrySet()) {
+                    bindData.put(String.valueOf(bind.getKey()), bind.getValue());
+                }
+                return result(0, "ok").put("bindState", account.binds.isEmpty() ? 0 : 1).put("bindData", bindData.toString());
+            }
             case "/sdk/email/new-verify-code": {
                 String oldEmail = params.getOrDefault("oldEmail", "");
                 String newEmail = params.getOrDefault("newEmail", "");

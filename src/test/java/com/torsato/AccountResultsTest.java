@@ -1,6 +1,7 @@
 package com.torsato;
 
 import com.belneria.hierarchy.login.AccountActions;
+import com.belneria.hierarchy.login2.LoginThrottle;
 import com.ralsatec.global.BaseActivity;
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
@@ -91,6 +92,7 @@ public class AccountResultsTest {
     public void anAccountCallWithATokenTheServerDroppedKicksThePlayer() throws Exception {
         TorsaTo.getInstance().setKickListener((code, msg) -> heard.add(code + " " + msg));
         Global.getInstance().getLoginResult().accessToken = "dropped";
+        LoginThrottle.reset(LoginThrottle.Action.TOKEN);
 
         AccountActions.queryBindState(host, null);
 

@@ -51,11 +51,11 @@ public class AccountActionsTest {
         AccountActions.uploadRoleInfo(activity, JSON.parseObject(
                 "{\"serverId\":\"s1\",\"roleId\":\"r9\",\"roleName\":\"Kai\",\"roleLevel\":\"12\",\"serverName\":\"East\"}", RoleInfo.class));
 
-        SdkTests.until(() -> server.received("/sdk/").size() == 2);
-        String upload = server.received("/sdk/").get(1);
-        assertTrue(upload.startsWith("POST /sdk/role/upload?accessToken=at1&"));
-        assertTrue(upload.contains("roleId=r9&roleLevel=12&roleName=Kai&serverId=s1&serverName=East&sign="));
-        assertTrue(upload.contains("&userType=0"));
+        SdkTests.until(() -> server.received("/sdk/").stream().anyMatch(r -> r.startsWith("POST /sdk/role/upload?")));
+        String upload = server.received("/sdk/").stream().filter(r -> r.startsWith("POST /sdk/role/upload?")).findFirst().get();
+        String token = Global.getInstance().getLoginResult().getAccessToken();
+        assertTrue(upload, upload.startsWith("POST /sdk/role/upload?accessToken=" + token + "&"));
+        assertTrue(upload, upload.contains("&roleId=r9&roleLevel=12&roleName=Kai&serverId=s1&serverName=East&userType=0&sign="));
     }
 
     @Test

@@ -1,29 +1,27 @@
 package com.ralsatec.global.ui.dialog;
 
-import android.content.Intent;
+import android.app.Activity;
 
-import com.belneria.hierarchy.config.ConfigKeys;
 import com.belneria.hierarchy.login.LoginFlow;
+import com.belneria.hierarchy.model.ConfigResponse;
 import com.belneria.hierarchy.model.UserInfo;
-import com.ralsatec.global.BaseActivity;
+import com.ralsatec.global.HgActivity;
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
-import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.ui.dialog.newui.AccountCenterNewDialog;
 import com.ralsatec.global.utils.ConfigUtil;
-import com.ralsatec.global.utils.ConstantUtils;
 import com.torsato.TorsaTo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import game.Host;
 import loopback.LoopbackServer;
 import loopback.Mail;
 import sdktest.Accounts;
@@ -37,14 +35,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AccountCancellatingTipDialogTest {
     private LoopbackServer server;
-    private BaseActivity host;
+    private Activity game;
     private final List<String> heard = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = SdkTests.startServer();
-        host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        TorsaTo.getInstance().init(host, "1001", "P01", "key");
+        game = SdkTests.startGame();
         TorsaTo.getInstance().setAccountDeleteListener(new TorsaTo.AccountDeleteListener() {
             @Override
             public void onSuccess() {
@@ -57,13 +54,12 @@ public class AccountCancellatingTipDialogTest {
             }
         });
         // The account asks for its deletion in the account center, and logs in again.
-        Accounts.loginTourist(host);
-        DialogManager.showDialog(host, AccountCenterNewDialog.class);
-        DialogManager.getDialog(host).findView(R.id.btn_ac_delete).performClick();
-        SdkTests.until(() -> heard.size() == 1);
-        host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        Accounts.loginTourist(host);
-        ConstantUtils.sOnLoginListener = this::heardLogin;
+        Accounts.loginTourist(game);
+        HgActivity.startActivityWithType(game, 1);
+        SdkTests.dialog(AccountCenterNewDialog.class).deleteButton.performClick();
+        SdkTests.untilScreens(() -> heard.size() == 1 && Host.topActivity() == null);
+        Accounts.loginTourist(game);
+        Global.getInstance().setOnLoginListener(data -> heard.add("login " + data.getIntExtra("state", 9) + " " + data.getStringExtra("uid")));
     }
 
     @After
@@ -72,12 +68,8 @@ public class AccountCancellatingTipDialogTest {
         server.stop();
     }
 
-    private void heardLogin(Intent data) {
-        heard.add("login " + data.getIntExtra("state", 9) + " " + data.getStringExtra("uid"));
-    }
-
-    private void confirm() {
-        AccountCancellatingTipDialog tip = (AccountCancellatingTipDialog) DialogManager.getDialog(host);
+    private static void confirm() throws Exception {
+        AccountCancellatingTipDialog tip = SdkTests.dialog(AccountCancellatingTipDialog.class);
         tip.findView(R.id.check).performClick();
         tip.confirmButton.performClick();
     }
@@ -86,33 +78,32 @@ public class AccountCancellatingTipDialogTest {
     public void continuingTheLoginTakesTheDeletionBackAndTellsTheLogin() throws Exception {
         String suid = Global.getInstance().getLoginResult().getSuid();
         assertTrue(Global.getInstance().getLoginResult().isLogout());
-        DialogManager.showDialog(host, AccountCancellatingTipDialog.class, DialogManager.newParams()
-                .put(ConfigKeys.KEY_STEP, ConfigKeys.STEP_CANCELLATING_TIP).put("type", 16));
 
+        HgActivity.startActivityWithType(game, 16);
         confirm();
 
-        SdkTests.until(() -> heard.size() == 3);
+        SdkTests.untilScreens(() -> heard.size() == 3 && Host.topActivity() == null);
         assertEquals("[deleted, login 0 " + suid + ", deletion cancelled]", heard.toString());
         assertFalse(Global.getInstance().getLoginResult().isLogout());
-        assertTrue(host.isFinishing());
     }
 
     @Test
     public void withAForcedEmailTheBindComesFirstAndEndsTheLogin() throws Exception {
-        DialogManager.showDialog(host, AccountCancellatingTipDialog.class, DialogManager.newParams()
-                .put(ConfigKeys.KEY_STEP, ConfigKeys.STEP_BIND_EMAIL).put(ConfigKeys.KEY_NEXT_STEP, ConfigKeys.STEP_CANCELLATING_TIP));
+        ConfigResponse settings = new ConfigResponse();
+        settings.forceBindEmail = true;
+        Global.getInstance().setSettings(settings);
+
+        HgActivity.startActivityWithType(game, 16);
         confirm();
-        SdkTests.until(() -> DialogManager.getDialog(host) instanceof EmailBindDialog);
-        EmailBindDialog bind = (EmailBindDialog) DialogManager.getDialog(host);
+        EmailBindDialog bind = SdkTests.dialog(EmailBindDialog.class);
         bind.emailEdit.setText("ann@mail.test");
         bind.passwordEdit.setText("secret1");
         bind.codeEdit.setText(Mail.code("ann@mail.test"));
-
         bind.confirmButton.performClick();
 
-        SdkTests.until(() -> heard.size() == 3);
+        SdkTests.untilScreens(() -> heard.size() == 3 && Host.topActivity() == null);
         assertFalse(bind.cancelButton.isShown());
-        assertTrue(heard.get(2).startsWith("login 0 "));
+        assertTrue(heard.get(2), heard.get(2).startsWith("login 0 "));
         assertEquals(1, Global.getInstance().getLoginResult().getMailBind());
     }
 
@@ -121,12 +112,13 @@ public class AccountCancellatingTipDialogTest {
         UserInfo user = Global.getInstance().getLoginResult();
         user.userType = 2;
         user.status = 1;
-        ConfigUtil.saveConfigInfo(host, Global.getInstance().getGameId(), user.getSuid());
+        ConfigUtil.saveConfigInfo(game, "1001", user.getSuid());
+        HgActivity.startActivityWithType(game, 6);
+        SdkTests.dialog(LoginPageDialog.class);
 
-        LoginFlow.handleLoginNext(host, user);
-        SdkTests.until(() -> DialogManager.getDialog(host) instanceof AccountCancellatingTipDialog);
+        LoginFlow.handleLoginNext(Host.topActivity(), user);
         confirm();
 
-        SdkTests.until(() -> DialogManager.getDialog(host) instanceof SaveAccountDialog);
+        SdkTests.dialog(SaveAccountDialog.class);
     }
 }
