@@ -5,6 +5,7 @@ import com.belneria.hierarchy.login2.LoginThrottle;
 import com.ralsatec.global.BaseActivity;
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
+import com.ralsatec.global.utils.ConstantUtils;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.ui.dialog.newui.AccountCenterNewDialog;
 import com.unity3d.player.UnityPlayerActivity;
@@ -47,6 +48,7 @@ public class AccountResultsTest {
     public void tearDown() {
         TorsaTo.getInstance().setKickListener(null);
         TorsaTo.getInstance().setAccountDeleteListener(null);
+        ConstantUtils.hasInvokeSdkLogout = false;
         server.stop();
     }
 

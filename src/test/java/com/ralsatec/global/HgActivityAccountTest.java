@@ -12,6 +12,8 @@ import com.ralsatec.global.ui.dialog.LoginPageDialog;
 import com.ralsatec.global.ui.dialog.manger.BaseDialog;
 import com.ralsatec.global.ui.dialog.newui.AccountCenterNewDialog;
 import com.ralsatec.global.ui.dialog.newui.AccountCenterSUIDPwdDialog;
+import com.ralsatec.global.utils.ConstantUtils;
+import com.torsato.TorsaTo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +50,7 @@ public class HgActivityAccountTest {
 
     @After
     public void tearDown() {
+        ConstantUtils.hasInvokeSdkLogout = false;
         server.stop();
     }
 
@@ -79,8 +82,8 @@ public class HgActivityAccountTest {
     }
 
     @Test
-    public void withoutALoginTheAccountCenterIsTheLoginFlow() throws Exception {
-        Global.getInstance().setLoginResult(null);
+    public void afterALogoutTheAccountCenterIsTheLoginPage() throws Exception {
+        TorsaTo.getInstance().logout(game);
 
         HgActivity.startActivityWithType(game, 1);
 

@@ -8,6 +8,7 @@ import com.belneria.hierarchy.model.UserInfo;
 import com.ralsatec.global.HgActivity;
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
+import com.ralsatec.global.utils.ConstantUtils;
 import com.ralsatec.global.ui.dialog.newui.AccountCenterNewDialog;
 import com.ralsatec.global.utils.ConfigUtil;
 import com.torsato.TorsaTo;
@@ -65,6 +66,7 @@ public class AccountCancellatingTipDialogTest {
     @After
     public void tearDown() {
         TorsaTo.getInstance().setAccountDeleteListener(null);
+        ConstantUtils.hasInvokeSdkLogout = false;
         server.stop();
     }
 
