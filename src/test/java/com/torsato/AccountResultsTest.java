@@ -1,9 +1,11 @@
 package com.torsato;
 
 import com.belneria.hierarchy.login.AccountActions;
+import com.belneria.hierarchy.login2.LoginThrottle;
 import com.ralsatec.global.BaseActivity;
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
+import com.ralsatec.global.utils.ConstantUtils;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.ui.dialog.newui.AccountCenterNewDialog;
 import com.unity3d.player.UnityPlayerActivity;
@@ -46,6 +48,7 @@ public class AccountResultsTest {
     public void tearDown() {
         TorsaTo.getInstance().setKickListener(null);
         TorsaTo.getInstance().setAccountDeleteListener(null);
+        ConstantUtils.hasInvokeSdkLogout = false;
         server.stop();
     }
 
@@ -91,6 +94,7 @@ public class AccountResultsTest {
     public void anAccountCallWithATokenTheServerDroppedKicksThePlayer() throws Exception {
         TorsaTo.getInstance().setKickListener((code, msg) -> heard.add(code + " " + msg));
         Global.getInstance().getLoginResult().accessToken = "dropped";
+        LoginThrottle.reset(LoginThrottle.Action.TOKEN);
 
         AccountActions.queryBindState(host, null);
 
