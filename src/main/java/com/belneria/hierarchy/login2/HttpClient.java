@@ -12,11 +12,9 @@ import com.ralsatec.global.global.Global;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
 
 /**
  * The SDK's request front end. It adds the game's identity and the device id to the parameters,
@@ -91,8 +89,8 @@ public final class HttpClient {
         }
     }
 
-    /** The requests of each context that have not answered yet. */
-    private static final Map<Context, Set<Object>> pendingCalls = new WeakHashMap<>();
+    /** The requests that have not answered yet, each with its context. */
+    private static final Map<Object, Context> pendingCalls = new HashMap<>();
 
     /**
      * Drops the answers of the context's requests that have not answered yet: their callbacks do
@@ -100,7 +98,7 @@ public final class HttpClient {
      */
     public static void cancel(Context context, boolean interrupt) {
         synchronized (pendingCalls) {
-            pendingCalls.remove(context);
+            pendingCalls.values().removeIf(c -> c == context);
         }
     }
 
@@ -108,12 +106,7 @@ public final class HttpClient {
     private static Object pending(Context context) {
         Object call = new Object();
         synchronized (pendingCalls) {
-            Set<Object> calls = pendingCalls.get(context);
-            if (calls == null) {
-                calls = new HashSet<>();
-                pendingCalls.put(context, calls);
-            }
-            calls.add(call);
+            pendingCalls.put(call, context);
         }
         return call;
     }
@@ -121,12 +114,7 @@ public final class HttpClient {
     /** True when the request was still pending (not cancelled); it is pending no more. */
     private static boolean answered(Object call) {
         synchronized (pendingCalls) {
-            for (Set<Object> calls : pendingCalls.values()) {
-                if (calls.remove(call)) {
-                    return true;
-                }
-            }
-            return false;
+            return pendingCalls.remove(call) != null;
         }
     }
 }
