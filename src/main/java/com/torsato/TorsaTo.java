@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.ralsatec.global.Config;
+import com.ralsatec.global.OrderInfo;
 import com.ralsatec.utils.RalsaTecManager;
 
 /**
@@ -73,5 +74,12 @@ public class TorsaTo {
     /** Logs the user out of the SDK. The game hears LogoutSuccess through SendMessageToUnity. */
     public void logout(Activity activity) {
         RalsaTecManager.getInstance().getChannelApi().logout(activity);
+    }
+
+    /**
+     * Pays for the order. The game hears PaySuccess, PayFailed or PayCancel.
+     */
+    public void pay(Activity activity, OrderInfo orderInfo) {
+        RalsaTecManager.getInstance().getChannelApi().pay(activity, orderInfo);
     }
 }

@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.belneria.hierarchy.callback.HttpUtils;
 import com.belneria.hierarchy.callback.InitConfig;
 import com.ralsatec.global.Config;
+import com.ralsatec.global.HgActivity;
+import com.ralsatec.global.OrderInfo;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.utils.IChannelApi;
 import com.torsato.base.IFactoryBase;
@@ -31,5 +33,15 @@ public class ChannelApiAdapter implements IChannelApi {
     public void logout(Activity activity) {
         Global.getInstance().logout();
         listener.getLogoutListener().sendEmptyMessage(501);
+    }
+
+    /**
+     * The SDK's pay screens (HgActivity type 2) take the order; the game hears PaySuccess (601),
+     * PayFailed (602) or PayCancel (603) with the order's cpOrder.
+     */
+    @Override
+    public void pay(Activity activity, OrderInfo orderInfo) {
+        Global.getInstance().setPayOrderInfo(orderInfo);
+        HgActivity.startActivityWithData(activity, 2, orderInfo);
     }
 }

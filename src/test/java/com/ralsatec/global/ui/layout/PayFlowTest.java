@@ -6,6 +6,7 @@ import android.widget.GridView;
 
 import com.belneria.hierarchy.session.SessionManager;
 import com.belneria.hierarchy.web.WebBridge;
+import com.ralsatec.global.HgActivity;
 import com.ralsatec.global.R;
 import com.ralsatec.global.ui.dialog.AgeConfirmDialog;
 import com.ralsatec.global.ui.dialog.AgeDateSelectDialog;
@@ -15,10 +16,10 @@ import com.ralsatec.global.ui.dialog.PayDialog;
 import com.ralsatec.global.ui.dialog.PayFailedHelpDialog;
 import com.ralsatec.global.ui.dialog.PayFailedHelpWebDialog;
 import com.ralsatec.global.ui.dialog.PayTipDialog;
-import com.ralsatec.global.ui.dialog.XsollaIndexDialog;
 import com.ralsatec.global.ui.dialog.XsollaWebDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.ui.layout.manager.LayoutLauncher;
+import com.ralsatec.global.global.Global;
 import com.ralsatec.global.listener.IResultListener;
 import com.ralsatec.global.utils.ConfigUtil;
 
@@ -150,11 +151,11 @@ public class PayFlowTest {
         t.pay("gem_99@2,35");
         t.layout(PayListLayout.class);
 
-        LayoutLauncher.onBackPressed(t.host);
+        t.host.onBackPressed();
         t.dialog(PayCancelTipDialog.class).sureButton.performClick();
         assertTrue(LayoutLauncher.getLayout(t.host) instanceof PayListLayout);
 
-        LayoutLauncher.onBackPressed(t.host);
+        t.host.onBackPressed();
         PayCancelTipDialog tip = t.dialog(PayCancelTipDialog.class);
         tip.agreeFiveDayCheckBox.setChecked(true);
         tip.cancelButton.performClick();
@@ -236,11 +237,20 @@ public class PayFlowTest {
 
     @Test
     public void xsollaGetsItsPageUrlAndShowsIt() throws Exception {
-        DialogManager.showDialog(t.host, XsollaIndexDialog.class, DialogManager.newParams().put("key_overlay", true)
-                .put("data", PayTests.order("gem_99")).put("isOut", false).put("cpUid", "u1"));
+        HgActivity.startActivityWithOutAndUid(t.game, 12, PayTests.order("gem_99"), "u1", false);
+        t.startScreens();
 
         XsollaWebDialog page = t.dialog(XsollaWebDialog.class);
         assertTrue(loaded(page.webView).startsWith(t.server.url() + "/pages/pay-xsolla?hgOrderNum=HG"));
         assertTrue(t.received().contains("cpUid=u1"));
+    }
+
+    @Test
+    public void payingWithoutALoginEndsWithAResult() throws Exception {
+        Global.getInstance().setLoginResult(null);
+        t.pay("gem_99");
+
+        assertEquals("PayFailed {\"cpOrderId\":\"cp-gem_99\",\"msg\":\"Please log in before paying.\"}", t.heard());
+        assertTrue(t.host.isFinishing());
     }
 }

@@ -1,12 +1,11 @@
 package com.ralsatec.global.ui.layout;
 
+import android.app.Activity;
+import android.content.Intent;
 
-import com.belneria.hierarchy.api.Api;
-import com.belneria.hierarchy.callback.DefaultResultCallback;
-import com.belneria.hierarchy.login2.HttpClient;
 import com.belneria.hierarchy.login2.SharedUtils;
-import com.belneria.hierarchy.model.UserInfo;
 import com.ralsatec.global.BaseActivity;
+import com.ralsatec.global.HgActivity;
 import com.ralsatec.global.OrderInfo;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
@@ -16,57 +15,50 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import org.robolectric.Robolectric;
 
-import java.util.HashMap;
-
 import billing.Billing;
 import loopback.LoopbackServer;
+import sdktest.Accounts;
 import sdktest.SdkTests;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The pay tests' start: the loopback server, the SDK inited with the channel layer, a tourist
- * logged in, and the SDK's host activity.
+ * logged in, the game's activity, and the SDK's activity that the last pay started (at first an
+ * SDK activity of its own, for the screens that no game call starts).
  */
 final class PayTests {
     final LoopbackServer server;
+    final Activity game;
     BaseActivity host;
 
     PayTests() throws Exception {
         server = SdkTests.startServer();
         Billing.setPaid(false);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
         host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        TorsaTo.getInstance().init(host, "1001", "P01", "key");
+        TorsaTo.getInstance().init(game, "1001", "P01", "key");
         SdkTests.until(() -> !UnityPlayerActivity.pushedEvents.isEmpty());
         UnityPlayerActivity.pushedEvents.clear();
-        Global.getInstance().setLoginResult(null);
+        Accounts.loginTourist(game);
+        SharedUtils.getInstance(game).put("last_click_date" + Global.getInstance().getLoginResult().getSuid(), "");
         Global.getInstance().setPayOrderInfo(null);
-        HttpClient.request(host, Api.getBaseUrl() + "/login/tourist", new HashMap<String, Object>(),
-                new DefaultResultCallback<UserInfo>(UserInfo.class) {
-                    @Override
-                    public void onSuccess(UserInfo result, boolean fromCache) {
-                        Global.getInstance().setLoginResult(result);
-                    }
-
-                    @Override
-                    public void onFailure(int code, String msg) {
-                        throw new AssertionError(msg);
-                    }
-                });
-        SdkTests.until(() -> Global.getInstance().getLoginResult() != null);
-        SharedUtils.getInstance(host).put("last_click_date" + Global.getInstance().getLoginResult().getSuid(), "");
     }
 
     static OrderInfo order(String goodsId) {
         return new OrderInfo().setGoodsId(goodsId).setCpOrder("cp-" + goodsId).setRoleId("r1").setServerId("s1");
     }
 
-    /** The game pays for the goods: the pay flow starts in a new SDK activity. */
+    /** The game pays for the goods: the SDK's activity that it starts shows the pay flow. */
     void pay(String goodsId) {
-        if (host.isFinishing()) {
-            host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        }
-        OrderInfo order = order(goodsId);
-        Global.getInstance().setPayOrderInfo(order);
-        LayoutLauncher.show(host, PayIndexLayout.class, LayoutLauncher.newParams().put("key_overlay", true).put("data", order));
+        TorsaTo.getInstance().pay(game, order(goodsId));
+        startScreens();
+    }
+
+    /** Runs the SDK activity that the game's call started. */
+    void startScreens() {
+        Intent started = shadowOf(game).getNextStartedActivity();
+        host = Robolectric.buildActivity(HgActivity.class, started).setup().get();
     }
 
     /** Waits for the game to hear a pay result and answers it, e.g. PayCancel {"cpOrderId":...}. */
@@ -97,5 +89,4 @@ final class PayTests {
         Billing.setPaid(false);
         server.stop();
     }
-
 }
