@@ -16,6 +16,9 @@ import com.belneria.hierarchy.model.UrlResponse;
 import com.belneria.hierarchy.model.UserInfo;
 import com.ralsatec.global.OrderInfo;
 import com.ralsatec.global.global.Global;
+import com.ralsatec.global.third.ThirdChannel;
+import com.ralsatec.global.third.domain.PayResult;
+import com.ralsatec.global.third.interfaces.OnPayListener;
 import com.ralsatec.global.ui.dialog.manger.BaseDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.utils.CommonUtils;
@@ -65,7 +68,8 @@ public class XsollaIndexDialog extends BaseDialog {
                         }else {
                             DialogManager.Params<String, Object> hashMap = DialogManager.newParams()
                                 .put("key_overlay", true)
-                                .put(ConfigKeys.URL, response.getUrl());
+                                .put(ConfigKeys.URL, response.getUrl())
+                                .put("pay_listener", resultToGame());
                             DialogManager.showDialog(activity, XsollaWebDialog.class, hashMap, true);
                         }
                     } else {
@@ -121,5 +125,26 @@ public class XsollaIndexDialog extends BaseDialog {
         super.showAfter();
     }
 
+    /**
+     * The web page's outcome goes to the game, for this order: paid, cancelled or failed.
+     */
+    private OnPayListener resultToGame() {
+        Global.getInstance().setPayOrderInfo(orderInfo);
+        return new OnPayListener() {
+            @Override
+            public void onPaySucceed(ThirdChannel channel, PayResult result) {
+                Global.getInstance().noticePayResult(1, null);
+            }
 
+            @Override
+            public void onPayCancel(ThirdChannel channel) {
+                Global.getInstance().noticePayResult(-1, null);
+            }
+
+            @Override
+            public void onPayFailed(ThirdChannel channel, String err) {
+                Global.getInstance().noticePayResult(0, err);
+            }
+        };
+    }
 }

@@ -1,5 +1,7 @@
 package com.ralsatec.global.ui.layout;
 
+import android.net.Uri;
+
 import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -243,6 +245,10 @@ public class PayFlowTest {
         XsollaWebDialog page = t.dialog(XsollaWebDialog.class);
         assertTrue(loaded(page.webView).startsWith(t.server.url() + "/pages/pay-xsolla?hgOrderNum=HG"));
         assertTrue(t.received().contains("cpUid=u1"));
+
+        page.handleResult(Uri.parse(t.server.url() + "/pages/pay-xsolla/result?status=done"));
+        String heard = t.heard();
+        assertTrue(heard, heard.startsWith("PaySuccess {") && heard.contains("\"cpOrderId\":\"cp-gem_99\""));
     }
 
     @Test
