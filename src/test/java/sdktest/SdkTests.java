@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 import com.belneria.hierarchy.account.AccountRecord;
@@ -28,11 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import game.Host;
 import loopback.LoopbackServer;
+import signin.SignInProviders;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,5 +156,42 @@ public final class SdkTests {
     /** The type of the SDK's screen that runs, or -1 when none runs. */
     public static int screenType() {
         return Host.topActivity() == null ? -1 : Host.topActivity().getIntent().getIntExtra("type", -1);
+    }
+
+    /** A tap on a link to this address in the main frame, as a WebViewClient hears it. */
+    public static WebResourceRequest webRequest(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
+    /** Starts the loopback server for a login of the game's activity: "alice" signs in, no switch history. */
+    public static LoopbackServer startLoginServer(Activity game) throws IOException {
+        LoopbackServer server = startServer();
+        SignInProviders.setAccount("alice");
+        SharedUtils.getInstance(game).put("loginSwitchAccount", new ArrayList<>());
+        return server;
     }
 }

@@ -3,7 +3,6 @@ package com.belneria.hierarchy.login;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.belneria.hierarchy.login2.SharedUtils;
 import com.ralsatec.global.HgActivity;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.third.ThirdChannel;
@@ -36,9 +35,7 @@ public class LoginNoUIManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SdkTests.startServer();
-        SignInProviders.setAccount("alice");
-        SharedUtils.getInstance(game).put("loginSwitchAccount", new ArrayList<>());
+        server = SdkTests.startLoginServer(game);
         Global.getInstance().resetForStartLogin(game, data -> heard.add(data.getIntExtra("state", 9) + " "
                 + data.getStringExtra("msg") + " " + data.getStringExtra("uid")));
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.belneria.hierarchy.flow.FlowEvent;
 import com.belneria.hierarchy.flow.FlowStateManager;
-import com.belneria.hierarchy.login2.SharedUtils;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.utils.ConfigUtil;
@@ -21,7 +20,6 @@ import java.util.List;
 
 import loopback.LoopbackServer;
 import sdktest.SdkTests;
-import signin.SignInProviders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,9 +33,7 @@ public class UserLoginManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SdkTests.startServer();
-        SignInProviders.setAccount("alice");
-        SharedUtils.getInstance(game).put("loginSwitchAccount", new ArrayList<>());
+        server = SdkTests.startLoginServer(game);
         FlowStateManager.getInstance().remove(FlowEvent.START_LOGIN);
         Global.getInstance().resetForStartLogin(game, data -> { });
         Global.getInstance().setOnPreTokenListener(data -> heard.add(data.getIntExtra("state", 9) + " "

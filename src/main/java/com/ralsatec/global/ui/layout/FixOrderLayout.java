@@ -1,13 +1,9 @@
 package com.ralsatec.global.ui.layout;
 
 import android.app.Activity;
-import android.webkit.WebView;
 
-import com.belneria.hierarchy.web.SdkInvokeHandler;
 import com.belneria.hierarchy.web.WebBridge;
-import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
-import com.ralsatec.global.ui.layout.manager.BaseLayout;
 import com.ralsatec.global.ui.layout.manager.LayoutLauncher;
 
 import java.util.Map;
@@ -17,7 +13,7 @@ import java.util.Map;
  * a refunded order owes. The page ends through the SDK page bridge (close, status "done" when
  * paid); the back key closes it unpaid. "resultCallback" hears the end.
  */
-public class FixOrderLayout extends BaseLayout {
+public class FixOrderLayout extends PayPageLayout {
 
     public interface FixOrderCallback {
         void onClose();
@@ -33,16 +29,6 @@ public class FixOrderLayout extends BaseLayout {
     }
 
     @Override
-    public int getContentViewId() {
-        return R.layout.hg_sdk_layout_payouter_web;
-    }
-
-    @Override
-    public int getToolbarId() {
-        return -1;
-    }
-
-    @Override
     public void initData(Map<String, Object> data) {
         super.initData(data);
         resultCallback = getData("resultCallback");
@@ -50,12 +36,7 @@ public class FixOrderLayout extends BaseLayout {
 
     @Override
     public void initView() {
-        WebView webView = findView(R.id.payWebView);
-        webBridge = new WebBridge(activity, this, webView);
-        webBridge.config()
-                .registerHandler("invokeSdkNet", SdkInvokeHandler::invokeSdkNet, SdkInvokeHandler.NET_OPTIONS)
-                .registerHandler("invokeSdkMethod", SdkInvokeHandler::invokeSdkMethod, SdkInvokeHandler.METHOD_OPTIONS);
-        webBridge.loadUrl(Global.getInstance().getLoginResult().getRefundFixOrderPageUrl());
+        webBridge = loadBridgePage(Global.getInstance().getLoginResult().getRefundFixOrderPageUrl());
     }
 
     /**

@@ -2,20 +2,16 @@ package com.ralsatec.global.ui.layout;
 
 import android.app.Activity;
 import android.text.TextUtils;
-import android.webkit.WebView;
 
 import com.belneria.hierarchy.login2.PayTypeCache;
 import com.belneria.hierarchy.message.ErrorMessage;
 import com.belneria.hierarchy.model.PayTypeList;
-import com.belneria.hierarchy.web.SdkInvokeHandler;
 import com.belneria.hierarchy.web.WebBridge;
-import com.ralsatec.global.R;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
 import com.ralsatec.global.bean.LastPayTypeInfo;
 import com.ralsatec.global.third.pay.PayChannel;
 import com.ralsatec.global.third.pay.PayOrderHelper;
 import com.ralsatec.global.ui.dialog.PayCancelTipDialog;
-import com.ralsatec.global.ui.layout.manager.BaseLayout;
 
 import java.util.Map;
 
@@ -24,22 +20,12 @@ import java.util.Map;
  * channel and a region through the SDK page bridge (startPay); the channel is ordered when it is
  * one of the list's valid ones, and the pick is kept for the next pay list request.
  */
-public class PayListWebLayout extends BaseLayout {
+public class PayListWebLayout extends PayPageLayout {
     public PayTypeList payList;
     public WebBridge webBridge;
 
     public PayListWebLayout(Activity hostActivity) {
         super(hostActivity);
-    }
-
-    @Override
-    public int getContentViewId() {
-        return R.layout.hg_sdk_layout_payouter_web;
-    }
-
-    @Override
-    public int getToolbarId() {
-        return -1;
     }
 
     @Override
@@ -50,12 +36,7 @@ public class PayListWebLayout extends BaseLayout {
 
     @Override
     public void initView() {
-        WebView webView = findView(R.id.payWebView);
-        webBridge = new WebBridge(activity, this, webView);
-        webBridge.config()
-                .registerHandler("invokeSdkNet", SdkInvokeHandler::invokeSdkNet, SdkInvokeHandler.NET_OPTIONS)
-                .registerHandler("invokeSdkMethod", SdkInvokeHandler::invokeSdkMethod, SdkInvokeHandler.METHOD_OPTIONS);
-        webBridge.loadUrl(payList.url);
+        webBridge = loadBridgePage(payList.url);
     }
 
     public void startPay(int payId, String paySubType, String region) {

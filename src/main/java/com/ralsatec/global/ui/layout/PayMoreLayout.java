@@ -2,40 +2,20 @@ package com.ralsatec.global.ui.layout;
 
 import android.app.Activity;
 
-import com.ralsatec.global.domain.OrderResult;
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.third.domain.PayResult;
 import com.ralsatec.global.third.interfaces.OnPayListener;
 import com.ralsatec.global.ui.dialog.MorePayWebDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
-import com.ralsatec.global.ui.layout.manager.BaseLayout;
-
-import java.util.Map;
 
 /**
  * The web pay screen of the MORE and WEB_PAY channels: no view of its own. It shows the order's
  * pay page ("result") in MorePayWebDialog and ends the pay flow with the outcome.
  */
-public class PayMoreLayout extends BaseLayout implements OnPayListener {
-    public OrderResult orderResult;
+public class PayMoreLayout extends PayOrderLayout implements OnPayListener {
 
     public PayMoreLayout(Activity hostActivity) {
         super(hostActivity);
-    }
-
-    @Override
-    public int getContentViewId() {
-        return 0;
-    }
-
-    @Override
-    public void initView() {
-    }
-
-    @Override
-    public void initData(Map<String, Object> data) {
-        super.initData(data);
-        orderResult = (OrderResult) getData("result");
     }
 
     @Override

@@ -4,21 +4,16 @@ import android.app.Activity;
 
 import com.belneria.hierarchy.callback.PayResultListenerWrapper;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
-import com.ralsatec.global.domain.OrderResult;
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.third.ThirdController;
 import com.ralsatec.global.third.domain.PayResult;
 import com.ralsatec.global.third.interfaces.OnPayResultListener;
-import com.ralsatec.global.ui.layout.manager.BaseLayout;
-
-import java.util.Map;
 
 /**
  * A store's pay screen, as the RuStore, Samsung, TapTap and vivo ones: no view of its own. It
  * hands the order ("result") to the store's billing and ends the pay flow with the outcome.
  */
-public abstract class PayStoreLayout extends BaseLayout implements OnPayResultListener {
-    public OrderResult orderResult;
+public abstract class PayStoreLayout extends PayOrderLayout implements OnPayResultListener {
     private final ThirdChannel channel;
     private final String channelName;
 
@@ -26,21 +21,6 @@ public abstract class PayStoreLayout extends BaseLayout implements OnPayResultLi
         super(hostActivity);
         this.channel = channel;
         this.channelName = channelName;
-    }
-
-    @Override
-    public int getContentViewId() {
-        return 0;
-    }
-
-    @Override
-    public void initView() {
-    }
-
-    @Override
-    public void initData(Map<String, Object> data) {
-        super.initData(data);
-        orderResult = (OrderResult) getData("result");
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.webkit.WebViewClient;
 
 import com.ralsatec.global.R;
 import com.ralsatec.global.ui.dialog.PayCancelTipDialog;
-import com.ralsatec.global.ui.layout.manager.BaseLayout;
 
 import java.util.Map;
 
@@ -15,7 +14,7 @@ import java.util.Map;
  * The MyCard pay page of an order ("url"). The page ends on the order's guard address when it was
  * paid and on its failed address when not; the back key asks whether to leave.
  */
-public class PayWebLayout extends BaseLayout {
+public class PayWebLayout extends PayPageLayout {
     public WebView webView;
     public String url;
     public String urlGuard;
@@ -26,16 +25,6 @@ public class PayWebLayout extends BaseLayout {
 
     public PayWebLayout(Activity hostActivity) {
         super(hostActivity);
-    }
-
-    @Override
-    public int getContentViewId() {
-        return R.layout.hg_sdk_layout_payouter_web;
-    }
-
-    @Override
-    public int getToolbarId() {
-        return -1;
     }
 
     @Override

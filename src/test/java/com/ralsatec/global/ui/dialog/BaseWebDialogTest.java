@@ -1,8 +1,6 @@
 package com.ralsatec.global.ui.dialog;
 
 import android.app.Activity;
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -16,9 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import sdktest.SdkTests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,43 +59,15 @@ public class BaseWebDialogTest {
         assertEquals("http://127.0.0.1/pay", shadowOf(dialog.webView).getLastLoadedUrl());
 
         WebViewClient client = shadowOf(dialog.webView).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(dialog.webView, request("http://ultraResult/?status=done")));
-        assertTrue(client.shouldOverrideUrlLoading(dialog.webView, request("http://127.0.0.1/cb?access_token=t1")));
-        assertTrue(client.shouldOverrideUrlLoading(dialog.webView, request("alipays://platformapi/startApp")));
-        assertFalse(client.shouldOverrideUrlLoading(dialog.webView, request("http://127.0.0.1/pay/step2")));
+        assertTrue(client.shouldOverrideUrlLoading(dialog.webView, SdkTests.webRequest("http://ultraResult/?status=done")));
+        assertTrue(client.shouldOverrideUrlLoading(dialog.webView, SdkTests.webRequest("http://127.0.0.1/cb?access_token=t1")));
+        assertTrue(client.shouldOverrideUrlLoading(dialog.webView, SdkTests.webRequest("alipays://platformapi/startApp")));
+        assertFalse(client.shouldOverrideUrlLoading(dialog.webView, SdkTests.webRequest("http://127.0.0.1/pay/step2")));
         assertEquals(Arrays.asList("result http://ultraResult/?status=done", "result http://127.0.0.1/cb?access_token=t1",
                 "alipay alipays://platformapi/startApp"), calls);
 
         dialog.onBackPressed();
         assertFalse(dialog.isShowing());
         assertTrue(host.isFinishing());
-    }
-
-    private static WebResourceRequest request(final String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() {
-                return Uri.parse(url);
-            }
-
-            public boolean isForMainFrame() {
-                return true;
-            }
-
-            public boolean isRedirect() {
-                return false;
-            }
-
-            public boolean hasGesture() {
-                return true;
-            }
-
-            public String getMethod() {
-                return "GET";
-            }
-
-            public Map<String, String> getRequestHeaders() {
-                return Collections.emptyMap();
-            }
-        };
     }
 }

@@ -1,8 +1,6 @@
 package com.ralsatec.global.ui.dialog;
 
-import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebResourceRequest;
 
 import com.ralsatec.global.BaseActivity;
 import com.ralsatec.global.third.ThirdChannel;
@@ -19,7 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
+
+import sdktest.SdkTests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,7 +58,7 @@ public class ThirdWebLoginDialogTest {
         assertEquals("http://127.0.0.1/signin", shadowOf(dialog.webView).getLastLoadedUrl());
 
         assertTrue(shadowOf(dialog.webView).getWebViewClient()
-                .shouldOverrideUrlLoading(dialog.webView, request("http://127.0.0.1/cb?access_token=tw1")));
+                .shouldOverrideUrlLoading(dialog.webView, SdkTests.webRequest("http://127.0.0.1/cb?access_token=tw1")));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Collections.singletonList("succeed TWITTER tw1 {version=v3}"), heard);
@@ -72,33 +71,5 @@ public class ThirdWebLoginDialogTest {
         open(host, DialogManager.newParams());
         DialogManager.dismiss(host);
         assertEquals(Arrays.asList("cancel GAMEWITH"), heard);
-    }
-
-    private static WebResourceRequest request(final String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() {
-                return Uri.parse(url);
-            }
-
-            public boolean isForMainFrame() {
-                return true;
-            }
-
-            public boolean isRedirect() {
-                return false;
-            }
-
-            public boolean hasGesture() {
-                return true;
-            }
-
-            public String getMethod() {
-                return "GET";
-            }
-
-            public Map<String, String> getRequestHeaders() {
-                return Collections.emptyMap();
-            }
-        };
     }
 }

@@ -25,8 +25,7 @@ import com.ralsatec.global.global.Global;
 import com.ralsatec.global.listener.IResultListener;
 import com.ralsatec.global.utils.ConfigUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,17 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest {
-    private PayTests t;
-
-    @Before
-    public void setUp() throws Exception {
-        t = new PayTests();
-    }
-
-    @After
-    public void tearDown() {
-        t.stop();
-    }
+    @Rule
+    public final PayTests t = new PayTests();
 
     private static String loaded(WebView webView) {
         return shadowOf(webView).getLastLoadedUrl();

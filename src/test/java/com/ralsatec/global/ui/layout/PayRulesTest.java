@@ -8,8 +8,7 @@ import com.ralsatec.global.third.pay.PayType;
 import com.ralsatec.global.ui.dialog.PayCancelTipDialog;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayRulesTest {
-    private PayTests t;
-
-    @Before
-    public void setUp() throws Exception {
-        t = new PayTests();
-    }
-
-    @After
-    public void tearDown() {
-        t.stop();
-    }
+    @Rule
+    public final PayTests t = new PayTests();
 
     private static PayChannel channel(String json) throws Exception {
         PayChannel channel = new PayChannel();

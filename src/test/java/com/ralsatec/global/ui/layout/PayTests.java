@@ -13,6 +13,7 @@ import com.ralsatec.global.ui.layout.manager.LayoutLauncher;
 import com.torsato.TorsaTo;
 import com.unity3d.player.UnityPlayerActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import billing.Billing;
@@ -25,14 +26,15 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The pay tests' start: the loopback server, the SDK inited with the channel layer, a tourist
  * logged in, the game's activity, and the SDK's activity that the last pay started (at first an
- * SDK activity of its own, for the screens that no game call starts).
+ * SDK activity of its own, for the screens that no game call starts); a rule of each pay test.
  */
-final class PayTests {
-    final LoopbackServer server;
-    final Activity game;
+final class PayTests extends ExternalResource {
+    LoopbackServer server;
+    Activity game;
     BaseActivity host;
 
-    PayTests() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = SdkTests.startServer();
         Billing.setPaid(false);
         game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -85,7 +87,8 @@ final class PayTests {
         return String.join("\n", server.received("/sdk/"));
     }
 
-    void stop() {
+    @Override
+    protected void after() {
         Billing.setPaid(false);
         server.stop();
     }

@@ -25,21 +25,13 @@ import java.util.Map;
  * The proof (verifyToken) goes on to the password screen of the job ("func_type"): a registration
  * (EmailResetPwdDialog) or a forgotten password (EmailSetPwdDialog). With no job it just closes.
  */
-public class EmailSendVerifyCodeDialog extends BaseFullscreenDialog {
+public class EmailSendVerifyCodeDialog extends EmailCodeDialog {
 
     public int funcType;
     public EditText emailInput;
-    public EditText codeInput;
-    public FancyButton sendCodeButton;
-    public View nextButton;
 
     public EmailSendVerifyCodeDialog(Activity activity) {
         super(activity);
-    }
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.hg_sdk_dialog_email_code;
     }
 
     @Override
@@ -53,11 +45,6 @@ public class EmailSendVerifyCodeDialog extends BaseFullscreenDialog {
         super.initViews(params);
         emailInput = findView(R.id.et_email);
         emailInput.setText(getDataParam("key_email", ""));
-        codeInput = findView(R.id.et_code);
-        sendCodeButton = findView(R.id.btn_send_code);
-        nextButton = findView(R.id.btn_next);
-        sendCodeButton.setOnClickListener(this);
-        nextButton.setOnClickListener(this);
     }
 
     @Override
@@ -67,9 +54,8 @@ public class EmailSendVerifyCodeDialog extends BaseFullscreenDialog {
         if (v == sendCodeButton) {
             sendCode(this, sendCodeButton, codeInput, email);
         } else if (v == nextButton) {
-            String code = codeInput.getText().toString().trim();
-            if (TextUtils.isEmpty(code)) {
-                showDialogToast(getString(R.string.hg_sdk_email_enter_code));
+            String code = enteredCode();
+            if (code == null) {
                 return;
             }
             showProgress();
@@ -133,11 +119,5 @@ public class EmailSendVerifyCodeDialog extends BaseFullscreenDialog {
                         dialog.showDialogToast(msg);
                     }
                 });
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        cancelCountdown();
     }
 }

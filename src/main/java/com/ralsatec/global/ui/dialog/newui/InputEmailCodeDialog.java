@@ -13,9 +13,8 @@ import com.ralsatec.global.global.Global;
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.third.domain.LoginResult;
 import com.ralsatec.global.third.interfaces.OnLoginListener;
-import com.ralsatec.global.ui.dialog.BaseFullscreenDialog;
+import com.ralsatec.global.ui.dialog.email.EmailCodeDialog;
 import com.ralsatec.global.ui.dialog.email.EmailSendVerifyCodeDialog;
-import com.ralsatec.global.widget.fancybuttons.FancyButton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,24 +26,16 @@ import java.util.Map;
  * was one ("key_emailWithPwd" 1), else with the code alone. "call_back_listener" hears the
  * login, or a cancel when the dialog closes without one.
  */
-public class InputEmailCodeDialog extends BaseFullscreenDialog {
+public class InputEmailCodeDialog extends EmailCodeDialog {
 
     public String email;
     public int emailWithPwd;
     public String password;
     public OnLoginListener listener;
     public boolean loggedIn;
-    public EditText codeInput;
-    public FancyButton sendCodeButton;
-    public View nextButton;
 
     public InputEmailCodeDialog(Activity activity) {
         super(activity);
-    }
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.hg_sdk_dialog_email_code;
     }
 
     @Override
@@ -66,11 +57,6 @@ public class InputEmailCodeDialog extends BaseFullscreenDialog {
         EditText emailInput = findView(R.id.et_email);
         emailInput.setText(email);
         emailInput.setEnabled(false);
-        codeInput = findView(R.id.et_code);
-        sendCodeButton = findView(R.id.btn_send_code);
-        nextButton = findView(R.id.btn_next);
-        sendCodeButton.setOnClickListener(this);
-        nextButton.setOnClickListener(this);
     }
 
     @Override
@@ -79,9 +65,8 @@ public class InputEmailCodeDialog extends BaseFullscreenDialog {
         if (v == sendCodeButton) {
             EmailSendVerifyCodeDialog.sendCode(this, sendCodeButton, codeInput, email);
         } else if (v == nextButton) {
-            String code = codeInput.getText().toString().trim();
-            if (TextUtils.isEmpty(code)) {
-                showDialogToast(getString(R.string.hg_sdk_email_enter_code));
+            String code = enteredCode();
+            if (code == null) {
                 return;
             }
             HashMap<String, Object> params = new HashMap<>();
@@ -118,7 +103,6 @@ public class InputEmailCodeDialog extends BaseFullscreenDialog {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        cancelCountdown();
         if (!loggedIn) {
             listener.onLoginCancel(ThirdChannel.EMAIL_LOGIN);
         }
