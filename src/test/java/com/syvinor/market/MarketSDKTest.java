@@ -48,11 +48,6 @@ public class MarketSDKTest {
 
     @Before
     public void setUp() {
-        // The game's own BDC keys, which the manifest doesn't ship.
-        Bundle meta = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
-        meta.putString("bdcAccesskeyID", "test-key-id");
-        meta.putString("bdcAccessKeySecret", "test-key-secret");
         AppsFlyerLib.getInstance().received().clear();
         Adjust.received().clear();
         AppEventsLogger.received().clear();
