@@ -9,11 +9,17 @@ import android.graphics.Color;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.util.TypeUtils;
+import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -31,9 +37,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,7 +49,9 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -61,6 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w780dp-h360dp-land") // a phone in landscape, as the game runs
 public class GameExample {
     private static final Pattern TOKEN = Pattern.compile("'([^']*)'|\"([^\"]*)\"|(\\S+)");
+    private static final Pattern NAME = Pattern.compile("([a-z_]\\w*\\.)+[A-Z][\\w$]*");
 
     private LoopbackServer server;
     private ActivityController<UnityPlayerActivity> game;
@@ -84,6 +95,14 @@ public class GameExample {
         try {
             game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
             Host.boot(game.get().getApplication());
+            // {"@type":"a.b.Class",...} in JSON is an instance of that class (not of the tests' own).
+            ParserConfig.getGlobalInstance().addAutoTypeCheckHandler((name, expected, features) -> {
+                try {
+                    return type(name);
+                } catch (ClassNotFoundException e) {
+                    throw new JSONException(e.getMessage());
+                }
+            });
             for (String line : Files.readAllLines(Paths.get(System.getProperty("game.input")))) {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) {
@@ -91,7 +110,12 @@ public class GameExample {
                 }
                 System.out.println("> " + line);
                 List<String> tokens = tokens(line);
-                run(tokens.get(0), tokens.subList(1, tokens.size()));
+                try {
+                    run(tokens.get(0), tokens.subList(1, tokens.size()));
+                } catch (Exception e) {
+                    Throwable why = e instanceof InvocationTargetException ? e.getCause() : e;
+                    System.out.println("  failed: " + why);
+                }
                 idle(0);
                 printMessages();
             }
@@ -204,14 +228,27 @@ public class GameExample {
         }
     }
 
-    /** "a.b.Class.method": finds the class, then the method whose other parameters take the args. */
+    /**
+     * "a.b.Class.method": finds the class, then the method whose other parameters take the args:
+     * first with printing listeners, then with the listeners given on the line.
+     */
     private void call(String target, List<String> args) throws Exception {
         int dot = target.lastIndexOf('.');
-        Class<?> type = Class.forName(target.substring(0, dot));
+        Class<?> type = type(target.substring(0, dot));
         String name = target.substring(dot + 1);
-        for (Method method : type.getMethods()) {
-            if (method.getName().equals(name) && given(method.getParameterTypes()) == args.size()) {
-                Object[] values = values(method.getParameterTypes(), args);
+        Exception why = new NoSuchMethodException(target + " with " + args.size() + " args");
+        for (boolean listenersGiven : new boolean[]{false, true}) {
+            for (Method method : type.getMethods()) {
+                if (!method.getName().equals(name) || given(method.getParameterTypes(), listenersGiven) != args.size()) {
+                    continue;
+                }
+                Object[] values;
+                try {
+                    values = values(method, args, listenersGiven);
+                } catch (Exception e) {
+                    why = e;
+                    continue;
+                }
                 Object self = Modifier.isStatic(method.getModifiers()) ? null : instance(type);
                 Object result = method.invoke(self, values);
                 if (method.getReturnType() != void.class) {
@@ -220,42 +257,47 @@ public class GameExample {
                 return;
             }
         }
-        throw new NoSuchMethodException(target + " with " + args.size() + " args");
+        throw why;
     }
 
-    /** How many parameters the input line gives: activities, contexts and listeners are ours. */
-    private static int given(Class<?>[] params) {
+    /** How many parameters the input line gives: activities, contexts and (unless given) listeners are ours. */
+    private static int given(Class<?>[] params, boolean listenersGiven) {
         int n = 0;
         for (Class<?> p : params) {
-            if (!ours(p)) {
+            if (!Context.class.isAssignableFrom(p) && (listenersGiven || !listens(p))) {
                 n++;
             }
         }
         return n;
     }
 
-    private static boolean ours(Class<?> p) {
-        return Context.class.isAssignableFrom(p) || Activity.class.isAssignableFrom(p) || p.isInterface();
+    /** Callback interfaces get a listener; List, Map, Set and Parcelable are values. */
+    private static boolean listens(Class<?> p) {
+        return p.isInterface() && !Collection.class.isAssignableFrom(p) && !Map.class.isAssignableFrom(p)
+                && p != Parcelable.class;
     }
 
-    private Object[] values(Class<?>[] params, List<String> args) {
+    private Object[] values(Method method, List<String> args, boolean listenersGiven) throws Exception {
+        Class<?>[] params = method.getParameterTypes();
         Object[] values = new Object[params.length];
         int next = 0;
         for (int i = 0; i < params.length; i++) {
             Class<?> p = params[i];
-            if (Context.class.isAssignableFrom(p) || Activity.class.isAssignableFrom(p)) {
+            if (Context.class.isAssignableFrom(p)) {
                 values[i] = p.isInstance(game.get()) ? game.get() : game.get().getApplication();
-            } else if (p.isInterface()) {
-                values[i] = listener(p);
+            } else if (listens(p) && !listenersGiven) {
+                values[i] = listener(p, null);
             } else {
-                values[i] = convert(p, args.get(next++));
+                values[i] = convert(method.getGenericParameterTypes()[i], args.get(next++));
             }
         }
         return values;
     }
 
+    /** A value of the parameter's (generic) type from its text on the line. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static Object convert(Class<?> p, String s) {
+    private static Object convert(Type type, String s) throws Exception {
+        Class<?> p = TypeUtils.getClass(type);
         if (s.equals("null") && !p.isPrimitive()) return null;
         if (p == String.class) return s;
         if (p == int.class || p == Integer.class) return Integer.parseInt(s);
@@ -265,11 +307,54 @@ public class GameExample {
         if (p == float.class || p == Float.class) return Float.parseFloat(s);
         if (p == String[].class) return s.split(",");
         if (p.isEnum()) return Enum.valueOf((Class<Enum>) p, s);
-        return JSON.parseObject(s, p);
+        if (NAME.matcher(s).matches()) return p == Class.class ? type(s) : named(s);
+        if (p == Bundle.class) return bundle(JSON.parseObject(s));
+        if (p == DialogManager.Params.class) return params(JSON.parseObject(s));
+        if (listens(p)) return listener(p, s);
+        return JSON.parseObject(s, type);
     }
 
-    /** A listener that prints each callback that it gets. */
-    private static Object listener(Class<?> type) {
+    /** A class of the SDK or its stand-ins by name; the tests' own classes (src/test) are not the game's. */
+    private static Class<?> type(String name) throws ClassNotFoundException {
+        String top = name.split("\\$")[0];
+        if (Files.exists(Paths.get("src/test/java", top.replace('.', '/') + ".java"))) {
+            throw new ClassNotFoundException(name + " is the tests' own class");
+        }
+        return Class.forName(name);
+    }
+
+    /** "a.b.Class": a listener of that interface, or a new instance of that class. */
+    private static Object named(String name) throws Exception {
+        Class<?> c = type(name);
+        return c.isInterface() ? listener(c, null) : c.getConstructor().newInstance();
+    }
+
+    /** A JSON object's keys as a Bundle's: strings, numbers and booleans. */
+    private static Bundle bundle(JSONObject json) {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, Object> e : json.entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof Integer) bundle.putInt(e.getKey(), (Integer) v);
+            else if (v instanceof Long) bundle.putLong(e.getKey(), (Long) v);
+            else if (v instanceof Number) bundle.putDouble(e.getKey(), ((Number) v).doubleValue());
+            else if (v instanceof Boolean) bundle.putBoolean(e.getKey(), (Boolean) v);
+            else bundle.putString(e.getKey(), v == null ? null : v.toString());
+        }
+        return bundle;
+    }
+
+    /** A dialog's params from a JSON object; a value "a.b.Class" is a listener or an instance of it. */
+    private static DialogManager.Params<String, Object> params(JSONObject json) throws Exception {
+        DialogManager.Params<String, Object> params = DialogManager.newParams();
+        for (Map.Entry<String, Object> e : json.entrySet()) {
+            Object v = e.getValue();
+            params.put(e.getKey(), v instanceof String && NAME.matcher((String) v).matches() ? named((String) v) : v);
+        }
+        return params;
+    }
+
+    /** A listener that prints each callback that it gets, and answers the line's value if given. */
+    private static Object listener(Class<?> type, String answer) {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
                 return method.getName().equals("equals") ? proxy == args[0]
@@ -278,6 +363,7 @@ public class GameExample {
             System.out.println("  callback " + type.getSimpleName() + "." + method.getName()
                     + (args == null ? "()" : Arrays.deepToString(describe(args))));
             Class<?> r = method.getReturnType();
+            if (answer != null && r != void.class) return convert(method.getGenericReturnType(), answer);
             return r == boolean.class ? false : r.isPrimitive() && r != void.class ? 0 : null;
         });
     }
@@ -328,13 +414,17 @@ public class GameExample {
         return null;
     }
 
-    /** A singleton's instance: getInstance(), or a Kotlin object's INSTANCE. */
-    private static Object instance(Class<?> type) throws Exception {
+    /** A singleton's instance: getInstance(), a Kotlin object's INSTANCE, or else a new one on the game's activity. */
+    private Object instance(Class<?> type) throws Exception {
         try {
             return type.getMethod("getInstance").invoke(null);
         } catch (NoSuchMethodException e) {
-            Field f = type.getField("INSTANCE");
-            return f.get(null);
+            try {
+                Field f = type.getField("INSTANCE");
+                return f.get(null);
+            } catch (NoSuchFieldException none) {
+                return type.getConstructor(Activity.class).newInstance(game.get());
+            }
         }
     }
 
