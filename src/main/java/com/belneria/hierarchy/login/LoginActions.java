@@ -240,6 +240,7 @@ public class LoginActions {
         response.setUserType(userType);
         response.setExtraInfo("");
         response.setUsername(username);
+        response.password = pwd;
         Global.getInstance().setOurLoginResult(response);
         LoginFlow.saveLoginSuid(activity, response);
         Global.getInstance().setLoginResult(response);

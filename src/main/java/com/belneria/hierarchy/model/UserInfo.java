@@ -31,6 +31,8 @@ public class UserInfo extends BaseResponse {
     public int payBind;
 
     public String username;
+    /** The password given at this login ("" for none), for the login history. */
+    public String password;
     //邮箱
     public String emailToken;
     public int mailBind;

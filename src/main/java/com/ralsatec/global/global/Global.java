@@ -193,7 +193,8 @@ public class Global {
 
     /**
      * Puts the logged-in account first in the login history, marked as the latest, in place of an
-     * earlier entry of the same account and type.
+     * earlier entry of the same account and type, with the password given at its login (or, with
+     * none, the earlier entry's).
      */
     public void updateLoginUserCache() {
         Context context = HttpUtils.getInstance().appContext;
@@ -210,6 +211,7 @@ public class Global {
         user.sdkUserId = loginResult.getSuid();
         user.loginName = loginResult.getUsername();
         user.emailToken = loginResult.getEmailToken();
+        user.password = loginResult.password;
         user.extra = loginResult.getSessionToken();
         if (loginResult.getLoginResult() != null) {
             user.thirdToken = loginResult.getLoginResult().getAccessToken();
@@ -220,7 +222,7 @@ public class Global {
         for (int i = list.size() - 1; i >= 0; i--) {
             SdkUser old = list.get(i);
             if (old.loginType == user.loginType && TextUtils.equals(old.sdkUserId, user.sdkUserId)) {
-                user.password = old.password;
+                user.password = TextUtils.isEmpty(user.password) ? old.password : user.password;
                 list.remove(i);
             } else {
                 old.isLatestLoginUser = false;

@@ -85,6 +85,18 @@ public class LoginFlowTest extends LoginTestCase {
     }
 
     @Test
+    public void anAccountOfTheHistoryLogsInAgainWithItsPassword() throws Exception {
+        loginAccount();
+
+        start(4, 0);
+        SdkTests.untilScreens(() -> heard.results.size() == 2);
+        start(10, 0);
+        SdkTests.untilScreens(() -> heard.results.size() == 3);
+
+        assertEquals(Arrays.asList("0 ok", "0 ok", "0 ok"), heard.states());
+    }
+
+    @Test
     public void theIdAndAccountScreensAnswerTheGame() throws Exception {
         loginAccount();
 
