@@ -1,7 +1,10 @@
 package com.belneria.hierarchy.login2;
 
+import com.ralsatec.global.utils.Logger;
+
 /**
- * Argument guards that throw IllegalArgumentException with the given name or message.
+ * Argument guards. checkNotNull throws IllegalArgumentException with the given name; check only
+ * logs the message, and its caller returns without a result.
  */
 public final class ArgsChecker {
 
@@ -13,7 +16,7 @@ public final class ArgsChecker {
 
     public static void check(boolean condition, String message) {
         if (!condition) {
-            throw new IllegalArgumentException(message);
+            Logger.d(message);
         }
     }
 }

@@ -142,6 +142,14 @@ public class LoginNoUIManagerTest {
         assertEquals("-2 wrong id or password null", start(17, ThirdChannel.SUID_PSD_LOGIN.getValueInt(), "10000001", "pw2"));
     }
 
+    @Test
+    public void anUnknownTypeReturnsWithNoResult() throws Exception {
+        Robolectric.buildActivity(HgActivity.class, new Intent(game, HgActivity.class).putExtra("type", 3).putExtra("third", 77)).setup();
+        SdkTests.until(() -> true);
+        assertTrue(heard.isEmpty());
+        assertTrue(server.received("/sdk/").isEmpty());
+    }
+
     private static String cToken(String request) {
         return request.replaceAll(".*[?&]cToken=([^&]*).*", "$1");
     }
