@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import game.Host;
 import loopback.LoopbackServer;
-import loopback.Mail;
 import sdktest.Accounts;
 import sdktest.SdkTests;
 import signin.SignInProviders;
@@ -125,7 +124,7 @@ public class HgActivityAccountTest {
     }
 
     @Test
-    public void typeThirteenBindsAnEmailWithItsCode() throws Exception {
+    public void typeThirteenMailsTheCodeAndBindsTheEmailWithIt() throws Exception {
         SdkTests.Heard emailHeard = new SdkTests.Heard();
         Global.getInstance().setOnBindEmailListener(emailHeard);
         HgActivity.startActivityWithType(game, 13);
@@ -135,7 +134,10 @@ public class HgActivityAccountTest {
         dialog.codeEdit.setText("000000");
         dialog.confirmButton.performClick();
         SdkTests.untilScreens(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()));
-        dialog.codeEdit.setText(Mail.code("ann@mail.test"));
+        SdkTests.tap(dialog, "Send code");
+        SdkTests.untilScreens(() -> !server.received("/sdk/mail").isEmpty());
+        String mail = server.received("/sdk/mail").get(0);
+        dialog.codeEdit.setText(mail.substring(mail.length() - 6));
 
         dialog.confirmButton.performClick();
 

@@ -9,8 +9,8 @@ import com.belneria.hierarchy.login.LoginNoUIManager;
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
+import com.ralsatec.global.ui.dialog.email.EmailSendVerifyCodeDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
-import com.ralsatec.global.ui.dialog.manger.NormalBaseDialog;
 import com.ralsatec.global.widget.EditTextWithDel;
 import com.ralsatec.global.widget.fancybuttons.FancyButton;
 
@@ -20,11 +20,13 @@ import java.util.Map;
  * Binds an email, with the code mailed to it and a password, to the logged-in account. The result
  * goes to the "bind_listener" param. Within a login (a forced bind, or the step after the
  * cancellation tip) it cannot be skipped, and the bind ends the login: the login result is told.
+ * Its send button has the code mailed, as on the other email screens.
  */
-public class EmailBindDialog extends NormalBaseDialog {
+public class EmailBindDialog extends BaseFullscreenDialog {
 
     public EditTextWithDel emailEdit;
     public EditTextWithDel codeEdit;
+    public FancyButton sendCodeButton;
     public EditTextWithDel passwordEdit;
     public FancyButton cancelButton;
     public FancyButton confirmButton;
@@ -69,12 +71,17 @@ public class EmailBindDialog extends NormalBaseDialog {
         inLogin = getDataParam(ConfigKeys.KEY_FORCE_BIND, false)
                 || ConfigKeys.PAGE_LOGIN.equals(getDataParam(ConfigKeys.KEY_PAGE_FROM, ""));
         previousBindListener = Global.getInstance().getOnBindListener();
+        // The back key does nothing: out of a login, the cancel button closes it.
+        showBackButton = false;
     }
 
     @Override
     public void initViews(Map<String, Object> params) {
+        super.initViews(params);
         emailEdit = findView(R.id.et_bind_email);
         codeEdit = findView(R.id.et_bind_code);
+        sendCodeButton = findView(R.id.btn_send_code);
+        sendCodeButton.setOnClickListener(this);
         passwordEdit = findView(R.id.et_bind_pwd);
         cancelButton = findView(R.id.btn_cancel);
         cancelButton.setVisibility(inLogin ? View.GONE : View.VISIBLE);
@@ -91,6 +98,8 @@ public class EmailBindDialog extends NormalBaseDialog {
                 bindListener.onResult(new Intent().putExtra("state", -1));
             }
             closeDialog();
+        } else if (v == sendCodeButton) {
+            EmailSendVerifyCodeDialog.sendCode(this, sendCodeButton, codeEdit, emailEdit.getText().toString().trim());
         } else if (v == confirmButton) {
             showProgress();
             LoginNoUIManager.bindAccountWithEmail(activity, emailEdit.getText().toString().trim(),
@@ -101,6 +110,7 @@ public class EmailBindDialog extends NormalBaseDialog {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelCountdown();
         Global.getInstance().setOnBindListener(previousBindListener);
     }
 }
