@@ -100,7 +100,7 @@ final class SdkAccounts {
                 return withPassword(EMAIL, email, p.get("password"));
             case "2": {
                 Account account = byName.get(EMAIL + "/" + email);
-                if (account == null || !account.emailToken.equals(p.get("emailToken"))) {
+                if (account == null || account.emailToken == null || !account.emailToken.equals(p.get("emailToken"))) {
                     return result(1011, "email login expired");
                 }
                 return login(account, false);

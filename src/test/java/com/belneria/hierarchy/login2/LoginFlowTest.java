@@ -1,5 +1,6 @@
 package com.belneria.hierarchy.login2;
 
+import com.belneria.hierarchy.login.LoginNoUIManager;
 import com.belneria.hierarchy.model.UserInfo;
 import com.ralsatec.global.Config;
 import com.ralsatec.global.global.Global;
@@ -22,6 +23,8 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import game.Host;
+import loopback.Mail;
+import sdktest.Accounts;
 import sdktest.LoginTestCase;
 import sdktest.SdkTests;
 
@@ -94,6 +97,17 @@ public class LoginFlowTest extends LoginTestCase {
         SdkTests.untilScreens(() -> heard.results.size() == 3);
 
         assertEquals(Arrays.asList("0 ok", "0 ok", "0 ok"), heard.states());
+    }
+
+    @Test
+    public void anEmailBoundToATouristWithoutItsTokenHearsTheServersRefusal() throws Exception {
+        Accounts.loginTourist(game);
+        LoginNoUIManager.bindAccountWithEmail(game, "ann@mail.test", "secret1", Mail.code("ann@mail.test"), heard);
+        SdkTests.until(() -> heard.results.size() == 1);
+
+        start(4, 0);
+        SdkTests.untilScreens(() -> heard.results.size() == 2);
+        assertEquals(Arrays.asList("0 bound", "-2 email login expired"), heard.states());
     }
 
     @Test
