@@ -9,8 +9,13 @@ import android.graphics.Color;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -64,6 +69,7 @@ public class GameExample {
 
     private LoopbackServer server;
     private ActivityController<UnityPlayerActivity> game;
+    private int network = NetworkCapabilities.TRANSPORT_WIFI;
 
     public static void main(String[] args) {
         if (args.length != 1) {
@@ -152,6 +158,24 @@ public class GameExample {
             case "tap":
                 tap(args.get(0));
                 return;
+            case "type":
+                type(args.get(0), args.get(1));
+                return;
+            case "back":
+                Activity top = Host.topActivity() == null ? game.get() : Host.topActivity();
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return;
+            case "network":
+                network = args.get(0).equals("wifi") ? NetworkCapabilities.TRANSPORT_WIFI
+                        : args.get(0).equals("cellular") ? NetworkCapabilities.TRANSPORT_CELLULAR : -1;
+                return;
+            case "disk":
+                Host.setFreeSpace(game.get(), Integer.parseInt(args.get(0)));
+                return;
+            case "press":
+                Host.press(game.get(), args.get(0));
+                return;
             case "received":
                 for (String entry : server.received(args.get(0))) {
                     System.out.println("  server " + args.get(0) + " received: " + entry);
@@ -164,7 +188,8 @@ public class GameExample {
 
     /**
      * Runs the main looper and lets real time pass for the SDK's own threads; the host runs the
-     * services that were started, is on Wi-Fi and shows the notifications that were posted.
+     * services that were started, is on the network set (Wi-Fi at first) and shows the notifications
+     * that were posted.
      */
     private void idle(long millis) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
@@ -179,7 +204,7 @@ public class GameExample {
     private void host() throws Exception {
         Host.runServices(game.get().getApplication());
         Host.runActivities(game.get().getApplication());
-        Host.connect(game.get(), NetworkCapabilities.TRANSPORT_WIFI);
+        Host.connect(game.get(), network);
         shadowOf(Looper.getMainLooper()).idle();
         Host.showNotifications(game.get());
     }
@@ -304,7 +329,7 @@ public class GameExample {
         for (int i = windows.size() - 1; i >= 0; i--) {
             View view = find(windows.get(i), text);
             if (view != null) {
-                view.performClick();
+                touch(windows.get(i), view);
                 System.out.println("  tapped " + text);
                 return;
             }
@@ -312,11 +337,38 @@ public class GameExample {
         System.out.println("  nothing on screen shows " + text);
     }
 
+    /** Types into the field on screen that shows this hint or text: taps it, then it holds the text. */
+    private void type(String field, String text) throws Exception {
+        List<View> windows = roots();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = find(windows.get(i), field);
+            if (view instanceof EditText) {
+                touch(windows.get(i), view);
+                ((EditText) view).setText(text);
+                System.out.println("  typed " + text + " into " + field);
+                return;
+            }
+        }
+        System.out.println("  no field on screen shows " + field);
+    }
+
+    /** A finger down and up at the view's centre, through the window that holds it. */
+    private static void touch(View window, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && (TextUtils.equals(text, ((TextView) view).getText())
+                || TextUtils.equals(text, ((TextView) view).getHint()))) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

@@ -5,15 +5,19 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+
+import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,9 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What Android does for the app and Robolectric leaves to the caller: it runs the services that
  * the app starts and stops them, runs the app's activities that it starts and ends those that
- * finish, reports the app's process as foreground or background, tells
- * default-network callbacks of the network, gives the files dir free space, and shows the
- * notifications that the app posts.
+ * finish, answers permission requests as the player, reports the app's process as foreground or
+ * background, tells default-network callbacks of the network and its changes, gives the files dir
+ * free space, and shows the notifications that the app posts.
  */
 public final class Host {
     private static final Map<ComponentName, ServiceController<?>> services = new LinkedHashMap<>();
@@ -47,6 +52,7 @@ public final class Host {
             Collections.newSetFromMap(new IdentityHashMap<>());
     private static final Map<Integer, String> shown = new LinkedHashMap<>();
     private static int startId;
+    private static int network = NetworkCapabilities.TRANSPORT_WIFI;
     private static final List<ActivityController<?>> activities = new ArrayList<>();
 
     /** A fresh device: the app in the foreground, 1 GiB free, no services, nothing shown. */
@@ -54,8 +60,13 @@ public final class Host {
         services.clear();
         activities.clear();
         shown.clear();
-        ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 18, 1 << 18);
+        setFreeSpace(app, 1024);
         setForeground(app, true);
+    }
+
+    /** Gives the files dir this many MiB free (blocks of 4 KiB). */
+    public static void setFreeSpace(Context app, int mib) {
+        ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, mib * 256, mib * 256);
     }
 
     public static void setForeground(Context app, boolean foreground) {
@@ -101,22 +112,56 @@ public final class Host {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
-    /** Puts the device on a validated network of the given transport and tells new callbacks. */
+    /**
+     * Puts the device on a validated network of the given transport, or on none (-1). On a change
+     * the callbacks hear the new network, or the loss of the last one; new callbacks hear the network.
+     */
     public static void connect(Context app, int transport) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (transport != network) {
+            for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+                if (transport < 0 && told.contains(callback)) {
+                    callback.onLost(ShadowNetwork.newInstance(network + 1));
+                }
+            }
+            told.clear();
+            network = transport;
+        }
+        if (transport < 0) {
+            shadowOf(cm).setActiveNetworkInfo(null);
+            return;
+        }
         boolean wifi = transport == NetworkCapabilities.TRANSPORT_WIFI;
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true,
-                NetworkInfo.State.CONNECTED));
+                NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", wifi ? "WIFI" : "MOBILE"); // the shadow's has none
+        shadowOf(cm).setActiveNetworkInfo(info);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addTransportType(transport);
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
             if (told.add(callback)) {
-                callback.onAvailable(ShadowNetwork.newInstance(1));
-                callback.onCapabilitiesChanged(ShadowNetwork.newInstance(1), caps);
+                callback.onAvailable(ShadowNetwork.newInstance(transport + 1));
+                callback.onCapabilitiesChanged(ShadowNetwork.newInstance(transport + 1), caps);
             }
         }
+    }
+
+    /** The player presses the action button with this text on a notification that shows one. */
+    public static void press(Context app, String text) throws PendingIntent.CanceledException {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification posted : shadowOf(nm).getActiveNotifications()) {
+            Notification.Action[] actions = posted.getNotification().actions;
+            for (int i = 0; actions != null && i < actions.length; i++) {
+                if (text.contentEquals(actions[i].title)) {
+                    actions[i].actionIntent.send();
+                    System.out.println("  pressed " + text + " on notification " + posted.getId());
+                    return;
+                }
+            }
+        }
+        System.out.println("  no notification has a button " + text);
     }
 
     /** Prints each notification that was posted or changed since the last call, and each removed. */
@@ -162,6 +207,10 @@ public final class Host {
         }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                answerPermissions(UnityPlayer.currentActivity, intent);
+                continue;
+            }
             if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 System.out.println("  activity asked for: " + intent);
                 continue;
@@ -173,6 +222,23 @@ public final class Host {
             System.out.println("  activity " + activity.get().getLocalClassName() + " started"
                     + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
         }
+    }
+
+    /**
+     * The player answers the game's activity (AccessPermission asks from it), through its
+     * onRequestPermissionsResult: allowed for each permission granted before, denied otherwise.
+     */
+    private static void answerPermissions(Activity asker, Intent request) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            results[i] = asker.checkSelfPermission(names[i]);
+            System.out.println("  player " + (results[i] == PackageManager.PERMISSION_GRANTED ? "allowed " : "denied ")
+                    + names[i]);
+        }
+        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** The activity of the app that was started last and runs still; null for none. */
