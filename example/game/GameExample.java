@@ -368,7 +368,7 @@ public class GameExample {
             return null;
         }
         if (view instanceof TextView && (TextUtils.equals(text, ((TextView) view).getText())
-                || TextUtils.equals(text, ((TextView) view).getHint()))) {
+                || TextUtils.equals(text, ((TextView) view).getHint())) || TextUtils.equals(text, view.getContentDescription())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

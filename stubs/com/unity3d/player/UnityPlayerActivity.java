@@ -41,7 +41,9 @@ public class UnityPlayerActivity extends Activity implements LifecycleOwner {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UnityPlayer.currentActivity = this;
-        setContentView(new View(this)); // where the game draws
+        View screen = new View(this); // where the game draws
+        screen.setContentDescription("game");
+        setContentView(screen);
         CDNUnityProxy.onCreate(this, false);
         lifecycle.addObserver(new AccessPermission());
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
