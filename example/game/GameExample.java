@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Looper;
@@ -352,8 +353,9 @@ public class GameExample {
         System.out.println("  no field on screen shows " + field);
     }
 
-    /** A finger down and up at the view's centre, through the window that holds it. */
+    /** A finger down and up at the view's centre, through the window that holds it (scrolled into view first). */
     private static void touch(View window, View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
