@@ -163,6 +163,9 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
         CDNDownload.ins().setListener(this);
         CDNDownload.ins().setIsStopDownload(false);
         CDNUpdateManager.RegisterUpdate(this);
+        // The disk is checked as the download starts, not first on a tick.
+        mLastCheckDiskFullTime = CDNUpdateManager.mRealtimeSinceStartup - 1000 * 10 - 1;
+        OnUpdateCheckDiskFull(CDNUpdateManager.mRealtimeSinceStartup);
 
         CheckDownloadTask();
     }
@@ -554,8 +557,8 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
 
     @Override
     public boolean checkDiskFull() {
-        // This returns the cached flag, which OnUpdateCheckDiskFull refreshes, and does not query
-        // the disk.
+        // This returns the cached flag, which OnUpdateCheckDiskFull refreshes (at the start of a
+        // download, then on the tick), and does not query the disk.
         return mDiskFull;
     }
 

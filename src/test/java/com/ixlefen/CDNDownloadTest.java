@@ -181,7 +181,6 @@ public class CDNDownloadTest {
         ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1000, 1000);
         stage(1, put("cdn", "map data"));
         armAndBackground(0);
-        step(1_000);
         Host.connect(app, NetworkCapabilities.TRANSPORT_WIFI);
         step(100);
         assertEquals("DownloadNotice", title(103));
@@ -205,7 +204,9 @@ public class CDNDownloadTest {
     private void background() throws Exception {
         game.pause().stop();
         Host.setForeground(app, false);
-        step(10_000);
+        step(9_800);
+        // The download starts as the 10 s end, before its first tick.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Lets main-looper time pass while the host runs the services that the SDK starts and stops. */
