@@ -89,6 +89,21 @@ public class BlocSdkTest {
     }
 
     @Test
+    public void floatsPostedTogetherFromTheGamesThreadLeaveNoOrphanOnScreen() throws Exception {
+        Thread gameThread = new Thread(() -> {
+            bloc.showBindPhoneFloat(game);
+            bloc.initFloatView(game, Gravity.END, 0, 0);
+        });
+        gameThread.start();
+        gameThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        bloc.hideBindPhoneFloat(game);
+
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews().stream()
+                .noneMatch(view -> view instanceof TextView && view.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
     public void pageOpensFromFirstServerThatServesIt() throws Exception {
         bloc.setServerUrl(new String[]{"http://127.0.0.1:1/pages", server.url() + "/pages"});
         assertTrue(bloc.isMatchAvailable(game));

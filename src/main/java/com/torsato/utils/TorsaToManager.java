@@ -371,8 +371,9 @@ public class TorsaToManager {
         return view;
     }
 
+    /** Removes the float's window, also one added in this main-loop pass and not attached yet. */
     private static void removeFloat(View view) {
-        if (view != null && view.isAttachedToWindow()) {
+        if (view != null && view.getParent() != null) {
             ((Activity) view.getContext()).getWindowManager().removeView(view);
         }
     }
