@@ -188,9 +188,9 @@ public class PayDialog
                 // remaining arguments are empty.
                 Global.getInstance().noticePaySuccess(result.getHgOrderNum(), result.getAmount(), result.getCurrency(),
                         "", null, "");
-                // The entry stored under the order number is removed once the server has
+                // The order record saved under the order's key is removed once the server has
                 // confirmed.
-                ConfigUtil.removeConfigFromSharedPreferences(getNotifyActivity(PayDialog.this), result.getHgOrderNum());
+                ConfigUtil.removeConfigFromSharedPreferences(getNotifyActivity(PayDialog.this), SessionManager.getOrderKey(result.getHgOrderNum()));
                 //判断是否是游客用户 如果是则判断 ispay/ispoint
                 if (Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt()) {
                     // For guest logins, isPoint and ispay are set to 1 only while isPoint is still

@@ -40,6 +40,7 @@ import sdktest.SdkTests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,13 +175,14 @@ public class PayFlowTest {
     }
 
     @Test
-    public void theGooglePayDialogNotifiesTheServerOfThePurchase() throws Exception {
+    public void theGooglePayDialogNotifiesTheServerOfThePurchaseAndDropsItsStoredOrder() throws Exception {
         Billing.setPaid(true);
         DialogManager.showDialog(t.host, PayDialog.class, DialogManager.newParams().put("data", PayTests.order("gem_199")));
 
-        assertTrue(t.heard().startsWith("PaySuccess {\"orderId\":\"HG"));
+        String hgOrderNum = t.heard().replaceAll("PaySuccess \\{\"orderId\":\"(HG\\d+)\".*", "$1");
         SdkTests.until(() -> t.host.isFinishing());
-        assertTrue(t.received().matches("(?s).*POST /sdk/pay/notify\\?.*hgOrderNum=HG.*signature=.*"));
+        assertTrue(t.received().matches("(?s).*POST /sdk/pay/notify\\?.*hgOrderNum=" + hgOrderNum + ".*signature=.*"));
+        assertNull(ConfigUtil.readConfigFromSharedPreferences(t.host, SessionManager.getOrderKey(hgOrderNum)));
     }
 
     @Test
