@@ -79,6 +79,13 @@ public class PayOuterWebLayout extends BaseLayout {
     }
 
     @Override
+    public void onDestroy() {
+        // The pending timeout goes with the layout, so it cannot end a later order.
+        mainHandler.removeCallbacks(timeoutRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public int getContentViewId() {
         return R.layout.hg_sdk_layout_payouter_web;
     }

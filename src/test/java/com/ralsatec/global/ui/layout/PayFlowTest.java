@@ -3,6 +3,7 @@ package com.ralsatec.global.ui.layout;
 import android.net.Uri;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -24,6 +25,7 @@ import com.ralsatec.global.ui.layout.manager.LayoutLauncher;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.listener.IResultListener;
 import com.ralsatec.global.utils.ConfigUtil;
+import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +77,7 @@ public class PayFlowTest {
     }
 
     @Test
-    public void preCheckSendsWebGoodsToTheOuterPageWhosePayIndexLeadsToTheNativeList() throws Exception {
+    public void preCheckSendsWebGoodsToTheOuterPageWhosePayIndexLeadsToTheNativeListWithoutALateTimeout() throws Exception {
         t.pay("web.gem_99@2,35");
 
         PayOuterWebLayout outer = t.layout(PayOuterWebLayout.class);
@@ -84,6 +87,8 @@ public class PayFlowTest {
 
         t.layout(PayListLayout.class);
         assertEquals(1, t.received().split("/sdk/pay/types-pre").length - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertTrue(UnityPlayerActivity.pushedEvents.isEmpty());
     }
 
     @Test
