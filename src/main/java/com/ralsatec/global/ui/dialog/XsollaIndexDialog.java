@@ -14,7 +14,9 @@ import com.belneria.hierarchy.config.ConfigKeys;
 import com.belneria.hierarchy.callback.DefaultResultCallback;
 import com.belneria.hierarchy.model.UrlResponse;
 import com.belneria.hierarchy.model.UserInfo;
+import com.belneria.hierarchy.utils.PayLinkHandler;
 import com.ralsatec.global.OrderInfo;
+import com.ralsatec.global.domain.OrderResult;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.third.domain.PayResult;
@@ -66,10 +68,13 @@ public class XsollaIndexDialog extends BaseDialog {
                             openUrl(activity, response.getUrl());
                             DialogManager.closeAll(activity);
                         }else {
+                            OrderResult order = new OrderResult();
+                            order.setHgOrderNum(PayLinkHandler.parseOrderNum(response.getUrl()));
                             DialogManager.Params<String, Object> hashMap = DialogManager.newParams()
                                 .put("key_overlay", true)
                                 .put(ConfigKeys.URL, response.getUrl())
-                                .put("pay_listener", resultToGame());
+                                .put("order_result", order)
+                                .put("pay_listener", resultToGame(order));
                             DialogManager.showDialog(activity, XsollaWebDialog.class, hashMap, true);
                         }
                     } else {
@@ -126,14 +131,15 @@ public class XsollaIndexDialog extends BaseDialog {
     }
 
     /**
-     * The web page's outcome goes to the game, for this order: paid, cancelled or failed.
+     * The web page's outcome goes to the game, for this order: paid (with the SDK's order number),
+     * cancelled or failed.
      */
-    private OnPayListener resultToGame() {
+    private OnPayListener resultToGame(final OrderResult order) {
         Global.getInstance().setPayOrderInfo(orderInfo);
         return new OnPayListener() {
             @Override
             public void onPaySucceed(ThirdChannel channel, PayResult result) {
-                Global.getInstance().noticePayResult(1, null);
+                Global.getInstance().noticePayResult(1, order.getHgOrderNum());
             }
 
             @Override

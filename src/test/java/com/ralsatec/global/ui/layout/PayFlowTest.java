@@ -235,7 +235,7 @@ public class PayFlowTest {
     }
 
     @Test
-    public void xsollaGetsItsPageUrlAndShowsIt() throws Exception {
+    public void xsollaShowsItsPageAndItsResultAsksTheOrderStatusForOneResult() throws Exception {
         HgActivity.startActivityWithOutAndUid(t.game, 12, PayTests.order("gem_99"), "u1", false);
         t.startScreens();
 
@@ -244,8 +244,10 @@ public class PayFlowTest {
         assertTrue(t.received().contains("cpUid=u1"));
 
         page.handleResult(Uri.parse(t.server.url() + "/pages/pay-xsolla/result?status=done"));
-        String heard = t.heard();
-        assertTrue(heard, heard.startsWith("PaySuccess {") && heard.contains("\"cpOrderId\":\"cp-gem_99\""));
+        t.dialog(PayCancelTipDialog.class).cancelButton.performClick();
+        assertEquals("PayFailed {\"cpOrderId\":\"cp-gem_99\",\"msg\":\"order not paid\"}", t.heard());
+        SdkTests.until(() -> t.host.isFinishing());
+        assertTrue(UnityPlayerActivity.pushedEvents.isEmpty());
     }
 
     @Test
