@@ -3,6 +3,7 @@ package com.ralsatec.global.ui.layout;
 import android.net.Uri;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -24,6 +25,7 @@ import com.ralsatec.global.ui.layout.manager.LayoutLauncher;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.listener.IResultListener;
 import com.ralsatec.global.utils.ConfigUtil;
+import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +43,7 @@ import sdktest.SdkTests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +77,7 @@ public class PayFlowTest {
     }
 
     @Test
-    public void preCheckSendsWebGoodsToTheOuterPageWhosePayIndexLeadsToTheNativeList() throws Exception {
+    public void preCheckSendsWebGoodsToTheOuterPageWhosePayIndexLeadsToTheNativeListWithoutALateTimeout() throws Exception {
         t.pay("web.gem_99@2,35");
 
         PayOuterWebLayout outer = t.layout(PayOuterWebLayout.class);
@@ -83,6 +87,8 @@ public class PayFlowTest {
 
         t.layout(PayListLayout.class);
         assertEquals(1, t.received().split("/sdk/pay/types-pre").length - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertTrue(UnityPlayerActivity.pushedEvents.isEmpty());
     }
 
     @Test
@@ -174,13 +180,14 @@ public class PayFlowTest {
     }
 
     @Test
-    public void theGooglePayDialogNotifiesTheServerOfThePurchase() throws Exception {
+    public void theGooglePayDialogNotifiesTheServerOfThePurchaseAndDropsItsStoredOrder() throws Exception {
         Billing.setPaid(true);
         DialogManager.showDialog(t.host, PayDialog.class, DialogManager.newParams().put("data", PayTests.order("gem_199")));
 
-        assertTrue(t.heard().startsWith("PaySuccess {\"orderId\":\"HG"));
+        String hgOrderNum = t.heard().replaceAll("PaySuccess \\{\"orderId\":\"(HG\\d+)\".*", "$1");
         SdkTests.until(() -> t.host.isFinishing());
-        assertTrue(t.received().matches("(?s).*POST /sdk/pay/notify\\?.*hgOrderNum=HG.*signature=.*"));
+        assertTrue(t.received().matches("(?s).*POST /sdk/pay/notify\\?.*hgOrderNum=" + hgOrderNum + ".*signature=.*"));
+        assertNull(ConfigUtil.readConfigFromSharedPreferences(t.host, SessionManager.getOrderKey(hgOrderNum)));
     }
 
     @Test
@@ -228,7 +235,7 @@ public class PayFlowTest {
     }
 
     @Test
-    public void xsollaGetsItsPageUrlAndShowsIt() throws Exception {
+    public void xsollaShowsItsPageAndItsResultAsksTheOrderStatusForOneResult() throws Exception {
         HgActivity.startActivityWithOutAndUid(t.game, 12, PayTests.order("gem_99"), "u1", false);
         t.startScreens();
 
@@ -237,8 +244,10 @@ public class PayFlowTest {
         assertTrue(t.received().contains("cpUid=u1"));
 
         page.handleResult(Uri.parse(t.server.url() + "/pages/pay-xsolla/result?status=done"));
-        String heard = t.heard();
-        assertTrue(heard, heard.startsWith("PaySuccess {") && heard.contains("\"cpOrderId\":\"cp-gem_99\""));
+        t.dialog(PayCancelTipDialog.class).cancelButton.performClick();
+        assertEquals("PayFailed {\"cpOrderId\":\"cp-gem_99\",\"msg\":\"order not paid\"}", t.heard());
+        SdkTests.until(() -> t.host.isFinishing());
+        assertTrue(UnityPlayerActivity.pushedEvents.isEmpty());
     }
 
     @Test
