@@ -115,6 +115,7 @@ public class PayDialog
 
         // Requires a non-null OrderInfo under "data"; its fields are read directly.
         OrderInfo orderInfo = (OrderInfo) getDataParam("data");
+        Global.getInstance().setPayOrderInfo(orderInfo);
         Map<String, Object> params = new HashMap<>();
         params.put("accessToken", Global.getInstance().getLoginResult().getAccessToken());
         params.put("goodsId", orderInfo.getGoodsId());

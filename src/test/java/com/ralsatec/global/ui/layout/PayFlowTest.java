@@ -184,7 +184,7 @@ public class PayFlowTest {
         Billing.setPaid(true);
         DialogManager.showDialog(t.host, PayDialog.class, DialogManager.newParams().put("data", PayTests.order("gem_199")));
 
-        String hgOrderNum = t.heard().replaceAll("PaySuccess \\{\"orderId\":\"(HG\\d+)\".*", "$1");
+        String hgOrderNum = t.heard().replaceAll("PaySuccess \\{\"orderId\":\"(HG\\d+)\",\"cpOrderId\":\"cp-gem_199\".*", "$1");
         SdkTests.until(() -> t.host.isFinishing());
         assertTrue(t.received().matches("(?s).*POST /sdk/pay/notify\\?.*hgOrderNum=" + hgOrderNum + ".*signature=.*"));
         assertNull(ConfigUtil.readConfigFromSharedPreferences(t.host, SessionManager.getOrderKey(hgOrderNum)));
