@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -17,6 +18,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -190,6 +194,9 @@ public class GameExample {
                 Activity top = Host.topActivity() == null ? game.get() : Host.topActivity();
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return;
+            case "link":
+                follow(args.get(0));
                 return;
             case "network":
                 network = args.get(0).equals("wifi") ? NetworkCapabilities.TRANSPORT_WIFI
@@ -437,6 +444,36 @@ public class GameExample {
             }
         }
         System.out.println("  no field on screen shows " + field);
+    }
+
+    /** The page on screen goes to this link, as when the player follows it there (no page script runs here). */
+    private void follow(String url) throws Exception {
+        List<View> windows = roots();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            WebView page = page(windows.get(i));
+            if (page != null) {
+                WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{WebResourceRequest.class}, (proxy, method, a) -> method.getName().equals("getUrl")
+                                ? Uri.parse(url) : method.getReturnType() == boolean.class ? !method.getName().equals("isRedirect") : null);
+                WebViewClient client = shadowOf(page).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(page, request)) {
+                    page.loadUrl(url);
+                }
+                System.out.println("  followed " + url);
+                return;
+            }
+        }
+        System.out.println("  no page on screen");
+    }
+
+    private static WebView page(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = page(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof WebView && view.isShown() ? (WebView) view : null;
     }
 
     /** A finger down and up at the view's centre, through the window that holds it (scrolled into view first). */
