@@ -301,12 +301,12 @@ public class LoginNoUIManager {
     }
 
     /**
-     * Auto-login that never falls back to interactive login. No stored user, an empty token, an
-     * OPPO channel or a failed server check all report -2 and close the loading dialog.
+     * Auto-login that never falls back to interactive login. An unknown type, no stored user, an empty
+     * token, an OPPO channel or a failed server check all report -2 and close the loading dialog.
      */
     public static void tryThirdAutoLoginV2(final Activity activity, int type) {
         final ThirdChannel channel = ThirdChannel.create(type);
-        if (channel.getValueInt() == ThirdChannel.OPPO_LOGIN.getValueInt()) {
+        if (channel == null || channel.getValueInt() == ThirdChannel.OPPO_LOGIN.getValueInt()) {
             noticeResultAndClose(activity, -2, "");
             return;
         }

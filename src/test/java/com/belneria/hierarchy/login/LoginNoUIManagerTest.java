@@ -108,6 +108,7 @@ public class LoginNoUIManagerTest {
         List<String> logins = server.received("/sdk/");
         assertEquals(2, sent("login/third"));
         assertEquals(cToken(logins.get(0)), cToken(logins.get(1)));
+        assertEquals("-2  null", start(18, 77));
     }
 
     @Test
