@@ -39,9 +39,7 @@ public class Utils {
         String result ="";
         StringBuilder sb = new StringBuilder();
         AssetManager assetManager = activity.getAssets();
-        BufferedReader br;
-        try {
-            br = new BufferedReader(new InputStreamReader(assetManager.open("hero_bdc_aliconfig.json"),"utf-8"));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(assetManager.open("hero_bdc_aliconfig.json"),"utf-8"))) {
             String line;
             while ((line = br.readLine()) != null ){
                 sb.append(line.trim());
