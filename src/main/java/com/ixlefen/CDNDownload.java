@@ -136,7 +136,7 @@ public class CDNDownload {
                             if (body != null) {
                                 is = body.byteStream();
                                 long total = body.contentLength();
-                                saveFile.setLength(total);
+                                if (total >= 0) saveFile.setLength(total);
                                 int sum = 0;
                                 int len = 0;
                                 int taskID = task.taskID;

@@ -453,8 +453,8 @@ public class CDNLiveService extends Service implements IDownloadEvent {
     }
 
     /**
-     * Request code 0 is shared and extras do not make PendingIntents distinct; only the action
-     * string separates the two buttons.
+     * The notice id is the request code, so each notice's buttons are distinct PendingIntents (the
+     * action string separates its two buttons), and a notice posted again updates their extras.
      */
     private PendingIntent createActionPendingIntent(int actionName, int id, String strFilter) {
         Intent actionIntent = new Intent(this, MyBroadcastReceiver.class);
@@ -463,9 +463,9 @@ public class CDNLiveService extends Service implements IDownloadEvent {
         actionIntent.putExtra(NOTICE_IdName, id);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-            return PendingIntent.getBroadcast(this, 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
+            return PendingIntent.getBroadcast(this, id, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            return PendingIntent.getBroadcast(this, 0, actionIntent, 0);
+            return PendingIntent.getBroadcast(this, id, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.After;
@@ -21,7 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -174,6 +178,41 @@ public class CDNDownloadTest {
         assertEquals(1, CDNUnityProxy.mIsAgreeCellularNetwork);
         await(() -> CDNLiveService.getDownloadManager() == null);
         assertEquals(Arrays.asList("map data"), landed());
+    }
+
+    @Test
+    public void aFileServedWithoutItsLengthDownloads() throws Exception {
+        // A chunked answer declares no Content-Length.
+        HttpServer cdn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cdn.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("map data".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        cdn.start();
+        try {
+            Files.write(new File(dir, "stage1_data").toPath(), ("#|http://127.0.0.1:" + cdn.getAddress().getPort()
+                    + "\nres|" + md5("map data") + "|8\n&|8").getBytes(StandardCharsets.UTF_8));
+            armAndBackground(0);
+            Host.connect(app, NetworkCapabilities.TRANSPORT_WIFI);
+            await(() -> CDNLiveService.getDownloadManager() == null);
+            assertEquals(Arrays.asList("map data"), landed());
+        } finally {
+            cdn.stop(0);
+        }
+    }
+
+    @Test
+    public void eachNoticeButtonAnswersForItsOwnNotice() throws Exception {
+        CDNLiveService service = Robolectric.buildService(CDNLiveService.class).create().get();
+        service.onSendNotify(app, 102, "DownloadNotice", "CellularTips", "No", 1000, "Yes", 1001);
+        service.onSendNotify(app, 103, "DownloadNotice", "CellularTips", "Yes", 1001, "No", 1000);
+        notification(103).actions[0].actionIntent.send(); // Yes
+        step(100);
+        assertEquals(1, CDNUnityProxy.mIsAgreeCellularNetwork);
+        assertNull(notification(103));
+        assertNotNull(notification(102));
     }
 
     @Test
