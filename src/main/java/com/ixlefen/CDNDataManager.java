@@ -87,8 +87,7 @@ public class CDNDataManager {
             return arr;
         }
 
-        try {
-            FileInputStream fileInputStream = new FileInputStream(f);
+        try (FileInputStream fileInputStream = new FileInputStream(f)) {
             InputStreamReader isr = new InputStreamReader(fileInputStream, StandardCharsets.UTF_8) ;
             BufferedReader br = new BufferedReader(isr);
 
@@ -163,8 +162,7 @@ public class CDNDataManager {
             return;
         }
 
-        try {
-            FileInputStream fileInputStream = new FileInputStream(f);
+        try (FileInputStream fileInputStream = new FileInputStream(f)) {
             InputStreamReader isr = new InputStreamReader(fileInputStream, StandardCharsets.UTF_8) ;
             BufferedReader br = new BufferedReader(isr);
 

@@ -52,7 +52,7 @@ public class CDNDownload {
             }
         }
     }
-    private boolean IsStopDownload = false;
+    private volatile boolean IsStopDownload = false;
     /**
      * Built once, so the 20 s connect and 600 s read/write timeouts apply to every download.
      */
@@ -173,6 +173,7 @@ public class CDNDownload {
                     } finally {
                         if (is != null) is.close();
                         saveFile.close();
+                        response.close();
                     }
                 }
             });
@@ -276,18 +277,20 @@ public class CDNDownload {
             // long, giving 5368709120.
             long size = 1024 * 1024 * 1024 * 5L;//5G
             RandomAccessFile saveFile = new RandomAccessFile(placePath,"rw");
-            saveFile.setLength(size);
-            byte[] buf = new byte[24 * 1024];
-            int bigSize = buf.length;
-            long len = 0;
-            // Writes 24 KiB zero blocks until the size is reached or passed: 218454 blocks, or
-            // 5368725504 bytes, which is 16384 past size.
-            do {
-                saveFile.write(buf, 0, bigSize);
-                len += bigSize;
-            }while (len < size);
-
-            saveFile.close();
+            try {
+                saveFile.setLength(size);
+                byte[] buf = new byte[24 * 1024];
+                int bigSize = buf.length;
+                long len = 0;
+                // Writes 24 KiB zero blocks until the size is reached or passed: 218454 blocks, or
+                // 5368725504 bytes, which is 16384 past size.
+                do {
+                    saveFile.write(buf, 0, bigSize);
+                    len += bigSize;
+                }while (len < size);
+            } finally {
+                saveFile.close();
+            }
         }
         catch (Exception e) {
         }

@@ -385,8 +385,11 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
         }
 
         DownloadTask task = new DownloadTask();
-        // IDs go up by one per cast and restart at 0 for each stage in init.
-        task.taskID = (mTaskID++);
+        // IDs go up by one per cast and restart at 0 for each stage in init. An ID whose progress
+        // slot a running task holds is skipped.
+        do {
+            task.taskID = (mTaskID++);
+        } while (mDownloading.keySet().stream().anyMatch(id -> id % MaxDownloadQueueCount == task.taskID % MaxDownloadQueueCount));
         task.fileName = data.md5;
         task.filePath = getDownloadPath(mContent);
         task.size = data.size;
@@ -430,7 +433,7 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
     }
 
     private String CombineURl(String host, String path, String fileName) {
-        if (host == null || host.length() <= 0) return "";
+        if (host == null || host.length() <= 0) return null;
         if (host.endsWith("/")) host = host.substring(0, host.length() - 1);
         if (path.startsWith("/")) path = path.substring(1);
         if (path.endsWith("/")) path = path.substring(0, path.length() - 1);

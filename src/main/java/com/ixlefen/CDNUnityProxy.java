@@ -58,6 +58,7 @@ public class CDNUnityProxy
 	 */
 	public static void onCreate(Activity activity, boolean isOpenLog)
 	{
+		CDNLogManager.IsOpenLog = isOpenLog;
 		// 持有activity的弱引用，防止泄露
 		mActivityRef = new WeakReference<Activity>(activity);
 		
