@@ -24,9 +24,11 @@ import android.widget.Button;
 import com.belneria.hierarchy.fingerprint.ApiClient;
 import com.belneria.hierarchy.fingerprint.CaptchaResponse;
 import com.belneria.hierarchy.fingerprint.CircuitBreaker;
+import com.belneria.hierarchy.fingerprint.HttpClient;
 import com.belneria.hierarchy.fingerprint.Logger2;
 import com.belneria.hierarchy.fingerprint.SendMode;
 
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -257,5 +259,12 @@ public class RiskSdkTest {
         JSONObject json = new JSONObject(event);
         assertEquals("app-1", json.getString("apiuser"));
         assertTrue(json.getString("data").startsWith("Cannot read sensors: java.lang.IllegalStateException: no sensor"));
+    }
+
+    @Test
+    public void anErrorStatusWithAnEmptyBodyIsAServerError() throws Exception {
+        URL missing = new URL(server.url() + "/missing");
+        assertEquals(404, assertThrows(ServerError.class, () -> HttpClient.sendData(missing, "{}")).httpCode);
+        assertEquals(404, HttpClient.fetch(missing).getStatusCode());
     }
 }

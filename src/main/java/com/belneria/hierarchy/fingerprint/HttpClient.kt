@@ -84,7 +84,7 @@ object HttpClient {
       Logger2.logDebug("${url.path} ${body.size} bytes, status code $httpCode in $runTime ms")
 
       if (httpCode > 300) {
-        val errStream = conn.errorStream
+        val errStream = conn.errorStream ?: "".byteInputStream()
         val resp = InputStreamReader(
           errStream, Charsets.UTF_8
         ).buffered(8 * 1024).readText()
@@ -180,7 +180,7 @@ object HttpClient {
       val httpCode = conn.responseCode
 
       if (httpCode > 300) {
-        val errStream = conn.errorStream
+        val errStream = conn.errorStream ?: "".byteInputStream()
         val resp = InputStreamReader(
           errStream, Charsets.UTF_8
         ).buffered(8 * 1024).readText()
