@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.hardware.Sensor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -27,6 +28,7 @@ import com.belneria.hierarchy.fingerprint.CircuitBreaker;
 import com.belneria.hierarchy.fingerprint.HttpClient;
 import com.belneria.hierarchy.fingerprint.Logger2;
 import com.belneria.hierarchy.fingerprint.SendMode;
+import com.belneria.hierarchy.fingerprint.SensorSample;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -49,7 +51,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -266,5 +270,19 @@ public class RiskSdkTest {
         URL missing = new URL(server.url() + "/missing");
         assertEquals(404, assertThrows(ServerError.class, () -> HttpClient.sendData(missing, "{}")).httpCode);
         assertEquals(404, HttpClient.fetch(missing).getStatusCode());
+    }
+
+    @Test
+    public void aSensorReadingIsADuplicateOnlyWhenNoAxisMoved() {
+        SensorSample first = sample(1, 1, 1);
+        // Taken long ago, so that only the axes decide.
+        ReflectionHelpers.setField(first, "timestampMs", 0L);
+        assertFalse(sample(1, 5, 5).isDuplicateOf(first));
+        assertTrue(sample(1, 1, 1).isDuplicateOf(first));
+    }
+
+    private static SensorSample sample(float x, float y, float z) {
+        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        return new SensorSample(SensorEventBuilder.newBuilder(sensor, new float[]{x, y, z}).build());
     }
 }

@@ -36,7 +36,7 @@ public class SensorSample {
                 .put("z", MathUtils.roundFloat(z));
     }
 
-    // A sample counts as a duplicate if it is too close in time or any axis barely changed.
+    // A sample counts as a duplicate if it is too close in time or every axis barely changed.
     public boolean isDuplicateOf(@NonNull SensorSample other) {
         // SENSORS_INTERVAL is scaled by 1000 to match millisecond timestamps, e.g. 2 gives 2000
         // ms.
@@ -44,7 +44,7 @@ public class SensorSample {
         if (Math.abs(timestampMs-other.timestampMs) < delta)
             return true;
         float threshold = Float.parseFloat(ConfigManager.getConfigValue(ConfigurationKey.SENSORS_ACCURACY_THRESHOLD));
-        if (Math.abs(x-other.x) < threshold || Math.abs(y-other.y) < threshold || Math.abs(z-other.z) < threshold)
+        if (Math.abs(x-other.x) < threshold && Math.abs(y-other.y) < threshold && Math.abs(z-other.z) < threshold)
             return true;
         return false;
     }
