@@ -5,7 +5,7 @@
  * it makes captchas (api/v1: a code of digits to type, api/v2: points to click) and checks the
  * answers, one try each. The code (v1) or the points "x,y x,y" (v2) of the next captchas come from
  * the served file captcha.txt when a run put one there, as a person would read them off the
- * picture; otherwise they are random.
+ * picture; otherwise they are random. A body whose Content-Encoding is gzip is gunzipped first.
  */
 package loopback;
 
@@ -77,10 +77,12 @@ public final class RiskServiceHandler implements HttpHandler {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         byte[] body = exchange.getRequestBody().readAllBytes();
         try {
+            if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                body = gunzip(body);
+            }
             if (path.equals("/v3/fingerprint") || path.equals("/v3/tracking")) {
                 byte[] key = key(query);
-                boolean gzip = "gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"));
-                String json = decrypt(key, gzip ? gunzip(body) : body);
+                String json = decrypt(key, body);
                 server.record(CONTEXT, path.substring(4) + " " + json);
                 LoopbackServer.replyJson(exchange, settings(key, query.get("tid")).toString());
             } else if (path.equals("/v2/logevent")) {
