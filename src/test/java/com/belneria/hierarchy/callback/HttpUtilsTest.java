@@ -12,9 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 
@@ -39,6 +41,7 @@ public class HttpUtilsTest {
     @After
     public void tearDown() {
         HttpUtils.httpClient = realClient;
+        SdkConfig.getInstance().getDirectServers().clear();
         server.stop();
     }
 
@@ -48,9 +51,28 @@ public class HttpUtilsTest {
         }
     }
 
+    /** The name sdk.invalid is never looked up: the client fails it as a resolver would. */
+    private void failSdkInvalid() {
+        HttpUtils.httpClient = new com.belneria.hierarchy.callback.HttpClient(new com.belneria.hierarchy.callback.HttpClient.Builder()) {
+            @Override
+            public Call newCall(Request2 request) {
+                if (request.getUrl().startsWith("http://sdk.invalid")) {
+                    return () -> {
+                        throw new UnknownHostException("sdk.invalid");
+                    };
+                }
+                return realClient.newCall(request);
+            }
+        };
+    }
+
     private void register() throws Exception {
+        register(Api.ApiEndpoint.DEVICE_REGISTER.getUrl());
+    }
+
+    private void register(String url) throws Exception {
         code = null;
-        HttpClient.request(RuntimeEnvironment.getApplication(), Api.ApiEndpoint.DEVICE_REGISTER.getUrl(),
+        HttpClient.request(RuntimeEnvironment.getApplication(), url,
                 new HashMap<String, Object>(), new DefaultResultCallback<BaseResponse>(BaseResponse.class) {
                     @Override
                     public void onSuccess(BaseResponse result, boolean fromCache) {
@@ -104,18 +126,7 @@ public class HttpUtilsTest {
         SdkConfig.getInstance().setServerUrl("http://sdk.invalid" + address);
         SdkConfig.getInstance().setBackupServerUrls(new String[0]);
         SdkConfig.getInstance().addDirectServer("http://sdk.invalid" + address, "127.0.0.1");
-        // The name is never looked up: the client fails it as a resolver would.
-        HttpUtils.httpClient = new com.belneria.hierarchy.callback.HttpClient(new com.belneria.hierarchy.callback.HttpClient.Builder()) {
-            @Override
-            public Call newCall(Request2 request) {
-                if (request.getUrl().startsWith("http://sdk.invalid")) {
-                    return () -> {
-                        throw new UnknownHostException("sdk.invalid");
-                    };
-                }
-                return realClient.newCall(request);
-            }
-        };
+        failSdkInvalid();
 
         register();
 
@@ -124,5 +135,23 @@ public class HttpUtilsTest {
         assertEquals(1, received.size());
         assertTrue(received.get(0).endsWith(" Host: sdk.invalid"));
         assertEquals("http://127.0.0.1" + address, Api.getBaseUrl());
+    }
+
+    @Test
+    public void anUnknownHostOutsideTheServerUrlsIsNotSentToADirectServer() throws Exception {
+        String address = server.url().substring(server.url().lastIndexOf(':')) + "/sdk";
+        SdkConfig.getInstance().setServerUrl(server.url() + "/sdk");
+        SdkConfig.getInstance().addDirectServer("http://sdk.invalid" + address, "127.0.0.1");
+        failSdkInvalid();
+
+        register("http://sdk.invalid" + address + "/device/register");
+
+        assertEquals(-1007, (int) code);
+    }
+
+    @Test
+    public void readStringWithCharsetDecodesTheGivenCharset() throws Exception {
+        byte[] latin1 = "caf\u00e9".getBytes(StandardCharsets.ISO_8859_1);
+        assertEquals("caf\u00e9\n", StreamUtils.readStringWithCharset(new ByteArrayInputStream(latin1), "ISO-8859-1"));
     }
 }
