@@ -23,11 +23,11 @@ public class EventCounter {
         return retryCount;
     }
 
-    public void incrementErrorCount() {
+    public synchronized void incrementErrorCount() {
         errorCount++;
     }
 
-    public void incrementRetryCount() {
+    public synchronized void incrementRetryCount() {
         retryCount++;
     }
 
