@@ -193,18 +193,20 @@ public class DeviceIds {
             // is read for this scheme.
             final UUID WIDEVINE_UUID = new UUID(-0x121074568629b532L, -0x5c37d8232ae2de13L);
             MediaDrm wvDrm = new MediaDrm(WIDEVINE_UUID);
-            byte[] wvDrmId = wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
-            // Only the SHA-256 of the raw id leaves this method, as 64 hex chars.
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            digest.update(wvDrmId);
-            // close() takes over from release() starting at API 28.
-            if (Build.VERSION.SDK_INT >= 28) {
-                wvDrm.close();
-            } else {
-                wvDrm.release();
+            try {
+                byte[] wvDrmId = wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+                // Only the SHA-256 of the raw id leaves this method, as 64 hex chars.
+                MessageDigest digest = MessageDigest.getInstance("SHA-256");
+                digest.update(wvDrmId);
+                return toHexString(digest.digest());
+            } finally {
+                // close() takes over from release() starting at API 28.
+                if (Build.VERSION.SDK_INT >= 28) {
+                    wvDrm.close();
+                } else {
+                    wvDrm.release();
+                }
             }
-
-            return toHexString(digest.digest());
         } catch (Exception e) {
             // Any failure, including an unsupported scheme, yields null.
             return null;
