@@ -21,12 +21,13 @@ public class BluetoothInfo extends BaseCollector {
     @Override
     @Nullable
     public JSONObject collectFingerprint() throws JSONException {
-        // Both permission checks must pass (BLUETOOTH_CONNECT only from API 31, where it exists).
-        // If either is missing, null is returned instead of a partial object.
+        // The permission that the API level grants must be held: BLUETOOTH_CONNECT from API 31,
+        // where it exists, BLUETOOTH below it. If it is missing, null is returned instead of a
+        // partial object.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         JSONObject result = new JSONObject();

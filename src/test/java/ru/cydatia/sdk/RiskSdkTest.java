@@ -194,6 +194,12 @@ public class RiskSdkTest {
     }
 
     @Test
+    public void bluetoothIsCollectedWithTheConnectPermissionAlone() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        assertNotNull(new BluetoothInfo(app).collectFingerprint());
+    }
+
+    @Test
     public void failedFingerprintIsRetriedUntilCircuitBreakerOpens() throws Exception {
         SessionTracker.getInstance().start(app);
         drain();
