@@ -38,7 +38,7 @@ public class BluetoothInfo extends BaseCollector {
             if (bluetoothAdapter == null) {
                 result.put("isEnabled", false);
             } else {
-                result.put("isEnabled", true);
+                result.put("isEnabled", bluetoothAdapter.isEnabled());
                 result.put("name", bluetoothAdapter.getName());
                 result.put("bondedDevices", bluetoothAdapter.getBondedDevices());
             }
