@@ -19,6 +19,7 @@ import com.belneria.hierarchy.fingerprint.SendMode;
 import com.belneria.hierarchy.fingerprint.Logger2;
 import com.belneria.hierarchy.fingerprint.DevToolsDetector;
 
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
@@ -126,9 +127,9 @@ public class ScreenshotCollector extends BaseCollector {
             if (imagePath == null) {
                 return;
             }
-            // Case-sensitive match on lowercase "screenshot" anywhere in the path, or on the
-            // platform screenshots directory name; && binds tighter than ||.
-            if (imagePath.contains("screenshot") || screenshotDirName != null && imagePath.contains(screenshotDirName)) {
+            // Case-insensitive match on "screenshot" anywhere in the path, or on the platform
+            // screenshots directory name; && binds tighter than ||.
+            if (imagePath.toLowerCase(Locale.ROOT).contains("screenshot") || screenshotDirName != null && imagePath.contains(screenshotDirName)) {
                 screenshotCount.incrementAndGet();
                 SessionTracker.getInstance().requestSend(SendMode.TRACKING);
             }

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
@@ -197,6 +200,17 @@ public class RiskSdkTest {
     public void bluetoothIsCollectedWithTheConnectPermissionAlone() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         assertNotNull(new BluetoothInfo(app).collectFingerprint());
+    }
+
+    @Test
+    public void capitalisedScreenshotNameIsCounted() {
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "Screenshot_1.png");
+        image.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/");
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        ScreenshotCollector collector = new ScreenshotCollector(app);
+        collector.onNewImage(uri);
+        assertEquals(1, collector.screenshotCount.get());
     }
 
     @Test
