@@ -101,19 +101,23 @@ public class ScreenshotCollector extends BaseCollector {
     @SuppressLint("Range")
     @Nullable
     public final String queryDataPath(final Uri uri){
+        Cursor cursor = null;
         try {
             String[] projection = {
                 Media.DISPLAY_NAME,
                 Media.DATA
             };
             // A null cursor or an empty result throws inside the try, so the method returns null.
-            Cursor cursor = getContext().getContentResolver().query(uri, projection, null, null, null);
+            cursor = getContext().getContentResolver().query(uri, projection, null, null, null);
             cursor.moveToFirst();
             String path = cursor.getString(cursor.getColumnIndex(Media.DATA));
-            cursor.close();
             return path;
         } catch (Exception e) {
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
