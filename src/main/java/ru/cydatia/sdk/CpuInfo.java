@@ -37,13 +37,11 @@ public class CpuInfo extends BaseCollector {
         JSONArray cpuFrequencies = new JSONArray();
         // Format CpuN/cpufreq/scaling_cur_freq
         for (int i = 0; i < getCoreCount(); i++) {
-            try {
-                // Read from file, we fail for not available values
-                Scanner freqReader = new Scanner(new FileInputStream(
-                        "/sys/devices/system/cpu/" + "cpu" + i + "/cpufreq/scaling_cur_freq"));
+            // Read from file, we fail for not available values
+            try (Scanner freqReader = new Scanner(new FileInputStream(
+                        "/sys/devices/system/cpu/" + "cpu" + i + "/cpufreq/scaling_cur_freq"))) {
                 // The file holds a single integer, the current core frequency in kHz.
                 cpuFrequencies.put(freqReader.nextInt());
-                freqReader.close();
             } catch (Exception ign) {
                 cpuFrequencies.put(0);
             }
