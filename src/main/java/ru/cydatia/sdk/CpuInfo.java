@@ -151,9 +151,10 @@ public class CpuInfo extends BaseCollector {
     @NonNull
     public final JSONArray readCpuInfo() {
         JSONArray result = new JSONArray();
+        Process execCat = null;
         try {
             String[] catCpuCommand = {"/system/bin/cat", "/proc/cpuinfo"};
-            Process execCat = new ProcessBuilder(catCpuCommand).start();
+            execCat = new ProcessBuilder(catCpuCommand).start();
             Scanner sc = new Scanner(execCat.getInputStream());
             JSONObject thisCpuInfo = new JSONObject();
             // read cpuinfo until the first empty line, which ends the first CPU info entry
@@ -177,6 +178,11 @@ public class CpuInfo extends BaseCollector {
             }
             sc.close();
         } catch (Exception ignored) {
+        } finally {
+            // destroy also closes the process's streams, so the scanner's too.
+            if (execCat != null) {
+                execCat.destroy();
+            }
         }
         return result;
     }
@@ -184,11 +190,12 @@ public class CpuInfo extends BaseCollector {
     @NonNull
     public final JSONObject readTopProcesses() {
         JSONObject topProcessesObj = new JSONObject();
+        Process topProcess = null;
         try {
             // "-n 1" runs a single iteration so the command exits on its own. "-m 1000" caps the
             // listed processes.
             String[] topCommandData = {"sh", "-c", "top -m 1000 -d 1 -n 1"};
-            Process topProcess = Runtime.getRuntime().exec(topCommandData);
+            topProcess = Runtime.getRuntime().exec(topCommandData);
 
             InputStream topProcessOutput = topProcess.getInputStream();
             Scanner sc = new Scanner(topProcessOutput);
@@ -222,6 +229,11 @@ public class CpuInfo extends BaseCollector {
         } catch (Exception ignored) {
             // Any failure gives an empty object, never a partial one.
             return new JSONObject();
+        } finally {
+            // destroy also closes the process's streams, so the scanner's too.
+            if (topProcess != null) {
+                topProcess.destroy();
+            }
         }
     }
 }
