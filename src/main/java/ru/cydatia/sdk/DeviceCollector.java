@@ -229,10 +229,11 @@ public class DeviceCollector extends BaseCollector {
         final JSONObject data,
         @NonNull final String dstName) throws JSONException {
 
+        Process process = null;
         try {
             // Runs without a shell, so stat must be on the executable path.
             String[] cmd = {"stat", path};
-            Process process = Runtime.getRuntime().exec(cmd);
+            process = Runtime.getRuntime().exec(cmd);
             final Scanner outScanner = new Scanner(process.getInputStream());
             StringBuilder sb = new StringBuilder();
 
@@ -262,6 +263,11 @@ public class DeviceCollector extends BaseCollector {
 
         } catch (IOException | JSONException e) {
             data.put(dstName + "Last" + attr + "DateError", e.getMessage());
+        } finally {
+            // destroy also closes the process's streams, so the scanners' too.
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 }
