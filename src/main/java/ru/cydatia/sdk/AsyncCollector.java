@@ -28,7 +28,7 @@ public final class AsyncCollector {
      * Collection runs once per process. Later start calls, even with another context, do nothing.
      */
     public static volatile boolean started = false;
-    public static Future<?> pending;
+    public static volatile Future<?> pending;
     public static volatile CollectedData result;
 
     public static Thread createDaemonThread(Runnable r) {
