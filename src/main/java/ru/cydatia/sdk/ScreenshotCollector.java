@@ -19,6 +19,7 @@ import com.belneria.hierarchy.fingerprint.SendMode;
 import com.belneria.hierarchy.fingerprint.Logger2;
 import com.belneria.hierarchy.fingerprint.DevToolsDetector;
 
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
@@ -100,19 +101,23 @@ public class ScreenshotCollector extends BaseCollector {
     @SuppressLint("Range")
     @Nullable
     public final String queryDataPath(final Uri uri){
+        Cursor cursor = null;
         try {
             String[] projection = {
                 Media.DISPLAY_NAME,
                 Media.DATA
             };
             // A null cursor or an empty result throws inside the try, so the method returns null.
-            Cursor cursor = getContext().getContentResolver().query(uri, projection, null, null, null);
+            cursor = getContext().getContentResolver().query(uri, projection, null, null, null);
             cursor.moveToFirst();
             String path = cursor.getString(cursor.getColumnIndex(Media.DATA));
-            cursor.close();
             return path;
         } catch (Exception e) {
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -126,9 +131,9 @@ public class ScreenshotCollector extends BaseCollector {
             if (imagePath == null) {
                 return;
             }
-            // Case-sensitive match on lowercase "screenshot" anywhere in the path, or on the
-            // platform screenshots directory name; && binds tighter than ||.
-            if (imagePath.contains("screenshot") || screenshotDirName != null && imagePath.contains(screenshotDirName)) {
+            // Case-insensitive match on "screenshot" anywhere in the path, or on the platform
+            // screenshots directory name; && binds tighter than ||.
+            if (imagePath.toLowerCase(Locale.ROOT).contains("screenshot") || screenshotDirName != null && imagePath.contains(screenshotDirName)) {
                 screenshotCount.incrementAndGet();
                 SessionTracker.getInstance().requestSend(SendMode.TRACKING);
             }
