@@ -159,7 +159,8 @@ public class PayOuterWebLayout extends BaseLayout {
         // The millisecond timestamp makes each load, including a retry, request a distinct URL.
         url += "timestamp=" + System.currentTimeMillis();
         webBridge.loadUrl(url);
-        // Each load posts its own check 8000 ms later.
+        // Each load posts its own check 8000 ms later, in place of an earlier load's pending one.
+        mainHandler.removeCallbacks(timeoutRunnable);
         mainHandler.postDelayed(timeoutRunnable, 8000L);
     }
 

@@ -92,6 +92,17 @@ public class PayFlowTest {
     }
 
     @Test
+    public void aRetryOfTheOuterPageAfterAFailedLoadWaitsForItsOwnTimeout() throws Exception {
+        t.pay("web.gem_99@2,35");
+        PayOuterWebLayout outer = t.layout(PayOuterWebLayout.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        outer.showTipLayout();
+        outer.tipLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(UnityPlayerActivity.pushedEvents.isEmpty());
+    }
+
+    @Test
     public void unpaidStoreAnswersAreACancelAfterTheTipOrAFailure() throws Exception {
         t.pay("gem_99@2");
         PayCancelTipDialog tip = t.dialog(PayCancelTipDialog.class);
