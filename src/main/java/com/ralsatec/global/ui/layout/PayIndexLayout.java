@@ -200,7 +200,8 @@ public class PayIndexLayout extends BaseLayout {
         params.put("accessToken", accessToken);
         params.put("userRegion", countryCode);
         params.put("apiVersion", "v2");
-        if (Global.getInstance().getLoginResult().hasRefundFixOrderPageUrl()) {
+        if (Global.getInstance().getLoginResult() != null
+            && Global.getInstance().getLoginResult().hasRefundFixOrderPageUrl()) {
             params.put("refundFixOrderId", Global.getInstance().getRefundFixOrderId());
         }
         // 加入上次支付的地区和方式

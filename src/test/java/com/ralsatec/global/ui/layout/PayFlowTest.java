@@ -103,6 +103,15 @@ public class PayFlowTest {
     }
 
     @Test
+    public void aPayListWithAGivenTokenNeedsNoStoredLogin() throws Exception {
+        String token = Global.getInstance().getLoginResult().getAccessToken();
+        Global.getInstance().setLoginResult(null);
+        LayoutLauncher.show(t.host, PayIndexLayout.class, LayoutLauncher.newParams().put("data", PayTests.order("gem_99@"))
+                .put("from_out_web_page", true).put("accessToken", token));
+        assertEquals("PayFailed {\"cpOrderId\":null,\"msg\":\"No payment method is available.\"}", t.heard());
+    }
+
+    @Test
     public void unpaidStoreAnswersAreACancelAfterTheTipOrAFailure() throws Exception {
         t.pay("gem_99@2");
         PayCancelTipDialog tip = t.dialog(PayCancelTipDialog.class);
