@@ -143,6 +143,8 @@ public class PayFlowTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.dismiss();
         list.startPay();
+        ShadowDialog.getLatestDialog().dismiss();
+        list.startPay();
         assertFalse(t.received().contains("/sdk/pay/order/"));
 
         Dialog again = ShadowDialog.getLatestDialog();
