@@ -276,6 +276,7 @@ public class LoginSucceedTip {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (dismissed) return;
                     currentDialog = DialogManager.getDialog(activity);
                     handler.postDelayed(checkRunnable, TIP_TIME_CACHE);
                     handler.postDelayed(dismissRunnable, TIP_DID_HIDDEN_TIME);

@@ -1,5 +1,6 @@
 package com.ralsatec.global.ui.dialog;
 
+import android.os.Looper;
 import android.widget.LinearLayout;
 
 import com.belneria.hierarchy.account.AccountStore;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -31,7 +33,9 @@ import sdktest.LoginTestCase;
 import sdktest.SdkTests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The login with the SDK's screens in HgActivity: the login and history pages, the "logged in" tip
@@ -67,6 +71,16 @@ public class LoginScreensTest extends LoginTestCase {
 
         SdkTests.untilScreens(() -> !heard.results.isEmpty() && Host.topActivity() == null);
         assertEquals(Collections.singletonList("4 close"), heard.states());
+    }
+
+    @Test
+    public void theTipClosedWhileSlidingInStopsFollowingTheDialogs() throws Exception {
+        loginAccount();
+        LoginSucceedTip tip = new LoginSucceedTip(game);
+        tip.show();
+        tip.dismiss(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(tip.handler.hasCallbacks(tip.checkRunnable));
     }
 
     @Test
