@@ -71,6 +71,15 @@ public class EmailScreensTest extends LoginTestCase {
         SdkTests.untilScreens(() -> heard.results.size() == 1 && Host.topActivity() == null);
     }
 
+    /** Types the new password twice on the set-password screen and submits it. */
+    private EmailSetPwdDialog newPassword() throws Exception {
+        EmailSetPwdDialog password = SdkTests.dialog(EmailSetPwdDialog.class);
+        password.passwordInput.setText("new456");
+        password.confirmInput.setText("new456");
+        password.submitButton.performClick();
+        return password;
+    }
+
     private void newInstall() {
         game.getSharedPreferences(ConfigUtil.PREFS, Context.MODE_PRIVATE).edit().remove("deviceId").commit();
     }
@@ -159,15 +168,21 @@ public class EmailScreensTest extends LoginTestCase {
     public void resetAForgottenPassword() throws Exception {
         account("abc123");
         verifyEmail("Forgot password");
-        EmailSetPwdDialog password = SdkTests.dialog(EmailSetPwdDialog.class);
-        password.passwordInput.setText("new456");
-        password.confirmInput.setText("new456");
-        password.submitButton.performClick();
+        newPassword();
 
         EmailLoginNewDialog login = SdkTests.dialog(EmailLoginNewDialog.class);
         login.emailInput.setText(EMAIL);
         login.passwordInput.setText("new456");
         login.loginButton.performClick();
         logsInAsEmail(1);
+    }
+
+    @Test
+    public void aResetThatTheServerRefusesIsShownAndKeepsTheScreen() throws Exception {
+        verifyEmail("Forgot password");
+        EmailSetPwdDialog password = newPassword();
+        SdkTests.untilScreens(() -> "email not verified".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(heard.results.isEmpty());
+        assertEquals(password, SdkTests.dialog(EmailSetPwdDialog.class));
     }
 }
