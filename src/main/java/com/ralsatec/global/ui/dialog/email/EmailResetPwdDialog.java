@@ -248,7 +248,7 @@ public class EmailResetPwdDialog extends BaseDialog {
      * bindListener is null, nothing happens and the dialog stays open.
      */
     public final void submitEmailBinding() {
-        final String pwd1 = pwdInput1.getText().toString();
+        final String pwd1 = pwdInput1.getText().toString().trim();
         if (AccountTypeUtils.isBindEmail(functionType)) {
             if (bindListener != null) {
                 LoginResult loginResult = new LoginResult(ThirdChannel.EMAIL_LOGIN);
