@@ -92,6 +92,26 @@ public class PayFlowTest {
     }
 
     @Test
+    public void aRetryOfTheOuterPageAfterAFailedLoadWaitsForItsOwnTimeout() throws Exception {
+        t.pay("web.gem_99@2,35");
+        PayOuterWebLayout outer = t.layout(PayOuterWebLayout.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        outer.showTipLayout();
+        outer.tipLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(UnityPlayerActivity.pushedEvents.isEmpty());
+    }
+
+    @Test
+    public void aPayListWithAGivenTokenNeedsNoStoredLogin() throws Exception {
+        String token = Global.getInstance().getLoginResult().getAccessToken();
+        Global.getInstance().setLoginResult(null);
+        LayoutLauncher.show(t.host, PayIndexLayout.class, LayoutLauncher.newParams().put("data", PayTests.order("gem_99@"))
+                .put("from_out_web_page", true).put("accessToken", token));
+        assertEquals("PayFailed {\"cpOrderId\":null,\"msg\":\"No payment method is available.\"}", t.heard());
+    }
+
+    @Test
     public void unpaidStoreAnswersAreACancelAfterTheTipOrAFailure() throws Exception {
         t.pay("gem_99@2");
         PayCancelTipDialog tip = t.dialog(PayCancelTipDialog.class);
@@ -122,6 +142,8 @@ public class PayFlowTest {
         PayListLayout list = t.layout(PayListLayout.class);
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.dismiss();
+        list.startPay();
+        ShadowDialog.getLatestDialog().dismiss();
         list.startPay();
         assertFalse(t.received().contains("/sdk/pay/order/"));
 
