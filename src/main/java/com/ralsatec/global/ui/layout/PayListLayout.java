@@ -262,6 +262,7 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener {
             getString(R.string.hg_str_pay_email),
             (supportEmail == null ? "" : supportEmail))
         );
+        if (supportEmail == null) emailText.setText("");
 
         channelGrid = (GridView) findView(R.id.gridview);
         int itemCountPerRow = PayLayoutUtil.getColumnCount(activity);
