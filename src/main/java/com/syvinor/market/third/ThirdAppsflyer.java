@@ -85,16 +85,16 @@ public class ThirdAppsflyer extends BaseThird {
 
 		CreateOneLinkHttpTask.ResponseListener listener = new CreateOneLinkHttpTask.ResponseListener() {
 			@Override
-			public void onResponse(final String s) {
-				LogUtil.log("Share invite link: " + s);
+			public void onResponse(final String link) {
+				LogUtil.log("Share invite link: " + link);
 				// Results are posted to the activity's UI thread, so the listener can touch views.
-				activity.runOnUiThread(() -> onResultListener.onSuccess(s));
+				activity.runOnUiThread(() -> onResultListener.onSuccess(link));
 			}
 
 			@Override
-			public void onResponseError(String s) {
-				LogUtil.log("onResponseError called :" + s);
-				activity.runOnUiThread(() -> onResultListener.onError(s));
+			public void onResponseError(String error) {
+				LogUtil.log("onResponseError called :" + error);
+				activity.runOnUiThread(() -> onResultListener.onError(error));
 			}
 		};
 
@@ -136,17 +136,17 @@ public class ThirdAppsflyer extends BaseThird {
 					public void onDeepLinking(DeepLinkResult deepLinkResult) {
 						DeepLinkResult.Status dlStatus = deepLinkResult.getStatus();
 						if (dlStatus == DeepLinkResult.Status.FOUND) {
-							String messasge = "";
+							String message = "";
 							LogUtil.log("Deep link found");
 							DeepLink deepLinkObj = deepLinkResult.getDeepLink();
 
 							try {
-								messasge = "DeepLink data came back null";
+								message = "DeepLink data came back null";
 								// toString on a null deep link throws, which ends handling with
 								// the prepared message.
 								LogUtil.log("The DeepLink data is: " + deepLinkObj.toString());
 							} catch (Exception e) {
-								LogUtil.log(messasge);
+								LogUtil.log(message);
 								return; // if DeepLink is null, we don't have anything to work with
 							}
 
@@ -160,34 +160,33 @@ public class ThirdAppsflyer extends BaseThird {
 								deepLinkData.putString("deep_link_value", val);
 
 								JSONObject clickEvent = deepLinkObj.getClickEvent();
-								messasge = "deep_link_sub2/Referrer ID not found";
+								message = "deep_link_sub2/Referrer ID not found";
 								// Sub-parameters are read only when the click event carries them.
 								// Absent ones are left out of the bundle.
 								if (clickEvent.has("deep_link_sub2")) {
-									String referarID = deepLinkObj.getStringValue("deep_link_sub2");
-									deepLinkData.putString("deep_link_sub2", referarID);
-									messasge = "The referrerID is: " + referarID;
+									String referrerId = deepLinkObj.getStringValue("deep_link_sub2");
+									deepLinkData.putString("deep_link_sub2", referrerId);
+									message = "The referrerID is: " + referrerId;
 								}
-								LogUtil.log(messasge);
+								LogUtil.log(message);
 
-								messasge = "deep_link_sub1/promoCode not found";
+								message = "deep_link_sub1/promoCode not found";
 								if (clickEvent.has("deep_link_sub1")) {
 									String promoCode = deepLinkObj.getStringValue("deep_link_sub1");
 									LogUtil.log("The promoCode is: " + promoCode);
 									deepLinkData.putString("deep_link_sub1", promoCode);
 								} else {
-									LogUtil.log(messasge);
+									LogUtil.log(message);
 								}
 							} catch (Exception e) {
-								messasge = "There's been an error: " + e.toString();
-								LogUtil.log(messasge);
+								message = "There's been an error: " + e.toString();
+								LogUtil.log(message);
 							}
 						} else if (dlStatus == DeepLinkResult.Status.NOT_FOUND) {
 							LogUtil.log("Deep link not found");
 						} else {
 							DeepLinkResult.Error linkError = deepLinkResult.getError();
-							String errstr = "There was an error getting Deep Link data: " + linkError.toString();
-							LogUtil.log(errstr);
+							LogUtil.log("There was an error getting Deep Link data: " + linkError.toString());
 						}
 
 					}
@@ -197,46 +196,46 @@ public class ThirdAppsflyer extends BaseThird {
 			devKey = af_dev_key;
 			instance.init(af_dev_key, new AppsFlyerConversionListener() {
 				@Override
-				public void onConversionDataSuccess(Map<String, Object> map) {
-					LogUtil.log("onConversionDataSuccess: " + map.toString());
+				public void onConversionDataSuccess(Map<String, Object> conversionData) {
+					LogUtil.log("onConversionDataSuccess: " + conversionData.toString());
 					// The proxy listener is checked on every callback. Once it is set, results go
 					// to it instead of the buffers.
 					if (MarketSDK.getProxyAppsFlyerConversionListener() != null) {
-						MarketSDK.getProxyAppsFlyerConversionListener().onConversionDataSuccess(map);
+						MarketSDK.getProxyAppsFlyerConversionListener().onConversionDataSuccess(conversionData);
 					} else {
-						onConversionDataSuccessList.add(map);
+						onConversionDataSuccessList.add(conversionData);
 					}
 				}
 
 				@Override
-				public void onConversionDataFail(String s) {
-					LogUtil.log("onConversionDataFail: " + s);
+				public void onConversionDataFail(String errorMessage) {
+					LogUtil.log("onConversionDataFail: " + errorMessage);
 					if (MarketSDK.getProxyAppsFlyerConversionListener() != null) {
-						MarketSDK.getProxyAppsFlyerConversionListener().onConversionDataFail(s);
+						MarketSDK.getProxyAppsFlyerConversionListener().onConversionDataFail(errorMessage);
 					} else {
-						onConversionDataFailList.add(s);
-					}
-
-				}
-
-				@Override
-				public void onAppOpenAttribution(Map<String, String> map) {
-					LogUtil.log("onAppOpenAttribution: " + map.toString());
-					if (MarketSDK.getProxyAppsFlyerConversionListener() != null) {
-						MarketSDK.getProxyAppsFlyerConversionListener().onAppOpenAttribution(map);
-					} else {
-						onAppOpenAttributionList.add(map);
+						onConversionDataFailList.add(errorMessage);
 					}
 
 				}
 
 				@Override
-				public void onAttributionFailure(String s) {
-					LogUtil.log("onAttributionFailure: " + s);
+				public void onAppOpenAttribution(Map<String, String> attributionData) {
+					LogUtil.log("onAppOpenAttribution: " + attributionData.toString());
 					if (MarketSDK.getProxyAppsFlyerConversionListener() != null) {
-						MarketSDK.getProxyAppsFlyerConversionListener().onAttributionFailure(s);
+						MarketSDK.getProxyAppsFlyerConversionListener().onAppOpenAttribution(attributionData);
 					} else {
-						onAttributionFailureList.add(s);
+						onAppOpenAttributionList.add(attributionData);
+					}
+
+				}
+
+				@Override
+				public void onAttributionFailure(String errorMessage) {
+					LogUtil.log("onAttributionFailure: " + errorMessage);
+					if (MarketSDK.getProxyAppsFlyerConversionListener() != null) {
+						MarketSDK.getProxyAppsFlyerConversionListener().onAttributionFailure(errorMessage);
+					} else {
+						onAttributionFailureList.add(errorMessage);
 					}
 				}
 			}, application);
@@ -392,32 +391,32 @@ public class ThirdAppsflyer extends BaseThird {
 			return;
 		}
 		LogUtil.log("appsflyer start");
-		AppsFlyerRequestListener listener0 = new AppsFlyerRequestListener() {
+		AppsFlyerRequestListener launchListener = new AppsFlyerRequestListener() {
 			@Override
 			public void onSuccess() {
 				LogUtil.log("appsflyer Launch sent successfully, got 200 response code from server");
 			}
 
 			@Override
-			public void onError(int i, String s) {
+			public void onError(int code, String description) {
 				LogUtil.log("appsflyer Launch failed to be sent:\n" +
-						"Error code: " + i + "\n"
-						+ "Error description: " + s);
+						"Error code: " + code + "\n"
+						+ "Error description: " + description);
 			}
 		};
 
-		ContextWrapper application = SdkContext.getInstance().getApplication();
-		if (application != null){
+		ContextWrapper startContext = SdkContext.getInstance().getApplication();
+		if (startContext != null){
 			LogUtil.log("appsflyer start...application is not null");
 			// The current activity is preferred as the start context, with the application as the
 			// fallback.
 			if (SdkContext.getInstance().getCurrentActivity() != null) {
 				LogUtil.log("appsflyer start in activity ..");
-				application = SdkContext.getInstance().getCurrentActivity();
-				AppsFlyerLib.getInstance().start(application, devKey, listener0);
+				startContext = SdkContext.getInstance().getCurrentActivity();
+				AppsFlyerLib.getInstance().start(startContext, devKey, launchListener);
 			} else {
 				LogUtil.log("appsflyer start in application on create ..");
-				AppsFlyerLib.getInstance().start(application, devKey, listener0);
+				AppsFlyerLib.getInstance().start(startContext, devKey, launchListener);
 			}
 		}else{
 			LogUtil.log("appsflyer start...application is null");
@@ -432,11 +431,9 @@ public class ThirdAppsflyer extends BaseThird {
 	 * propagate to callers, which record the exception.
 	 */
 	private void sendTotalExportEvent(String eventName, Map<String, Object> params) throws Throwable {
-		String what;
 		if (EventBlacklist.contains(eventName)) {
 			LogUtil.log("appsflyer sendTotalExportEvent eventName:" + eventName + " is in black list");
-			what = "market_send_event_blacklist_blocked";
-			MarketSDK.trackDataEvent(what, TrackDataUtils.build(eventName, params, "af_sendEvent"));
+			MarketSDK.trackDataEvent("market_send_event_blacklist_blocked", TrackDataUtils.build(eventName, params, "af_sendEvent"));
 		} else {
 			LogUtil.log("appsflyer sendTotalExportEvent eventName:" + eventName);
 			AppsFlyerLib.getInstance().logEvent(context, eventName, params, new AppsFlyerRequestListener() {
@@ -447,15 +444,14 @@ public class ThirdAppsflyer extends BaseThird {
 				}
 
 				@Override
-				public void onError(int i, String s) {
-					LogUtil.log("send appsflyer sendTotalExportEvent..callback.onError" + " eventname=" + eventName + ", errorCode=" + i + ", errorMsg=" + s);
-					MarketSDK.trackDataEvent("market_appsflyer_event_failed", TrackDataUtils.build(eventName, params, i + "", s, "af_sendEvent"));
+				public void onError(int code, String description) {
+					LogUtil.log("send appsflyer sendTotalExportEvent..callback.onError" + " eventname=" + eventName + ", errorCode=" + code + ", errorMsg=" + description);
+					MarketSDK.trackDataEvent("market_appsflyer_event_failed", TrackDataUtils.build(eventName, params, code + "", description, "af_sendEvent"));
 				}
 			});
 			// Recorded as soon as logEvent returns, independent of the success or failure
 			// callback.
-			what = "market_appsflyer_event_end";
-			MarketSDK.trackDataEvent(what, TrackDataUtils.build(eventName, params, "af_sendEvent"));
+			MarketSDK.trackDataEvent("market_appsflyer_event_end", TrackDataUtils.build(eventName, params, "af_sendEvent"));
 		}
 	}
 }
