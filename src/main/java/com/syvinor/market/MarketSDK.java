@@ -126,7 +126,7 @@ public class MarketSDK {
         LogUtil.log("init---config.isLog：" + config.isLog());
         // Set before LogUtil.init so the log switch is in place when logging is set up. A
         // forced-log environment overrides config.isLog().
-        MkSDKConfig.LOG = EnvUtil.isLogForced(application.getApplicationContext()) ? true : config.isLog();
+        MkSDKConfig.LOG = EnvUtil.isLogForced(context) || config.isLog();
         LogUtil.init(context);
         // Only logs missing keys; init continues either way.
         validateConfig(config);
@@ -283,8 +283,7 @@ public class MarketSDK {
      * @return appsflyer UID
      */
     public static String getAppsflyerUID(Activity context) {
-        String appsflyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
-        return appsflyerId;
+        return AppsFlyerLib.getInstance().getAppsFlyerUID(context);
     }
 
 

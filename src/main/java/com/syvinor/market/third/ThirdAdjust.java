@@ -38,16 +38,16 @@ public class ThirdAdjust extends BaseThird {
 		// Any failure here is logged and swallowed, so the app keeps running with Adjust left
 		// uninitialized.
 		try {
-			Object tmp = null;
+			Object tokenValue = null;
 			String appToken = null;
 
 			if (cfg != null) {
-				tmp = cfg.get("adjust_app_token");
+				tokenValue = cfg.get("adjust_app_token");
 			}
 
 			// A missing or non-String token leaves appToken null, which takes the warning branch.
-			if (tmp != null && tmp instanceof String) {
-				appToken = (String) tmp;
+			if (tokenValue != null && tokenValue instanceof String) {
+				appToken = (String) tokenValue;
 			}
 
 			if (StringUtils.isEmpty(appToken)) {
@@ -126,12 +126,12 @@ public class ThirdAdjust extends BaseThird {
 	public void logPurchase(String orderId, double amount, String currencyCode) {
 		try {
 			// Adjust tracks purchases under a configured event token
-			String purchasetToken = String.valueOf(SdkContext.getInstance().getConfig().getThirdExtra("adjust_charge_event_token"));
+			String purchaseToken = String.valueOf(SdkContext.getInstance().getConfig().getThirdExtra("adjust_charge_event_token"));
 
-			LogUtil.log("adjust logPurchase orderId:" + orderId + ",amount:" + amount + ",currency:" + currencyCode + ",purchaseToken:" + purchasetToken);
+			LogUtil.log("adjust logPurchase orderId:" + orderId + ",amount:" + amount + ",currency:" + currencyCode + ",purchaseToken:" + purchaseToken);
 			// The configured charge token identifies the event, not the order id. The order id
 			// only appears in the log.
-			AdjustEvent event = new AdjustEvent(purchasetToken);
+			AdjustEvent event = new AdjustEvent(purchaseToken);
 			event.setRevenue(amount, currencyCode);
 			Adjust.trackEvent(event);
 		} catch (Exception e) {
@@ -144,10 +144,10 @@ public class ThirdAdjust extends BaseThird {
 	public void logPurchase(Bundle logData, String orderId, double amount, String currencyCode) {
 		try {
 			// Adjust tracks purchases under a configured event token
-			String purchasetToken = String.valueOf(SdkContext.getInstance().getConfig().getThirdExtra("adjust_charge_event_token"));
+			String purchaseToken = String.valueOf(SdkContext.getInstance().getConfig().getThirdExtra("adjust_charge_event_token"));
 
-			LogUtil.log("adjust logPurchase orderId:" + orderId + ",amount:" + amount + ",currency:" + currencyCode + ",purchaseToken:" + purchasetToken);
-			AdjustEvent event = new AdjustEvent(purchasetToken);
+			LogUtil.log("adjust logPurchase orderId:" + orderId + ",amount:" + amount + ",currency:" + currencyCode + ",purchaseToken:" + purchaseToken);
+			AdjustEvent event = new AdjustEvent(purchaseToken);
 			event.setRevenue(amount, currencyCode);
 			Set<String> sets = null;
 			if (logData != null && !logData.isEmpty()) {

@@ -121,15 +121,15 @@ public class ThirdFacebook extends BaseThird {
     void init(Map<String, Object> configs) {
         try {
             // A non-String value throws ClassCastException, which is caught and only logged.
-            String key1 = (String) configs.get("fb_app_id");
-            if (StringUtils.isEmpty(key1)) {
+            String appId = (String) configs.get("fb_app_id");
+            if (StringUtils.isEmpty(appId)) {
                 LogUtil.warn("no config facebook appid");
             } else {
                 // An application id is set only when the SDK is not already initialized, so an
                 // earlier initialization keeps its id.
                 if (!FacebookSdk.isInitialized()) {
                     LogUtil.info("facebook init start ...");
-                    FacebookSdk.setApplicationId(key1);
+                    FacebookSdk.setApplicationId(appId);
                     FacebookSdk.sdkInitialize(getContext());
                 }
             }
