@@ -58,11 +58,10 @@ public enum ThirdChannel {
      */
     public static ThirdChannel create(int value) {
         ThirdChannel[] channels = values();
-        ThirdChannel[] array = channels;
         int length = channels.length;
 
         for (int index = 0; index < length; ++index) {
-            ThirdChannel e = array[index];
+            ThirdChannel e = channels[index];
             if (e.valueInt == value) {
                 return e;
             }
@@ -76,11 +75,10 @@ public enum ThirdChannel {
      */
     public static ThirdChannel create(Class<? extends BaseThird> thirdClass) {
         ThirdChannel[] channels = values();
-        ThirdChannel[] array = channels;
         int length = channels.length;
 
         for (int index = 0; index < length; ++index) {
-            ThirdChannel e = array[index];
+            ThirdChannel e = channels[index];
             if (e.thirdClass == thirdClass) {
                 return e;
             }
@@ -94,11 +92,10 @@ public enum ThirdChannel {
      */
     public static ThirdChannel create(String tag) {
         ThirdChannel[] channels = values();
-        ThirdChannel[] array = channels;
         int length = channels.length;
 
         for (int index = 0; index < length; ++index) {
-            ThirdChannel e = array[index];
+            ThirdChannel e = channels[index];
             if (e.tag.equals(tag)) {
                 return e;
             }
