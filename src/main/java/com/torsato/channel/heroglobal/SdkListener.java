@@ -67,7 +67,7 @@ public class SdkListener extends Handler implements
     }
     @Override
     public void handleMessage(Message msg) {
-        Object[] objArr = null;
+        Object[] activityAndBundle = null;
         Bundle bundle = null;
         // Codes are grouped by hundreds per area: init 1xx, exit 2xx, login 3xx, switch 4xx,
         // logout 5xx, pay 6xx, kick 7xx, delete 8xx, extend 9xx. Within a group, 1 is success, 2
@@ -90,9 +90,9 @@ public class SdkListener extends Handler implements
             case 301:
                 // Login and switch results carry Object[]{Activity, Bundle}, and the user fields
                 // are read from the Bundle.
-                objArr = (Object[]) msg.obj;
-                Activity activity = (Activity) objArr[0];
-                bundle = (Bundle) objArr[1];
+                activityAndBundle = (Object[]) msg.obj;
+                Activity activity = (Activity) activityAndBundle[0];
+                bundle = (Bundle) activityAndBundle[1];
                 User.getInstance()
                         .loginSuccess(
                                 activity,
@@ -129,9 +129,9 @@ public class SdkListener extends Handler implements
                 }
                 break;
             case 401:
-                objArr = (Object[]) msg.obj;
-                Activity switchAccountActivity = (Activity) objArr[0];
-                bundle = (Bundle) objArr[1];
+                activityAndBundle = (Object[]) msg.obj;
+                Activity switchAccountActivity = (Activity) activityAndBundle[0];
+                bundle = (Bundle) activityAndBundle[1];
                 User.getInstance().switchAccountSuccess(
                         switchAccountActivity,
                         CallbackBundleParser.getUserId(bundle),
