@@ -38,8 +38,7 @@ public class AccessPermission implements DefaultLifecycleObserver {
         long blockSize = statFs.getBlockSizeLong();
         // Free bytes are available blocks times block size, e.g. 1000 blocks of 4096 bytes give
         // 4,096,000.
-        long availableSize = statFs.getAvailableBlocksLong() * blockSize;
-        return availableSize;
+        return statFs.getAvailableBlocksLong() * blockSize;
     }
 
     public static void PermissionGranted() {
@@ -144,12 +143,12 @@ public class AccessPermission implements DefaultLifecycleObserver {
         }
     }
 
-    private static void showMessageOKCancel(String message, boolean showRationale, DialogInterface.OnClickListener oKListener, DialogInterface.OnClickListener oCancelListener) {
+    private static void showMessageOKCancel(String message, boolean showRationale, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
         // Once the system will not show a rationale and the first dialog has been seen, only OK is
         // offered, and it opens app settings.
         if (!showRationale && mIsFirst == false) {
             new AlertDialog.Builder(UnityPlayer.currentActivity, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog).setMessage(message).setCancelable(false)
-                    .setPositiveButton("OK", oKListener)
+                    .setPositiveButton("OK", okListener)
                     .create()
                     .show();
         } else {
@@ -157,8 +156,8 @@ public class AccessPermission implements DefaultLifecycleObserver {
             // come from the caller.
             mIsFirst = false;
             new AlertDialog.Builder(UnityPlayer.currentActivity, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog).setMessage(message)
-                    .setPositiveButton(mPermissionsSetting, oKListener)
-                    .setNegativeButton(mPermissionsRetry, oCancelListener)
+                    .setPositiveButton(mPermissionsSetting, okListener)
+                    .setNegativeButton(mPermissionsRetry, cancelListener)
                     .setCancelable(false)
                     .create()
                     .show();
