@@ -307,8 +307,7 @@ public class CDNDownload {
         if (appContext == null) {
             available = true;
         } else {
-            Object service = appContext.getSystemService("connectivity");
-            NetworkInfo info = ((ConnectivityManager)service).getActiveNetworkInfo();
+            NetworkInfo info = ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (info == null || !info.isConnectedOrConnecting()) {
                 available = false;
             } else {

@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * most 3), then mDownloading (at most 3, keyed by task ID).
  */
 public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkChangeCallback {
-    private Context mContent; // 上下文
+    private Context mContext; // 上下文
     private IDownloadEvent mIDownloadEvent = null; // 监听广播消息
     private String mDownloadTmpDir; // 下载临时目录
     private CDNNetworkType mNetworkType = CDNNetworkType.None; // 当前网络类型
@@ -49,7 +49,7 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
     private final Object mLock = new Object();
 
     private Runnable NetworkStopRunnable = null;//网络暂停
-    private Queue<byte[]> m_dataByte = new LinkedList<byte[]>(); //下载文件的缓存池
+    private Queue<byte[]> mBufferPool = new LinkedList<byte[]>(); //下载文件的缓存池
     private int mDownSpeedIndex = 0; //下载速度索引
     private final long[] mDownloadSpeed = new long[2]; //下载速度
     private long mLastDownSpeedSize = 0; //上一次下载的大小
@@ -74,7 +74,7 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
     }
 
     public void onCreate(Context context) {
-        mContent = context;
+        mContext = context;
     }
 
 
@@ -105,14 +105,14 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
         // init has to run before getData, because getData adds each pending file's size into
         // mUnDownloadSize.
         init();
-        if (mContent == null) {
+        if (mContext == null) {
             CDNLogManager.LogE("Context is null, cannot start download");
             return;
         }
-        Queue<CDNData> datas = getData(mContent);
+        Queue<CDNData> datas = getData(mContext);
         if (datas.isEmpty()) {
             CDNLogManager.LogI("datas isEmpty");
-            endDownload(mContent, CDNEndNotification.None);
+            endDownload(mContext, CDNEndNotification.None);
             return;
         }
         StageType curStage = CDNDataManager.CurStage;
@@ -120,7 +120,7 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
         // posted. Moving to a later stage keeps that notice, while restarting the same or an
         // earlier stage removes it.
         if (CurFinishedStageNotify >= curStage.ordinal()) {
-            onCancelNotify(104);
+            onCancelNotify(CDNLiveService.NOTICE_End);
         }
         if (curStage == StageType.Stage1) {
             CurStageProgressTitle = CDNDataManager.getLanguage("Stage1Title");
@@ -145,11 +145,11 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
             NetworkCallback = null;
         }
         NetworkCallback = new NetworkCallbackImpl();
-        NetworkCallback.onCreate(mContent);
+        NetworkCallback.onCreate(mContext);
         NetworkCallback.setListener(this);
         // A stored consent of 1 always wins. Otherwise the stored value is used only while the
         // in-memory choice is still -1, so a choice made during this run is kept.
-        int iIsAgreeCellularNetwork = CDNDataManager.getPrefsInt(mContent, "IsAgreeCellularNetwork");
+        int iIsAgreeCellularNetwork = CDNDataManager.getPrefsInt(mContext, CDNDataManager.IsAgreeCellularNetwork);
         if (iIsAgreeCellularNetwork == 1) {
             CDNUnityProxy.mIsAgreeCellularNetwork = iIsAgreeCellularNetwork;
         } else {
@@ -212,8 +212,8 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
         CancelCellularNetworkTimer();
 
         //重置进度条
-        if (mIDownloadEvent != null && mContent != null) {
-            mIDownloadEvent.onDownloadProgress(mContent, 0, 0, CDNDataManager.getLanguage("ResDownloading"), "");//重置进度条
+        if (mIDownloadEvent != null && mContext != null) {
+            mIDownloadEvent.onDownloadProgress(mContext, 0, 0, CDNDataManager.getLanguage("ResDownloading"), "");//重置进度条
         }
         CDNDownload.ins().setListener(null);
         CDNDownload.ins().setIsStopDownload(true);
@@ -248,7 +248,7 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
                 if (checkNetwork()) {
                     // Notice 102 is the cellular prompt, 103 the disk-full tip and 104 the
                     // stage-finished notice.
-                    onCancelNotify(102);
+                    onCancelNotify(CDNLiveService.NOTICE_NetworkID);
                     continueDownload();
                 }
             }
@@ -333,7 +333,7 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
                 if (mDownloadSuccessCount > 0) {
                     downloadResult = CDNEndNotification.DownloadFinished;
                 }
-                endDownload(mContent, downloadResult);
+                endDownload(mContext, downloadResult);
                 return;
             }
         }
@@ -350,7 +350,7 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
             return;
         }
 
-        if (mContent == null) {
+        if (mContext == null) {
             CDNLogManager.LogE("ct == null");
             return;
         }
@@ -391,7 +391,7 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
             task.taskID = (mTaskID++);
         } while (mDownloading.keySet().stream().anyMatch(id -> id % MaxDownloadQueueCount == task.taskID % MaxDownloadQueueCount));
         task.fileName = data.md5;
-        task.filePath = getDownloadPath(mContent);
+        task.filePath = getDownloadPath(mContext);
         task.size = data.size;
 
         String fileName = data.md5;
@@ -404,7 +404,7 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
         int urlLen = data.UrlHosts.length;
         ArrayList<String> urls = new ArrayList<String>();
         for (int i = 0; i < urlLen; i++) {
-            String url = CombineURl(data.UrlHosts[i], data.path, fileName);
+            String url = CombineUrl(data.UrlHosts[i], data.path, fileName);
             if (url == null) continue;
             urls.add(url);
         }
@@ -432,7 +432,7 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
         }
     }
 
-    private String CombineURl(String host, String path, String fileName) {
+    private String CombineUrl(String host, String path, String fileName) {
         if (host == null || host.length() <= 0) return null;
         if (host.endsWith("/")) host = host.substring(0, host.length() - 1);
         if (path.startsWith("/")) path = path.substring(1);
@@ -448,15 +448,15 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
      * Buffers are 2048 bytes, and a new one is made only when the pool is empty.
      */
     private byte[] GetBuffer() {
-        int bufLen = m_dataByte.size();
+        int bufLen = mBufferPool.size();
         if (bufLen <= 0) {
             AddBuffer(new byte[2048]);
         }
-        return m_dataByte.poll();
+        return mBufferPool.poll();
     }
 
     private void AddBuffer(byte[] buf) {
-        m_dataByte.offer(buf);
+        mBufferPool.offer(buf);
     }
 
 
@@ -511,7 +511,7 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
     }
 
     @Override
-    public synchronized void onDownloadFailed(DownloadTask task, CDNDownload.DownloadOP dw) {
+    public synchronized void onDownloadFailed(DownloadTask task, CDNDownload.DownloadOP op) {
         int taskId = task.taskID;
         CDNData data = mDownloading.get(taskId);
         if (data != null) {
@@ -520,7 +520,7 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
 
             // Network errors, or having no usable network, requeue the file without counting an
             // attempt.
-            if (dw == CDNDownload.DownloadOP.NetworkError) {
+            if (op == CDNDownload.DownloadOP.NetworkError) {
                 CDNLogManager.LogI(" 网络错误，继续添加任务到队列 ", data.md5);
                 mDownloadQueue.offer(data);
             } else if (!checkNetwork()) {
@@ -567,33 +567,33 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
 
     public boolean realCheckDiskFull() {
         // Without a context the disk is treated as full.
-        if (mContent == null) return true;
-        String path = mContent.getFilesDir().getPath();
-        long lastDiskCacheSize = getFreeSize(path); // 获取当前磁盘可用空间
+        if (mContext == null) return true;
+        String path = mContext.getFilesDir().getPath();
+        long freeSize = getFreeSize(path); // 获取当前磁盘可用空间
         // The threshold is 314,572,800 bytes, and free space at or below it counts as full.
-        return lastDiskCacheSize <= 300 * 1024 * 1024 ? true : false; // 300M
+        return freeSize <= 300 * 1024 * 1024 ? true : false; // 300M
     }
 
     // 移动网络提示，带否/是按钮
     private void showTipsCellularNetwork() {
-        if (mContent == null) {
+        if (mContext == null) {
             return;
         }
-        onSendNotify(mContent, 102, CDNDataManager.getLanguage("DownloadNotice"),
-                CDNDataManager.getLanguage("CellularTips"), CDNDataManager.getLanguage("No"), 1000, CDNDataManager.getLanguage("Yes"), 1001);
+        onSendNotify(mContext, CDNLiveService.NOTICE_NetworkID, CDNDataManager.getLanguage("DownloadNotice"),
+                CDNDataManager.getLanguage("CellularTips"), CDNDataManager.getLanguage("No"), CDNLiveService.NOTICE_Network_No, CDNDataManager.getLanguage("Yes"), CDNLiveService.NOTICE_Network_Yes);
     }
 
 
     private void showTipsDiskFull() {
-        if (mContent == null) {
+        if (mContext == null) {
             return;
         }
         String content = CDNDataManager.getLanguage("DiskFullTips");
         long downloadSize = mTotalDownloadSize - mDownloadedSize;
-        long freeSize = getFreeSize(mContent.getFilesDir().getPath());
+        long freeSize = getFreeSize(mContext.getFilesDir().getPath());
         String free = humanReadableFileSizeStr(freeSize);
         content = content.replace("{0}", humanReadableFileSizeStr(downloadSize)).replace("{1}", free);
-        onSendNotify(mContent, 103, CDNDataManager.getLanguage("DownloadNotice"), content);
+        onSendNotify(mContext, CDNLiveService.NOTICE_DiskFull, CDNDataManager.getLanguage("DownloadNotice"), content);
     }
 
     private void OnUpdateDownloadProgressNotify(float deltaTime, int platformTime) {
@@ -641,12 +641,12 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
 
         // Progress is whole megabytes times 1000, with integer division first. For example, 5.9 MB
         // gives 5000, and anything under 1 MB gives 0.
-        int maxProgess = (int) (mTotalDownloadSize / 1024 / 1024 * 1000);
+        int maxProgress = (int) (mTotalDownloadSize / 1024 / 1024 * 1000);
         int curProgress = (int) (tmpDownloadSize / 1024 / 1024 * 1000);
 
         String sizeText = String.format("%s/s  %s/%s", humanReadableFileSizeStr(downSpeed), humanReadableFileSizeStr(tmpDownloadSize), CurStageTotalSizeText);
 
-        mIDownloadEvent.onDownloadProgress(mContent, maxProgess, (int) curProgress, CurStageProgressTitle, sizeText);
+        mIDownloadEvent.onDownloadProgress(mContext, maxProgress, curProgress, CurStageProgressTitle, sizeText);
     }
 
     public String humanReadableFileSizeStr(double size) {
@@ -657,11 +657,11 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
         for (; size >= base; unit++) {
             size = size / base;
         }
-        int pp = unit > 1 ? unit - 1 : 0;// MB
+        int decimals = unit > 1 ? unit - 1 : 0;// MB
         if (unit <= 1) {
             return Math.round(size) + units[unit];
         } else {
-            double pow = Math.pow(10, pp);
+            double pow = Math.pow(10, decimals);
             return Math.round(size * pow) / pow + units[unit];
         }
     }
@@ -675,7 +675,7 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
                 mDiskFull = isDiskFull;
 
                 if (!isDiskFull) {
-                    onCancelNotify(103);
+                    onCancelNotify(CDNLiveService.NOTICE_DiskFull);
                     // continueDownload also re-checks the network before resuming.
                     continueDownload();
                 } else {
@@ -730,9 +730,9 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
      */
     public static long getFreeSize(String path) {
         StatFs fs = new StatFs(path);
-        long count = fs.getBlockSizeLong();
-        long size = fs.getAvailableBlocksLong();
-        return count * size;
+        long blockSize = fs.getBlockSizeLong();
+        long availableBlocks = fs.getAvailableBlocksLong();
+        return blockSize * availableBlocks;
     }
 
     /**
@@ -769,8 +769,8 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
         // This is recorded only when both texts exist. The old notice is cancelled first so the
         // new one is posted fresh.
         CurFinishedStageNotify = curStage.ordinal();
-        onCancelNotify(104);
-        onSendNotify(context, 104, title, tips);
+        onCancelNotify(CDNLiveService.NOTICE_End);
+        onSendNotify(context, CDNLiveService.NOTICE_End, title, tips);
     }
 
     // 不需要取消，消息回调
@@ -780,13 +780,13 @@ public class CDNDownloadManager implements IUpdate, DownloadListener, NetworkCha
     }
 
     // 带确认，取消按钮消息回调
-    private void onSendNotify(Context context, int id, String title, String content, String leftBut, int leftId, String rightBit, int rightId) {
+    private void onSendNotify(Context context, int id, String title, String content, String leftButton, int leftId, String rightButton, int rightId) {
         if (mIDownloadEvent == null || !IsGrantedPermission) return;
-        mIDownloadEvent.onSendNotify(context, id, title, content, leftBut, leftId, rightBit, rightId);
+        mIDownloadEvent.onSendNotify(context, id, title, content, leftButton, leftId, rightButton, rightId);
     }
 
     public void onCancelNotify(int id) {
         if (mIDownloadEvent == null) return;
-        mIDownloadEvent.onCancelNotify(mContent, id);
+        mIDownloadEvent.onCancelNotify(mContext, id);
     }
 }

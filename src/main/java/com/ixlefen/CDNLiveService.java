@@ -32,13 +32,13 @@ import java.util.HashSet;
  */
 public class CDNLiveService extends Service implements IDownloadEvent {
 
-    private final String CHANNEL_ONE_ID = "com.crisisX.download";
+    private final String CHANNEL_DOWNLOAD_ID = "com.crisisX.download";
 
-    private final String CHANNEL_TWO_ID = "com.crisisX.notice";
+    private final String CHANNEL_NOTICE_ID = "com.crisisX.notice";
 
-    public static final int NOTICE_Network_Action1 = 1000;
+    public static final int NOTICE_Network_No = 1000;
 
-    public static final int NOTICE_Network_Action2 = 1001;
+    public static final int NOTICE_Network_Yes = 1001;
 
     public static final int NOTICE_DownloadProgress = 101;
 
@@ -115,13 +115,13 @@ public class CDNLiveService extends Service implements IDownloadEvent {
         try {
             com.ixlefen.CDNLogManager.LogI( "CDNLiveService startForeground");
 
-            RegisterNotificationChannel(CHANNEL_ONE_ID, "crisisX_download", NotificationManager.IMPORTANCE_LOW);
-            RegisterNotificationChannel(CHANNEL_TWO_ID, "crisisX_notice", NotificationManager.IMPORTANCE_HIGH);
+            RegisterNotificationChannel(CHANNEL_DOWNLOAD_ID, "crisisX_download", NotificationManager.IMPORTANCE_LOW);
+            RegisterNotificationChannel(CHANNEL_NOTICE_ID, "crisisX_notice", NotificationManager.IMPORTANCE_HIGH);
 
             NotificationCompat.Builder builderOne = getNewNotification(
                     com.ixlefen.CDNDataManager.getLanguage("ResDownloading"),
                     "",
-                    CHANNEL_ONE_ID,
+                    CHANNEL_DOWNLOAD_ID,
                     NotificationCompat.PRIORITY_HIGH,
                     false,
                     getUnityPlayerActivity(),
@@ -188,7 +188,7 @@ public class CDNLiveService extends Service implements IDownloadEvent {
             }
 
             // 创建基本的前台服务通知
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ONE_ID)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_DOWNLOAD_ID)
                 .setContentTitle("CrisisX")
                 .setContentText("Downloading in background")
                 .setSmallIcon(android.R.drawable.stat_sys_download)
@@ -295,7 +295,7 @@ public class CDNLiveService extends Service implements IDownloadEvent {
     }
 
     @Override
-    public void onDownloadProgress(Context context, int progress, int total, String notifyTitle, String notifyText) {
+    public void onDownloadProgress(Context context, int maxProgress, int progress, String notifyTitle, String notifyText) {
         if (context == null) {
             return;
         }
@@ -308,7 +308,7 @@ public class CDNLiveService extends Service implements IDownloadEvent {
 
         // The builder is updated even when posting is not permitted, so the next permitted notify
         // shows the latest values.
-        builderOne.setProgress(progress, total, false)
+        builderOne.setProgress(maxProgress, progress, false)
                 .setContentTitle(notifyTitle)
                 .setContentText(notifyText);
 
@@ -420,7 +420,7 @@ public class CDNLiveService extends Service implements IDownloadEvent {
         NotificationCompat.Builder builderOne = getNewNotification(
                 title,
                 text,
-                CHANNEL_TWO_ID,
+                CHANNEL_NOTICE_ID,
                 NotificationCompat.PRIORITY_DEFAULT,
                 true,
                 clickActivity,

@@ -41,12 +41,11 @@ public class CDNUnityProxy
 	private static boolean IsAllowDownload = false;
 
 	private static Handler HandlerTimer;
-	private static Runnable StopRunnable = null;
+	private static Runnable StartDownloadRunnable = null;
 
 	// 获取当前Activity
 	public static Activity getActivity(){
-		Activity activity = mActivityRef.get();
-		return activity;
+		return mActivityRef.get();
 	}
 	public static Context getAppContext(){
 		return mAppContext;
@@ -353,7 +352,7 @@ public class CDNUnityProxy
 			CDNLogManager.LogI("准备开始后台下载 ReceivedUnityStartDownload");
 
 			// The int is stored as given; only stage is validated.
-			CDNDataManager.setPrefs(activity, "IsAgreeCellularNetwork", isAgreeCellularNetwork);
+			CDNDataManager.setPrefs(activity, CDNDataManager.IsAgreeCellularNetwork, isAgreeCellularNetwork);
 			if (stage == 1)
 			{
 				CDNDataManager.CurStage = CDNDataManager.StageType.Stage1;
@@ -397,7 +396,7 @@ public class CDNUnityProxy
 		CancelStartDownloadTimer();
 		CDNLogManager.LogI("启动后台下载。延迟10秒");
 		HandlerTimer = new Handler(Looper.getMainLooper());
-		StopRunnable = new Runnable() {
+		StartDownloadRunnable = new Runnable() {
 			@Override
 			public void run() {
 				// Every condition is checked again, because any of them may have changed during
@@ -434,23 +433,23 @@ public class CDNUnityProxy
 
 				// Cleared before starting, so a later cancel does not try to remove a callback
 				// that has already run.
-				StopRunnable = null;
+				StartDownloadRunnable = null;
 				HandlerTimer = null;
 				StartDownload();
 			}
 		};
-		HandlerTimer.postDelayed(StopRunnable, 10000);
+		HandlerTimer.postDelayed(StartDownloadRunnable, 10000);
 	}
 	// 取消开始下载计时器
 	private static void CancelStartDownloadTimer()
 	{
 		if (HandlerTimer != null)
 		{
-			if (StopRunnable != null)
+			if (StartDownloadRunnable != null)
 			{
 				CDNLogManager.LogI("取消，后台下载延迟计时器");
-				HandlerTimer.removeCallbacks(StopRunnable);
-				StopRunnable = null;
+				HandlerTimer.removeCallbacks(StartDownloadRunnable);
+				StartDownloadRunnable = null;
 				HandlerTimer = null;
 			}
 		}
@@ -500,7 +499,7 @@ public class CDNUnityProxy
 	public static boolean checkBGDownloadPermission()
 	{
 		// Android 12及以下版本没有通知权限限制
-		if (Build.VERSION.SDK_INT <= 32)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2)
 		{
 			return true;
 		}

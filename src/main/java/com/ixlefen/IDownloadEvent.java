@@ -7,7 +7,7 @@ import android.content.Context;
  */
 interface IDownloadEvent
 {
-    void onSendNotify(Context context, int id, String ticker, String contentTitle, String contentText, int iconResId, String channelID, int groupPriority);
+    void onSendNotify(Context context, int id, String title, String content, String button1, int button1ID, String button2, int button2ID);
     void onCancelNotify(Context context, int id);
-    void onDownloadProgress(Context context, int taskID, int status, String fileName, String filePath);
+    void onDownloadProgress(Context context, int maxProgress, int progress, String notifyTitle, String notifyText);
 }
