@@ -115,7 +115,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                 return;
             }
 
-            if (ConfigManager.getEnabledTypes().contains(Cybertonica.Type.TOUCH_EVENT)) {
+            if (ConfigManager.getIgnoredTypes().contains(Cybertonica.Type.TOUCH_EVENT)) {
                 // skip the touch listener overlay
                 return;
             }
@@ -139,12 +139,12 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             }
             currContent = rootView;
 
-            LayoutInflater lp = activity.getLayoutInflater();
+            LayoutInflater inflater = activity.getLayoutInflater();
             ViewGroup newRoot = new FrameLayout(activity);
 
             // The layout is inflated with newRoot only for its layout params and is not attached.
             // It is added after the content so it draws on top.
-            LinearLayout view = (LinearLayout) lp.inflate(R.layout.touch_listener_layout_ts, newRoot, false);
+            LinearLayout view = (LinearLayout) inflater.inflate(R.layout.touch_listener_layout_ts, newRoot, false);
             view.setBackgroundColor(0x00000000);
             view.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,

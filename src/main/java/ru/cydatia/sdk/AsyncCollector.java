@@ -69,20 +69,20 @@ public final class AsyncCollector {
     public static void collectAll(Context context) {
         Collector collector = new Collector(context);
         JSONArray data = collector.collectItems();
-        boolean flag = collector.isTracked();
+        boolean busybox = collector.isTracked();
         // An empty array marks the data as absent.
-        result = new CollectedData(data.length() > 0, data, flag);
+        result = new CollectedData(data.length() > 0, data, busybox);
     }
 
     public static class CollectedData {
         public final boolean dataPresent;
         public final JSONArray data;
-        public final boolean flag;
+        public final boolean busybox;
 
-        public CollectedData(boolean dataPresent, JSONArray data, boolean flag) {
+        public CollectedData(boolean dataPresent, JSONArray data, boolean busybox) {
             this.dataPresent = dataPresent;
             this.data = data;
-            this.flag = flag;
+            this.busybox = busybox;
         }
 
         public boolean isPresent() {
@@ -93,8 +93,8 @@ public final class AsyncCollector {
             return data;
         }
 
-        public boolean getFlag() {
-            return flag;
+        public boolean hasBusybox() {
+            return busybox;
         }
     }
 }

@@ -27,7 +27,7 @@ public class BaseCollector {
         this.type = type;
     }
 
-    public void start2(){}
+    public void start(){}
 
     public void stop(){}
 

@@ -36,10 +36,10 @@ internal object ConfigManager {
     private val configuration: Map<ConfigurationKey, ConfigEntry> = defaultConfiguration()
 
     /**
-     * Data types added through [enableType]
+     * Data types added through [ignoreType]
      */
     @JvmStatic
-    val enabledTypes: MutableSet<Cybertonica.Type> = mutableSetOf()
+    val ignoredTypes: MutableSet<Cybertonica.Type> = mutableSetOf()
 
     /**
      * Returns config value by specified key
@@ -118,8 +118,8 @@ internal object ConfigManager {
     }
 
     @JvmStatic
-    fun enableType(type: Cybertonica.Type) {
-        enabledTypes.add(type)
+    fun ignoreType(type: Cybertonica.Type) {
+        ignoredTypes.add(type)
     }
 
     @JvmStatic
@@ -184,9 +184,9 @@ internal object ConfigManager {
 
             val ignoredData = preferences.getStringSet("CYBERTONICA_IGNORED_DATA", null)
 
-            // A name with no matching Type throws and leaves later names unenabled. Earlier ones
-            // stay enabled.
-            ignoredData?.map { Cybertonica.Type.valueOf(it) }?.forEach { enableType(it) }
+            // A name with no matching Type throws and leaves later names not ignored. Earlier ones
+            // stay ignored.
+            ignoredData?.map { Cybertonica.Type.valueOf(it) }?.forEach { ignoreType(it) }
         } catch (e: Exception) {
             Logger2.logException("cannot read dyn config from storage", e)
         }

@@ -160,7 +160,7 @@ public class DeviceCollector extends BaseCollector {
         try {
             data.put("rooted", AsyncCollector.getResult().isPresent());
             data.put("rootedTags", AsyncCollector.getResult().getData());
-            data.put("busybox", AsyncCollector.getResult().getFlag());
+            data.put("busybox", AsyncCollector.getResult().hasBusybox());
         } catch (JSONException ignored) {
 
         }

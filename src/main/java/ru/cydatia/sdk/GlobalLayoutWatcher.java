@@ -71,12 +71,11 @@ public class GlobalLayoutWatcher implements ViewTreeObserver.OnGlobalLayoutListe
 
             int heightDifference = contentView.getRootView().getHeight() - visibleFrame.height();
             int pxDifference = heightDifference;
-            // Despite its name, this value is in pixels: the size of 100 dp.
-            int heightDifferenceDp = Math.round(getDensityPercent(activityRef.get()));
+            int thresholdPx = Math.round(getDensityPercent(activityRef.get()));
 
             // Differences up to 100 dp are reported as 0. Only larger obscured heights reach the
             // listener.
-            if (heightDifference <= heightDifferenceDp) {
+            if (heightDifference <= thresholdPx) {
                 pxDifference = 0;
             }
 

@@ -77,14 +77,14 @@ public class SessionTracker {
             collectors.add(new DeviceCollector(context));
             collectors.add(new CpuInfo(context));
             collectors.add(new DisplayCollector(context));
-            collectors.add(new NetworkInfo2(context));
+            collectors.add(new NetworkCollector(context));
             collectors.add(new OsInfo(context));
             collectors.add(new DeviceSettingsCollector(context));
             collectors.add(new BluetoothInfo(context));
             collectors.add(new ScreenshotCollector(context));
             collectors.add(new TouchCollector(context));
             for (BaseCollector collector : active()) {
-                collector.start2();
+                collector.start();
             }
             long minInterval = seconds(ConfigurationKey.FINGERPRINT_MIN_INTERVAL);
             if (System.currentTimeMillis() - historyStore.lastSentAt() >= minInterval) {
@@ -227,13 +227,13 @@ public class SessionTracker {
     }
 
     /**
-     * The collectors of the types that the server does not ignore (ConfigManager.enabledTypes
+     * The collectors of the types that the server does not ignore (ConfigManager.ignoredTypes
      * holds the ignored ones).
      */
     public List<BaseCollector> active() {
         List<BaseCollector> result = new ArrayList<>();
         for (BaseCollector collector : collectors) {
-            if (!ConfigManager.getEnabledTypes().contains(collector.type)) {
+            if (!ConfigManager.getIgnoredTypes().contains(collector.type)) {
                 result.add(collector);
             }
         }

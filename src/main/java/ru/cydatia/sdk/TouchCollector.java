@@ -60,7 +60,7 @@ public class TouchCollector extends BaseCollector {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         TouchListenerView.setTouchEventListener(this);
     }
 

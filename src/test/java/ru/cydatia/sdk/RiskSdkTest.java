@@ -87,7 +87,7 @@ public class RiskSdkTest {
         Cybertonica.setServerUrl(server.url() + "/risk");
         ConfigManager.init(app);
         ConfigManager.setUserId("app-1");
-        ConfigManager.getEnabledTypes().clear();
+        ConfigManager.getIgnoredTypes().clear();
         ActivityTracker.getInstance().startedCount = 0;
         ActivityTracker.getInstance().resumedCount = 0;
         AppStateHolder.setState(AppStateHolder.AppState.BACKGROUND);
@@ -142,7 +142,7 @@ public class RiskSdkTest {
         ConfigManager.setConfigValue(ConfigurationKey.TRACKING_MAX_INTERVAL, "60");
         ConfigManager.init(app);
         assertEquals("30", ConfigManager.getConfigValue(ConfigurationKey.TRACKING_MAX_INTERVAL));
-        assertTrue(ConfigManager.getEnabledTypes().contains(Cybertonica.Type.BLUETOOTH));
+        assertTrue(ConfigManager.getIgnoredTypes().contains(Cybertonica.Type.BLUETOOTH));
     }
 
     @Test

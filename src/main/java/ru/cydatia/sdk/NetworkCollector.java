@@ -26,8 +26,8 @@ import org.jetbrains.annotations.Contract;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NetworkInfo2 extends BaseCollector {
-    public NetworkInfo2(Context context) {
+public class NetworkCollector extends BaseCollector {
+    public NetworkCollector(Context context) {
         super(Cybertonica.Type.NETWORK, context);
     }
 
