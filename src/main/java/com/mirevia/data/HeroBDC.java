@@ -304,7 +304,7 @@ public class HeroBDC {
             return "sdk-close";
         }
         if (initComplete){
-            return HeroBDCimpl.getInstance().getAds_json();
+            return HeroBDCimpl.getInstance().getAdsJson();
         }else{
             MLog.error("BDCSDK初始化未完成","请等待BDCSDK初始化完成后再调用 getAdsJson 接口");
             return "not-init";

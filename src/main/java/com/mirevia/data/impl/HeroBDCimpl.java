@@ -181,14 +181,14 @@ public class HeroBDCimpl {
 
     /** An empty or all-zero id (ad tracking limited) is not kept. */
     private static boolean validAdId(String name, String id) {
-        if (TextUtils.isEmpty(id) || Utils.isFatalFrame(id)) {
+        if (TextUtils.isEmpty(id) || Utils.isAllZeroId(id)) {
             MLog.error("set" + name, name + "无效，未保存：" + id);
             return false;
         }
         return true;
     }
 
-    public String getAds_json() {
+    public String getAdsJson() {
         return adsJson;
     }
 
@@ -350,7 +350,7 @@ public class HeroBDCimpl {
         log.putContent("android_id", getAndroidId());
         log.putContent("gaid", getGAID());
         log.putContent("oaid", getOAID());
-        log.putContent("ads_json", getAds_json());
+        log.putContent("ads_json", getAdsJson());
         log.putContent("install_time", getInstallTime());
         log.putContent("sdk_type", getSdkType());
         log.putContent("sdk_version", getSDKVersion());

@@ -26,7 +26,7 @@ public class Utils {
      * "00:00-00" becomes "" and gives true, while "0a0" leaves "a" and gives false. An empty value
      * also gives true.
      */
-    public static boolean isFatalFrame(String value){
+    public static boolean isAllZeroId(String value){
         String s = value.replaceAll("[^a-zA-Z0-9]", "").replaceAll("0", "");
         return s.length() == 0;
     }
