@@ -140,13 +140,13 @@ public class AccountCancellatingTipDialog extends BaseDialog {
             map.put("type", 1);
             HttpClient.request(getActivity(), Api.ApiEndpoint.ACTION_LOGOUT.getUrl(), map, new ResultCallback<BaseResponse>() {
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
                     closeProgress();
-                    CommonUtils.showToast(getFailToastActivity(), s, 0);
+                    CommonUtils.showToast(getFailToastActivity(), msg, 0);
                 }
 
                 @Override
-                public void onSuccess(BaseResponse baseResponse, boolean b) {
+                public void onSuccess(BaseResponse baseResponse, boolean fromCache) {
                     closeProgress();
                     if (baseResponse.getCode() == 0) {
                         UserInfo userInfo = Global.getInstance().getLoginResult();
@@ -246,7 +246,7 @@ public class AccountCancellatingTipDialog extends BaseDialog {
         }
     }
 
-    private void toggleConfirmEnabled(CompoundButton c, boolean b) {
-        CommonUtils.setFancyButtonEnable(activity, confirmButton, b);
+    private void toggleConfirmEnabled(CompoundButton checkBox, boolean checked) {
+        CommonUtils.setFancyButtonEnable(activity, confirmButton, checked);
     }
 }

@@ -168,7 +168,7 @@ public class AgeConfirmDialog extends NormalBaseDialog {
 
         HttpClient.request(activity, Api.ApiEndpoint.PAY_AGE_REAL_NAME.getUrl(), params, new DefaultResultCallback<PayChannelArray>(PayChannelArray.class) {
             @Override
-            public void onSuccess(PayChannelArray result, boolean isLogin) {
+            public void onSuccess(PayChannelArray result, boolean fromCache) {
                 DataAnalyzeUtils.track(activity,"g_p_jpasuccess");
                 closeProgress();
                 // Passes the fields rather than the parameters. They match because btnSure calls

@@ -129,9 +129,9 @@ public class MorePayWebDialog extends BaseWebDialog {
     }
 
     @Override
-    public void onUrlFinished(String planId) {
+    public void onUrlFinished(String url) {
         if (orderResult != null) {
-            orderResult.setHgOrderNum(PayLinkHandler.parseOrderNum(planId));
+            orderResult.setHgOrderNum(PayLinkHandler.parseOrderNum(url));
         }
     }
 

@@ -60,7 +60,7 @@ public class XsollaIndexDialog extends BaseDialog {
         HttpClient.request(activity, Api.ApiEndpoint.PAY_XSOLLA.getUrl(), params,
             new DefaultResultCallback<UrlResponse>(UrlResponse.class) {
                 @Override
-                public void onSuccess(UrlResponse response, boolean isEmpty) {
+                public void onSuccess(UrlResponse response, boolean fromCache) {
                     XsollaIndexDialog.this.closeProgress();
                     if (response != null && !TextUtils.isEmpty(response.getUrl())) {
                         EventTracker.track(activity, "g_xsolla_geturl_succ", response.getUrl());

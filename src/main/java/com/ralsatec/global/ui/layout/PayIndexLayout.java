@@ -64,7 +64,7 @@ public class PayIndexLayout extends BaseLayout {
         }
         HttpClient.request(activity, Api.ApiEndpoint.PAY_TYPE_LIST.getUrl(), params, new DefaultResultCallback<PayChannelArray>(PayChannelArray.class) {
             @Override
-            public void onSuccess(PayChannelArray result, boolean isThirdPlatform) {
+            public void onSuccess(PayChannelArray result, boolean fromCache) {
                 DataAnalyzeUtils.returnPayList(
                     activity,
                     null,
@@ -213,7 +213,7 @@ public class PayIndexLayout extends BaseLayout {
         }
         HttpClient.request(activity, Api.ApiEndpoint.PAY_TYPE_LIST_NEW.getUrl(), params, new DefaultResultCallback<PayTypeList>(PayTypeList.class) {
             @Override
-            public void onSuccess(PayTypeList result, boolean isThirdPlatform) {
+            public void onSuccess(PayTypeList result, boolean fromCache) {
                 DataAnalyzeUtils.returnPayList(
                     activity,
                     null,
@@ -343,7 +343,7 @@ public class PayIndexLayout extends BaseLayout {
             countryCode,
             new DefaultResultCallback<PayTypePreResult>(PayTypePreResult.class) {
                 @Override
-                public void onSuccess(PayTypePreResult result, boolean isThirdPlatform) {
+                public void onSuccess(PayTypePreResult result, boolean fromCache) {
                     Log.d("hgsdk", "on success ...result:" + result.toString());
                     if (TextUtils.equals(result.model, "0")) {
                         startPayFlow();

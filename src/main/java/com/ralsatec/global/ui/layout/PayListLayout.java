@@ -277,8 +277,8 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener {
         selectChannelAt(0);
         channelGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selectChannelAt(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                selectChannelAt(position);
             }
         });
     }

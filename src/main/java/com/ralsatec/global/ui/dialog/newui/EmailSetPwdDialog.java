@@ -240,7 +240,7 @@ public class EmailSetPwdDialog extends BaseFullscreenDialog {
             HttpClient.request(activity, Api.ApiEndpoint.EMAIL_RESET_PWD.getUrl(), map,
                     new DefaultResultCallback<BaseResponse>(BaseResponse.class) {
                         @Override
-                        public void onSuccess(BaseResponse resultBean, boolean resultOk) {
+                        public void onSuccess(BaseResponse resultBean, boolean fromCache) {
                             Logger.d("hgsdk.EmailSetPwdDialog", "bindEmail...onSuccess...result.code:" + resultBean.getCode()
                                     + "..result.msg:" + resultBean.getMsg());
                             closeProgress();
