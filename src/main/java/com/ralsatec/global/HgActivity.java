@@ -271,9 +271,9 @@ public class HgActivity extends BaseActivity {
      */
     public final void setBlankClickListener(final String type) {
         if (getWindow() != null) {
-            View decorView = getWindow().findViewById(android.R.id.content);
-            if (decorView != null) {
-                decorView.setOnClickListener(new View.OnClickListener() {
+            View contentView = getWindow().findViewById(android.R.id.content);
+            if (contentView != null) {
+                contentView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

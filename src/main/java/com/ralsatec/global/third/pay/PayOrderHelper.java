@@ -38,20 +38,20 @@ public class PayOrderHelper {
      * The endpoint, response class and request body are all chosen from channel.getType(), so a
      * new PayType needs an entry in each PayTypeHelper switch before it can be ordered.
      */
-    public static void tryOrder(Activity mContext, PayChannel channel, final OrderInfo orderInfo, final OnOrderListener onOrderListener) {
+    public static void tryOrder(Activity activity, PayChannel channel, final OrderInfo orderInfo, final OnOrderListener onOrderListener) {
         Api.ApiEndpoint endpoint = PayTypeHelper.getChargeAction(channel.getType());
         Class<? extends BaseResponse> resultClass = PayTypeHelper.getChargeResultClass(channel.getType());
-        HashMap<String, Object> hashMap = PayTypeHelper.getRequestParams(channel, orderInfo);
+        HashMap<String, Object> params = PayTypeHelper.getRequestParams(channel, orderInfo);
 
         try {
             // The order-start analytics event is sent before the request, so it is recorded even
             // when the request later fails.
-            DataAnalyzeUtils.getOrderInfo(mContext, null, orderInfo, channel.getType().getDefName());
+            DataAnalyzeUtils.getOrderInfo(activity, null, orderInfo, channel.getType().getDefName());
             // Each call gets a new response object. getChargeResultClass gives OrderResponse for
             // the MyCard family and OrderResult for the other listed types, and the casts in the
             // callbacks rely on that pairing.
             final BaseResponse result = resultClass.newInstance();
-            HttpClient.request(mContext, endpoint.getUrl(), hashMap, new ResultCallback<BaseResponse>() {
+            HttpClient.request(activity, endpoint.getUrl(), params, new ResultCallback<BaseResponse>() {
 
                 @Override
                 public void onFailure(int statusCode, String err) {
@@ -75,15 +75,15 @@ public class PayOrderHelper {
                         case MYCARDBILLING_YC:
                         case MYCARDPOINT:
                         case MYCARDINGAME:
-                            DataAnalyzeUtils.generateOrderResult(mContext, (OrderResponse) result, orderInfo, channel.getType().getDefName(), "0", err);
+                            DataAnalyzeUtils.generateOrderResult(activity, (OrderResponse) result, orderInfo, channel.getType().getDefName(), "0", err);
                             break;
                         default:
-                            DataAnalyzeUtils.generateOrderResult(mContext, (OrderResult) result, orderInfo, channel.getType().getDefName(), "0", err);
+                            DataAnalyzeUtils.generateOrderResult(activity, (OrderResult) result, orderInfo, channel.getType().getDefName(), "0", err);
                             break;
                     }
 
                     Logger.d("tryOrder onFailure statusCode=" + statusCode + ", err=" + msg);
-                    PayOrderHelper.notifyOrderFail(mContext, statusCode, msg, onOrderListener);
+                    PayOrderHelper.notifyOrderFail(activity, statusCode, msg, onOrderListener);
                 }
 
                 @Override
@@ -98,16 +98,16 @@ public class PayOrderHelper {
                         case MYCARDBILLING_YC:
                         case MYCARDPOINT:
                         case MYCARDINGAME:
-                            DataAnalyzeUtils.generateOrderResult(mContext, (OrderResponse) t, orderInfo, channel.getType().getDefName(), "1", "success");
+                            DataAnalyzeUtils.generateOrderResult(activity, (OrderResponse) t, orderInfo, channel.getType().getDefName(), "1", "success");
                             break;
                         default:
-                            DataAnalyzeUtils.generateOrderResult(mContext, (OrderResult) t, orderInfo, channel.getType().getDefName(), "1", "success");
+                            DataAnalyzeUtils.generateOrderResult(activity, (OrderResult) t, orderInfo, channel.getType().getDefName(), "1", "success");
                             break;
                     }
 
                     // A successful request can still be a failed order, because notifyOrderSuccess
                     // checks the response code.
-                    PayOrderHelper.notifyOrderSuccess(mContext, channel, orderInfo, onOrderListener, t);
+                    PayOrderHelper.notifyOrderSuccess(activity, channel, orderInfo, onOrderListener, t);
                 }
 
                 @Override
@@ -119,11 +119,11 @@ public class PayOrderHelper {
         } catch (InstantiationException e) {
             e.printStackTrace();
 
-            PayOrderHelper.notifyOrderFail(mContext, -1, e.getMessage(), onOrderListener);
+            PayOrderHelper.notifyOrderFail(activity, -1, e.getMessage(), onOrderListener);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
 
-            PayOrderHelper.notifyOrderFail(mContext, -1, e.getMessage(), onOrderListener);
+            PayOrderHelper.notifyOrderFail(activity, -1, e.getMessage(), onOrderListener);
         }
     }
 

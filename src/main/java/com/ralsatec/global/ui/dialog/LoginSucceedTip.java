@@ -40,8 +40,8 @@ public class LoginSucceedTip {
     private static final int TIP_DID_SHOW_TIME = 200;
     private static final int TIP_TIME_CACHE = 500;
     private static final int TIP_TOP_MARGIN_SDK = 0;
-    private static final int WIDTH_PX_LAND_1_SCREEN = 362;
-    private static final int WIDTH_PX_LAND_N_SCREEN = 457;
+    private static final int WIDTH_DP_LAND_1_SCREEN = 362;
+    private static final int WIDTH_DP_LAND_N_SCREEN = 457;
     private static final int WIDTH_PX_PORTRAIT = -1;
     public ImageView avatarView;
     public Activity activity;
@@ -227,11 +227,11 @@ public class LoginSucceedTip {
                 layoutParams = new WindowManager.LayoutParams(width, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
             } else {
-                width = dpToPx(WIDTH_PX_LAND_1_SCREEN);
+                width = dpToPx(WIDTH_DP_LAND_1_SCREEN);
                 if (loginOptionCount == 2) {
-                    width = dpToPx(WIDTH_PX_LAND_N_SCREEN);
+                    width = dpToPx(WIDTH_DP_LAND_N_SCREEN);
                 } else if (loginOptionCount == 1) {
-                    width = dpToPx(WIDTH_PX_LAND_1_SCREEN);
+                    width = dpToPx(WIDTH_DP_LAND_1_SCREEN);
                 }
                 layoutParams = new WindowManager.LayoutParams(width, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);

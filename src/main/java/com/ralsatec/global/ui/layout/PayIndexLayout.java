@@ -505,9 +505,9 @@ public class PayIndexLayout extends BaseLayout {
     public void showAfter() {
         // True when returning from the outer web page. The list is then loaded directly, so the
         // pre-check, which could open that page again, is not repeated.
-        boolean fromOutWegPayFinished = getData("from_out_web_page", Boolean.FALSE);
+        boolean fromOutWebPayFinished = getData("from_out_web_page", Boolean.FALSE);
         DataAnalyzeUtils.track(activity, "g_p_list_layout_end");
-        if (fromOutWegPayFinished) {
+        if (fromOutWebPayFinished) {
             startPayFlow();
         } else {
             // 首次进入支付 判断是否开启PRE

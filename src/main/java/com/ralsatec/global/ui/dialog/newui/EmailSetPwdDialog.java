@@ -220,8 +220,8 @@ public class EmailSetPwdDialog extends BaseFullscreenDialog {
 
     public final void submitEmailPassword() {
         // True for bind-email and register, which skip the network call and go to the else branch.
-        final boolean isResetPassword = AccountTypeUtils.isBindEmail(funcType) || AccountTypeUtils.isRegister(funcType);
-        if (!isResetPassword) {
+        final boolean handsBackPassword = AccountTypeUtils.isBindEmail(funcType) || AccountTypeUtils.isRegister(funcType);
+        if (!handsBackPassword) {
             showProgress();
             HashMap<String, Object> map = new HashMap<>();
             map.put("email", email);
@@ -229,8 +229,8 @@ public class EmailSetPwdDialog extends BaseFullscreenDialog {
             map.put("verifyToken", verifyToken);
             // Forgot-password and change-password send pwdAddOrUpdate 0; set-password, and any
             // other type that reaches here, sends 1.
-            boolean isAdd = AccountTypeUtils.isForgotPassword(funcType) || AccountTypeUtils.isChangePassword(funcType);
-            map.put("pwdAddOrUpdate", isAdd ? 0 : 1);
+            boolean isUpdate = AccountTypeUtils.isForgotPassword(funcType) || AccountTypeUtils.isChangePassword(funcType);
+            map.put("pwdAddOrUpdate", isUpdate ? 0 : 1);
             // The access token is added only when Global holds a login result, so without one the
             // request carries only email, password and verify token.
             UserInfo userInfo = Global.getInstance().getLoginResult();
