@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belneria.hierarchy.api.Api;
 import com.belneria.hierarchy.config.ConfigKeys;
@@ -142,7 +143,7 @@ public class AccountCancellatingTipDialog extends BaseDialog {
                 @Override
                 public void onFailure(int code, String msg) {
                     closeProgress();
-                    CommonUtils.showToast(getFailToastActivity(), msg, 0);
+                    CommonUtils.showToast(getFailToastActivity(), msg, Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -182,7 +183,7 @@ public class AccountCancellatingTipDialog extends BaseDialog {
                             DialogManager.closeAll(getLoginFailActivity());
                         }
                     } else {
-                        CommonUtils.showToast(getErrorToastActivity(), baseResponse.getMsg(), 0);
+                        CommonUtils.showToast(getErrorToastActivity(), baseResponse.getMsg(), Toast.LENGTH_SHORT);
                     }
                 }
 

@@ -42,7 +42,7 @@ public class LoginSucceedTip {
     private static final int TIP_TOP_MARGIN_SDK = 0;
     private static final int WIDTH_DP_LAND_1_SCREEN = 362;
     private static final int WIDTH_DP_LAND_N_SCREEN = 457;
-    private static final int WIDTH_PX_PORTRAIT = -1;
+    private static final int WIDTH_PX_PORTRAIT = WindowManager.LayoutParams.MATCH_PARENT;
     public ImageView avatarView;
     public Activity activity;
     public TextView accountNameView;

@@ -2,6 +2,7 @@ package com.ralsatec.global.ui.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -31,7 +32,7 @@ public class PayTipDialog extends PopupDialog {
         // the constructor.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // A fully transparent background lets the layout's own shape show.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(ResUtils.id(context,  R.layout.hg_sdk_dialog_pay_tip));
         initViews();
     }
@@ -68,15 +69,13 @@ public class PayTipDialog extends PopupDialog {
     @Override
     public int getLayoutWidth() {
         // 80% of the base width, e.g. a base of 1000 gives 800.
-        int i = (int) (super.getLayoutWidth() * 0.8);
-        return i;
+        return (int) (super.getLayoutWidth() * 0.8);
     }
 
     @Override
     public int getLayoutHeight() {
         // 70% of the base height, e.g. a base of 1000 gives 700.
-        int i = (int) (super.getLayoutHeight() * 0.7);
-        return i;
+        return (int) (super.getLayoutHeight() * 0.7);
     }
 
     @Override

@@ -124,11 +124,11 @@ public class UploadLogcatDialog extends BaseDialog {
     
     @Override
     public void setContentView(View view) {
-        this.setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        this.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WindowManager.LayoutParams attr = getWindow().getAttributes();
-        attr.width = -1;
-        attr.height = -1;
-        attr.gravity = 17;
+        attr.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attr.height = WindowManager.LayoutParams.MATCH_PARENT;
+        attr.gravity = Gravity.CENTER;
         getWindow().setAttributes(attr);
     }
 }

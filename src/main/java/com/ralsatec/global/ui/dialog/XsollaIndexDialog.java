@@ -70,12 +70,12 @@ public class XsollaIndexDialog extends BaseDialog {
                         }else {
                             OrderResult order = new OrderResult();
                             order.setHgOrderNum(PayLinkHandler.parseOrderNum(response.getUrl()));
-                            DialogManager.Params<String, Object> hashMap = DialogManager.newParams()
+                            DialogManager.Params<String, Object> dialogParams = DialogManager.newParams()
                                 .put("key_overlay", true)
                                 .put(ConfigKeys.URL, response.getUrl())
                                 .put("order_result", order)
                                 .put("pay_listener", resultToGame(order));
-                            DialogManager.showDialog(activity, XsollaWebDialog.class, hashMap, true);
+                            DialogManager.showDialog(activity, XsollaWebDialog.class, dialogParams, true);
                         }
                     } else {
                         EventTracker.track(activity, "g_xsolla_geturl_failed", "xsollaUrl is null");
@@ -97,9 +97,8 @@ public class XsollaIndexDialog extends BaseDialog {
     public void openUrl(Context context, String url) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
             context.startActivity(intent);
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);

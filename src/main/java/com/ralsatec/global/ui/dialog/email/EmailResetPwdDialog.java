@@ -140,8 +140,7 @@ public class EmailResetPwdDialog extends BaseDialog {
         // The root takes the base dialog's width and height, centred in the full-screen frame.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(getLayoutWidth(), getLayoutHeight());
         lp.gravity = Gravity.CENTER;
-        final View rootLayout = findView(R.id.layout_root);
-        rootLayout.setLayoutParams(lp);
+        findView(R.id.layout_root).setLayoutParams(lp);
     }
 
     @Override
