@@ -61,18 +61,18 @@ public class HgActivity extends BaseActivity {
     }
 
     /**
-     * Types 10 and 6 count a session with mCSessionPlus before launching.
+     * Types 10 and 6 count a session with countSession before launching.
      */
     public static void startActivityWithType(final Context context, final int type) {
         if (type == 10 || type == 6) {
-            DataAnalyzeUtils.mCSessionPlus(context, false);
+            DataAnalyzeUtils.countSession(context, false);
         }
         startActivityWithData(context, type, null);
     }
 
     public static void startActivityWithThird(final Context context, final int type, final int third) {
         if (type == 5) {
-            DataAnalyzeUtils.mCSessionPlus(context, false);
+            DataAnalyzeUtils.countSession(context, false);
         }
         Runnable runnable = new Runnable() {
             @Override

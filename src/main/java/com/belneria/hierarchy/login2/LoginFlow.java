@@ -145,7 +145,7 @@ public class LoginFlow {
         if (global.isShowAccount()) {
             loginChannelList.add("account");
         }
-        if (global.isShowQk()) {
+        if (global.isShowTourist()) {
             loginChannelList.add("tourist");
         }
         if (global.isShowGameWith()) {
@@ -260,7 +260,7 @@ public class LoginFlow {
 
         // Session analytics are skipped for a first login and for an automatic call.
         if (!CommonUtils.isRunLoginFirst() && !ConstantUtils.sdkAutoCallLogin) {
-            DataAnalyzeUtils.mCSessionPlus(activity, false);
+            DataAnalyzeUtils.countSession(activity, false);
         }
 
         if (Global.getInstance().isUseAgeVerify()) {

@@ -28,7 +28,7 @@ public final class DataAnalyzeUtils {
     /**
      * Counts one more session in the SDK's preferences and reports the count.
      */
-    public static void mCSessionPlus(Context context, boolean flag) {
+    public static void countSession(Context context, boolean flag) {
         int count = ConfigUtil.readConfigFromSharedPreferences(context, KEY_SESSION_COUNT, 0) + 1;
         ConfigUtil.writeConfig2SharedPreferences(context, KEY_SESSION_COUNT, count);
         EventTracker.track(context, "g_session_plus", "count", count, "flag", flag);

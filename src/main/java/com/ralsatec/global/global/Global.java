@@ -291,7 +291,7 @@ public class Global {
      * The tourist login is offered when the settings have it, unless the tourist button is not
      * always shown and a first login through another channel has hidden it on this install.
      */
-    public boolean isShowQk() {
+    public boolean isShowTourist() {
         return settings.loginChannels.contains("tourist")
                 && (isShowTouristButton() || !CommonUtils.isTouristHidden(HttpUtils.getInstance().appContext));
     }

@@ -167,7 +167,7 @@ public final class CommonUtils {
     }
 
     /** The name that the account goes by: its login name, or else its ID; "" for none. */
-    public static String getUserTypeName(Activity activity, SdkUser user) {
+    public static String getUserName(Activity activity, SdkUser user) {
         if (user == null) {
             return "";
         }

@@ -48,7 +48,7 @@ public class HistoryLoginDialog extends LoginPageDialog {
         for (int i = 0; history != null && i < history.size(); i++) {
             final SdkUser user = history.get(i);
             ThirdChannel channel = ThirdChannel.create(user.loginType);
-            addButton(items, CommonUtils.getUserTypeName(activity, user) + (channel == null ? "" : " (" + channel.getTag() + ")"),
+            addButton(items, CommonUtils.getUserName(activity, user) + (channel == null ? "" : " (" + channel.getTag() + ")"),
                     v -> AutoLoginManager.autoLogin(activity, user));
         }
     }

@@ -66,7 +66,7 @@ public class LoginPageDialog extends NormalBaseDialog {
         addChannel(items, global.isShowHmsLogin(), R.string.hg_sdk_login_channel_hms, ThirdChannel.HMS);
         addChannel(items, global.isShowOPPOLogin(), R.string.hg_sdk_login_channel_oppo, ThirdChannel.OPPO_LOGIN);
         addChannel(items, global.isShowAccount(), R.string.hg_sdk_login_channel_account, ThirdChannel.ACCOUNT_PSD_LOGIN);
-        addChannel(items, global.isShowQk(), R.string.hg_sdk_login_channel_tourist, ThirdChannel.TOURIST);
+        addChannel(items, global.isShowTourist(), R.string.hg_sdk_login_channel_tourist, ThirdChannel.TOURIST);
         addChannel(items, global.isShowGameWith(), R.string.hg_sdk_login_channel_gamewith, ThirdChannel.GAMEWITH);
         addChannel(items, global.isShowEmailLogin(), R.string.hg_sdk_login_channel_email, ThirdChannel.EMAIL_LOGIN);
     }

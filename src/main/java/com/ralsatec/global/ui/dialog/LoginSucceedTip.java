@@ -251,7 +251,7 @@ public class LoginSucceedTip {
         try {
             applyUserTypeIcon(activity, avatarView, ConstantUtils.sClickedLoginType);
             final SdkUser user = getUser();
-            String userName = CommonUtils.getUserTypeName(activity, user);
+            String userName = CommonUtils.getUserName(activity, user);
             accountNameView.setText(userName);
             contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             windowManager.addView(contentView, layoutParams);
