@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class LoginSucceedTip {
     private static final int TIP_DID_HIDDEN_TIME = 2000;
     private static final int TIP_DID_SHOW_TIME = 200;
-    private static final int TIP_TIME_CACHE = 500;
+    private static final int TIP_CHECK_INTERVAL = 500;
     private static final int TIP_TOP_MARGIN_SDK = 0;
     private static final int WIDTH_DP_LAND_1_SCREEN = 362;
     private static final int WIDTH_DP_LAND_N_SCREEN = 457;
@@ -84,7 +84,7 @@ public class LoginSucceedTip {
                             e.printStackTrace();
                         }
                     }
-                    handler.postDelayed(checkRunnable, TIP_TIME_CACHE);
+                    handler.postDelayed(checkRunnable, TIP_CHECK_INTERVAL);
                 } catch (Exception ignore) {
                 }
             }
@@ -278,7 +278,7 @@ public class LoginSucceedTip {
                 public void onAnimationEnd(Animator animation) {
                     if (dismissed) return;
                     currentDialog = DialogManager.getDialog(activity);
-                    handler.postDelayed(checkRunnable, TIP_TIME_CACHE);
+                    handler.postDelayed(checkRunnable, TIP_CHECK_INTERVAL);
                     handler.postDelayed(dismissRunnable, TIP_DID_HIDDEN_TIME);
                 }
 

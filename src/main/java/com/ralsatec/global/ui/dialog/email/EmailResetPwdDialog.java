@@ -67,7 +67,7 @@ public class EmailResetPwdDialog extends BaseDialog {
     @Override
     public void setContentView(View view) {
         // The window fills the screen; the visible root is sized and centred separately in
-        // applyLayoutParams.
+        // onViewCreated.
         this.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -167,7 +167,7 @@ public class EmailResetPwdDialog extends BaseDialog {
             closeDialog();
         } else if (v == nextButton) {
             Logger.d("hgsdk.email.reset.pwd", "call...next");
-            submitEmailBinding();
+            submitEmailPassword();
         } else if (v == eyeButton1) {
             //密码眼开关1
             togglePasswordVisibility(eyeButton1, pwdInput1, eyeState1);
@@ -246,7 +246,7 @@ public class EmailResetPwdDialog extends BaseDialog {
      * In bind mode no request is made: the credentials go to bindListener inside a LoginResult. If
      * bindListener is null, nothing happens and the dialog stays open.
      */
-    public final void submitEmailBinding() {
+    public final void submitEmailPassword() {
         final String pwd1 = pwdInput1.getText().toString().trim();
         if (AccountTypeUtils.isBindEmail(functionType)) {
             if (bindListener != null) {

@@ -2,7 +2,7 @@
  * Shows a full-screen password-entry step for email account flows, and takes its title, step
  * indicator, submit behaviour and back navigation from the func_type value passed in. initData
  * reads the email, verify token, func_type and optional login listener, and initViews binds the
- * widgets. setupViews then wires the listeners and starts the submit button disabled. Each
+ * widgets. onViewCreated then wires the listeners and starts the submit button disabled. Each
  * keystroke stores the text, re-checks the three rule rows and enables submit only when all three
  * pass. On submit, register and bind-email flows hand the password to the listener, while other
  * flows post it to the email reset endpoint and then open the login or account center dialog.
@@ -321,7 +321,7 @@ public class EmailSetPwdDialog extends BaseFullscreenDialog {
     }
 
     /**
-     * setupViews calls this with (2, 3) or (1, 2).
+     * onViewCreated calls this with (2, 3) or (1, 2).
      */
     public void setIndicatorStep(final int currentStep, final int totalStep) {
         indicatorView.setStep(currentStep, totalStep);
