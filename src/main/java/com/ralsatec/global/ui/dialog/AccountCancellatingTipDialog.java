@@ -69,7 +69,7 @@ public class AccountCancellatingTipDialog extends BaseDialog {
         super.initData(data);
         pageFrom = getDataParam(ConfigKeys.KEY_PAGE_FROM, "");
         extraData = getDataParam(ConfigKeys.KEY_EXTRA_DATA, "");
-        resultListener = (IResultListener) getDataParam("updateTypeListener");
+        resultListener = getDataParam("updateTypeListener");
         type = (int)getDataParam("type",-1);
     }
 

@@ -64,7 +64,7 @@ public class AccountPsdLogin extends BaseFullscreenDialog {
     public void initData(Map<String, Object> data) {
         super.initData(data);
         fromPage = (int) getDataParam("from_page",-1);
-        loginListener = (OnResultListener) getDataParam("login_listener");
+        loginListener = getDataParam("login_listener");
     }
 
     /**
@@ -76,10 +76,10 @@ public class AccountPsdLogin extends BaseFullscreenDialog {
     @Override
     public void initViews(Map<String, Object> data) {
         super.initViews(data);
-        loginButton = (FancyButton) findViewById(R.id.btn_account_confirm);
+        loginButton = findViewById(R.id.btn_account_confirm);
         loginButton.setOnClickListener(this);
 
-        accountEdit = (EditTextWithDel) findViewById(R.id.et_account);
+        accountEdit = findViewById(R.id.et_account);
         String lastAccount = ConfigUtil.readConfigFromSharedPreferences(activity, ConfigKeys.SP_ACCOUNT);
         if (!TextUtils.isEmpty(lastAccount)) {
             accountEdit.setText(lastAccount);
@@ -93,7 +93,7 @@ public class AccountPsdLogin extends BaseFullscreenDialog {
             }
         }
 
-        passwordEdit = (EditTextWithDel) findViewById(R.id.et_account_psd);
+        passwordEdit = findViewById(R.id.et_account_psd);
         passwordEdit.setTypeface(Typeface.DEFAULT);
         String lastPassword = ConfigUtil.readConfigFromSharedPreferences(activity, ConfigKeys.SP_PASSWORD);
         if (!TextUtils.isEmpty(lastPassword)) {

@@ -75,7 +75,7 @@ public class AgeConfirmDialog extends NormalBaseDialog {
         super.initData(data);
         // The listener comes from the "k_listener" param and may be null, so every call on it is
         // guarded.
-        listener = (AgeConfirmListener) getDataParam("k_listener");
+        listener = getDataParam("k_listener");
     }
 
     @SuppressLint("SetTextI18n")

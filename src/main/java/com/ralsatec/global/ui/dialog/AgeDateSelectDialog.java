@@ -46,7 +46,7 @@ public class AgeDateSelectDialog extends NormalBaseDialog {
     @Override
     public void initData(Map<String, Object> data) {
         super.initData(data);
-        dateListener = (DateSelectListener) getDataParam("k_listener");
+        dateListener = getDataParam("k_listener");
         // The caller must supply k_year, k_month and k_day as integers. Unboxing a missing value
         // throws.
         year = (int) getDataParam("k_year");

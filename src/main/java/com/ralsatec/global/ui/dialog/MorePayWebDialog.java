@@ -83,9 +83,9 @@ public class MorePayWebDialog extends BaseWebDialog {
     @Override
     public void initData(Map<String, Object> params) {
         super.initData(params);
-        url = (String) getDataParam("xsollaUrl");
-        payListener = (OnPayListener) getDataParam("pay_listener");
-        orderResult = (OrderResult) getDataParam("order_result");
+        url = getDataParam("xsollaUrl");
+        payListener = getDataParam("pay_listener");
+        orderResult = getDataParam("order_result");
         Logger.d("more pay:" + url);
     }
 

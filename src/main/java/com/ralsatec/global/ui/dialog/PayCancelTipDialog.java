@@ -200,7 +200,7 @@ public class PayCancelTipDialog extends NormalBaseDialog {
     @Override
     public void initData(Map<String, Object> params) {
         super.initData(params);
-        this.payExitListener = (OnPayExitListener) getDataParam("onPayExitListener");
+        this.payExitListener = getDataParam("onPayExitListener");
         // Defaults to false. This decides in closeDialog whether the manager dismisses the dialog
         // or it only finishes itself.
         this.callSourceFromDialog = getDataParam("call_source_from_dialog", Boolean.FALSE).booleanValue();
@@ -216,11 +216,11 @@ public class PayCancelTipDialog extends NormalBaseDialog {
 
     @Override
     public void initViews(Map<String, Object> params) {
-        helpContentView = (TextView) findView(R.id.pay_cancel_tip_help_content);
-        copyImageView = (ImageView) findView(R.id.img_copy);
-        agreeFiveDayCheckBox = (CheckBox) findView(R.id.cb_agree_five_day);
-        sureButton = (TextView) findView(R.id.btn_sure);
-        cancelButton = (TextView) findView(R.id.btn_cancel);
+        helpContentView = findView(R.id.pay_cancel_tip_help_content);
+        copyImageView = findView(R.id.img_copy);
+        agreeFiveDayCheckBox = findView(R.id.cb_agree_five_day);
+        sureButton = findView(R.id.btn_sure);
+        cancelButton = findView(R.id.btn_cancel);
 
         cancelButton.setOnClickListener(this);
         sureButton.setOnClickListener(this);

@@ -114,7 +114,7 @@ public class PayDialog
         showProgress(null, true, this);
 
         // Requires a non-null OrderInfo under "data"; its fields are read directly.
-        OrderInfo orderInfo = (OrderInfo) getDataParam("data");
+        OrderInfo orderInfo = getDataParam("data");
         Global.getInstance().setPayOrderInfo(orderInfo);
         Map<String, Object> params = new HashMap<>();
         params.put("accessToken", Global.getInstance().getLoginResult().getAccessToken());

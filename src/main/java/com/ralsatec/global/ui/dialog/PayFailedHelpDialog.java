@@ -34,13 +34,13 @@ public class PayFailedHelpDialog extends NormalBaseDialog {
     @Override
     public void initData(Map<String, Object> params) {
         super.initData(params);
-        this.resultListener = (IResultListener) getDataParam("iResultListener");
+        this.resultListener = getDataParam("iResultListener");
 
     }
 
     @Override
     public void initViews(Map<String, Object> params) {
-        this.confirmButton = (FancyButton) this.findView(R.id.btn_confirm);
+        this.confirmButton = this.findView(R.id.btn_confirm);
         this.confirmButton.setOnClickListener(this);
     }
 

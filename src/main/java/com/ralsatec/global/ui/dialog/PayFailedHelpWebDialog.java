@@ -21,7 +21,7 @@ public class PayFailedHelpWebDialog extends BaseWebDialog {
     public void initData(Map<String, Object> params) {
         super.initData(params);
         // The page to load comes only from the "helpUrl" parameter.
-        this.url = (String) getDataParam("helpUrl");
+        this.url = getDataParam("helpUrl");
         Logger.d("helpUrl:" + this.url);
     }
 

@@ -42,9 +42,9 @@ public class PayTipDialog extends PopupDialog {
     }
 
     public void initViews() {
-        messageView = (TextView) findViewById(ResUtils.id(context,  R.id.message));
+        messageView = findViewById(ResUtils.id(context,  R.id.message));
 
-        sureButton = (FancyButton) findViewById(ResUtils.id(context,  R.id.btnSure));
+        sureButton = findViewById(ResUtils.id(context,  R.id.btnSure));
         // Sure only dismisses, so the payment flow continues.
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class PayTipDialog extends PopupDialog {
                 PayTipDialog.this.dismiss();
             }
         });
-        cancelButton = (FancyButton) findViewById(ResUtils.id(context,  R.id.btnCancle));
+        cancelButton = findViewById(ResUtils.id(context,  R.id.btnCancle));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

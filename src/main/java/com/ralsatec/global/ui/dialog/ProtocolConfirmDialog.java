@@ -42,8 +42,8 @@ public class ProtocolConfirmDialog extends BaseDialog {
 
     @Override
     public void initViews(Map<String, Object> params) {
-        confirmButton = (FancyButton) findView(R.id.btn_confirm);
-        cancelButton = (FancyButton) findView(R.id.btn_cancel);
+        confirmButton = findView(R.id.btn_confirm);
+        cancelButton = findView(R.id.btn_cancel);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
     }

@@ -51,11 +51,11 @@ public class SuidPsdLogin extends BaseFullscreenDialog {
     @Override
     public void initViews(Map<String, Object> map) {
         super.initViews(map);
-		accountInput = (EditTextWithDel) findViewById(R.id.et_id);
-		passwordInput = (EditTextWithDel) findViewById(R.id.et_psd);
+		accountInput = findViewById(R.id.et_id);
+		passwordInput = findViewById(R.id.et_psd);
         passwordInput.setTypeface(Typeface.DEFAULT);
 
-        confirmButton = (FancyButton) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
     }
 

@@ -191,7 +191,7 @@ public class PayIndexLayout extends BaseLayout {
         params.put("propId", orderInfo.getGoodsId());
         // A token passed in as a layout parameter wins. The login result is used only when that
         // parameter is null or empty.
-        String accessToken = (String) getData("accessToken");
+        String accessToken = getData("accessToken");
         if (TextUtils.isEmpty(accessToken)
             && Global.getInstance().getLoginResult() != null) {
             accessToken = Global.getInstance().getLoginResult().getAccessToken();

@@ -245,11 +245,11 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener {
     @Override
     public void initView() {
         setTitle(PayLayoutUtil.getTitle(activity));
-        commitButton = (TextView) findView(R.id.commit);
-        welcomeText = (TextView) findView(R.id.welcome);
-        amountText = (TextView) findView(R.id.amount);
-        goodsText = (TextView) findView(R.id.goods);
-        emailText = (TextView) findView(R.id.email);
+        commitButton = findView(R.id.commit);
+        welcomeText = findView(R.id.welcome);
+        amountText = findView(R.id.amount);
+        goodsText = findView(R.id.goods);
+        emailText = findView(R.id.email);
         commitButton.setOnClickListener(this);
 
         String suid = Global.getInstance().getLoginResult().getSuid();
@@ -264,7 +264,7 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener {
         );
         if (supportEmail == null) emailText.setText("");
 
-        channelGrid = (GridView) findView(R.id.gridview);
+        channelGrid = findView(R.id.gridview);
         int itemCountPerRow = PayLayoutUtil.getColumnCount(activity);
         channelAdapter = new PayChannelAdapter(
             activity,

@@ -29,6 +29,6 @@ public abstract class PayOrderLayout extends BaseLayout {
     @Override
     public void initData(Map<String, Object> data) {
         super.initData(data);
-        orderResult = (OrderResult) getData("result");
+        orderResult = getData("result");
     }
 }

@@ -102,7 +102,7 @@ public class PayOuterWebLayout extends BaseLayout {
 
     @Override
     public void initView() {
-        webView = (WebView) findView(R.id.payWebView);
+        webView = findView(R.id.payWebView);
         // A fully transparent background lets the layout behind show through until the page
         // paints.
         webView.setBackgroundColor(Color.parseColor("#00000000"));
@@ -130,9 +130,9 @@ public class PayOuterWebLayout extends BaseLayout {
     }
 
     public final void initViews() {
-        tipLayout = (ViewGroup) findView(R.id.hg_pay_tip_layout);
-        loadingImage = (ImageView) findView(R.id.hg_pay_img_loading);
-        tipText = (TextView) findView(R.id.hg_pay_tv_tip);
+        tipLayout = findView(R.id.hg_pay_tip_layout);
+        loadingImage = findView(R.id.hg_pay_img_loading);
+        tipText = findView(R.id.hg_pay_tv_tip);
         tipLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,7 +43,7 @@ public class PayRuStoreLayout extends BaseLayout implements OnPayResultListener 
         super.initData(data);
         Logger.d("PayRuStoreLayout...initData");
         // showAfter dereferences this without a check, so the data must carry a "result" entry.
-        orderResult = (OrderResult) getData("result");
+        orderResult = getData("result");
     }
     @Override
     public void showAfter() {

@@ -39,7 +39,7 @@ public class PayTapTapLayout extends BaseLayout implements OnPayResultListener {
         super.initData(data);
         Logger.d("PayTapTapLayout...initData");
         // showAfter dereferences this without a check, so the data must carry a "result" entry.
-        orderResult = (OrderResult) getData("result");
+        orderResult = getData("result");
     }
 
     @Override

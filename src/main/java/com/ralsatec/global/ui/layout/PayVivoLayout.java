@@ -46,7 +46,7 @@ public class PayVivoLayout extends BaseLayout implements OnPayResultListener {
     public void initData(Map<String, Object> data) {
         super.initData(data);
         // showAfter dereferences this without a check, so the data must carry a "result" entry.
-        orderResult = (OrderResult) getData("result");
+        orderResult = getData("result");
     }
 
     @Override

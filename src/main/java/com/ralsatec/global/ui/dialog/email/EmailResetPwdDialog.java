@@ -89,14 +89,14 @@ public class EmailResetPwdDialog extends BaseDialog {
         functionType = (int) getDataParam("func_type");
         // Only the listener matching the function type is set; the others stay null.
         if (AccountTypeUtils.isBindEmail(functionType)) {
-            bindListener = (OnLoginListener) getDataParam("bind_listener");
+            bindListener = getDataParam("bind_listener");
         } else if (AccountTypeUtils.isRegister(functionType)) {
-            registerListener = (IResultListener) getDataParam("register_listener");
+            registerListener = getDataParam("register_listener");
         } else if (AccountTypeUtils.isForgotPassword(functionType)) {
-            forgotPwdListener = (IResultListener) getDataParam("forgot_pwd_listener");
+            forgotPwdListener = getDataParam("forgot_pwd_listener");
         }
-        email = (String) getDataParam("email");
-        token = (String) getDataParam("token");
+        email = getDataParam("email");
+        token = getDataParam("token");
     }
 
     @Override
@@ -104,31 +104,31 @@ public class EmailResetPwdDialog extends BaseDialog {
         // This event is tracked on every show, whatever the function type.
         EventTracker.track(activity, "g_email_bind_show");
 
-        backButton = (FrameLayout) findView(R.id.img_back);
+        backButton = findView(R.id.img_back);
         backButton.setOnClickListener(this);
-        closeButton = (FrameLayout) findView(R.id.img_close);
+        closeButton = findView(R.id.img_close);
         closeButton.setOnClickListener(this);
 
-        nextButton = (FancyButton) findView(R.id.btn_next);
+        nextButton = findView(R.id.btn_next);
         CommonUtils.setFancyButtonEnable(activity, nextButton, false);
         nextButton.setOnClickListener(this);
 
-        pwdInput1 = (EditText) findView(R.id.et_pwd1);
+        pwdInput1 = findView(R.id.et_pwd1);
         pwdInput1.addTextChangedListener(passwordWatcher);
-        pwdInput2 = (EditText) findView(R.id.et_pwd2);
+        pwdInput2 = findView(R.id.et_pwd2);
         pwdInput2.addTextChangedListener(passwordWatcher);
 
-        pwdTip1 = (TextView) findView(R.id.pwd_tip1);
-        pwdTip2 = (TextView) findView(R.id.pwd_tip2);
+        pwdTip1 = findView(R.id.pwd_tip1);
+        pwdTip2 = findView(R.id.pwd_tip2);
         // The mismatch tip is hidden until the watcher finds a differing confirmation.
         pwdTip2.setVisibility(View.GONE);
 
-        eyeButton1 = (ImageView) findView(R.id.iv_psd_display1);
+        eyeButton1 = findView(R.id.iv_psd_display1);
         eyeButton1.setOnClickListener(this);
         eyeButton1.setImageResource(R.drawable.hg_sdk_icon_eye_close);
         pwdInput1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-        eyeButton2 = (ImageView) findView(R.id.iv_psd_display2);
+        eyeButton2 = findView(R.id.iv_psd_display2);
         eyeButton2.setOnClickListener(this);
         eyeButton2.setImageResource(R.drawable.hg_sdk_icon_eye_close);
         pwdInput2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
