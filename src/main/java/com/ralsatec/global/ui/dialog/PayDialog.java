@@ -218,7 +218,7 @@ public class PayDialog
         });
         // Reported as soon as the notify request is issued, without waiting for its callbacks.
         Global.getInstance().noticePayResult(1, result.getHgOrderNum());
-        saveOrderResult((OrderInfo) getDataParam("data"), result);
+        saveOrderResult(getDataParam("data"), result);
     }
 
     /**
