@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belneria.hierarchy.api.Api;
 import com.belneria.hierarchy.config.ConfigKeys;
@@ -68,7 +69,7 @@ public class AccountCancellatingTipDialog extends BaseDialog {
         super.initData(data);
         pageFrom = getDataParam(ConfigKeys.KEY_PAGE_FROM, "");
         extraData = getDataParam(ConfigKeys.KEY_EXTRA_DATA, "");
-        resultListener = (IResultListener) getDataParam("updateTypeListener");
+        resultListener = getDataParam("updateTypeListener");
         type = (int)getDataParam("type",-1);
     }
 
@@ -140,13 +141,13 @@ public class AccountCancellatingTipDialog extends BaseDialog {
             map.put("type", 1);
             HttpClient.request(getActivity(), Api.ApiEndpoint.ACTION_LOGOUT.getUrl(), map, new ResultCallback<BaseResponse>() {
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
                     closeProgress();
-                    CommonUtils.showToast(getFailToastActivity(), s, 0);
+                    CommonUtils.showToast(getFailToastActivity(), msg, Toast.LENGTH_SHORT);
                 }
 
                 @Override
-                public void onSuccess(BaseResponse baseResponse, boolean b) {
+                public void onSuccess(BaseResponse baseResponse, boolean fromCache) {
                     closeProgress();
                     if (baseResponse.getCode() == 0) {
                         UserInfo userInfo = Global.getInstance().getLoginResult();
@@ -182,7 +183,7 @@ public class AccountCancellatingTipDialog extends BaseDialog {
                             DialogManager.closeAll(getLoginFailActivity());
                         }
                     } else {
-                        CommonUtils.showToast(getErrorToastActivity(), baseResponse.getMsg(), 0);
+                        CommonUtils.showToast(getErrorToastActivity(), baseResponse.getMsg(), Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -246,7 +247,7 @@ public class AccountCancellatingTipDialog extends BaseDialog {
         }
     }
 
-    private void toggleConfirmEnabled(CompoundButton c, boolean b) {
-        CommonUtils.setFancyButtonEnable(activity, confirmButton, b);
+    private void toggleConfirmEnabled(CompoundButton checkBox, boolean checked) {
+        CommonUtils.setFancyButtonEnable(activity, confirmButton, checked);
     }
 }

@@ -38,11 +38,11 @@ import java.util.ArrayList;
 public class LoginSucceedTip {
     private static final int TIP_DID_HIDDEN_TIME = 2000;
     private static final int TIP_DID_SHOW_TIME = 200;
-    private static final int TIP_TIME_CACHE = 500;
+    private static final int TIP_CHECK_INTERVAL = 500;
     private static final int TIP_TOP_MARGIN_SDK = 0;
-    private static final int WIDTH_PX_LAND_1_SCREEN = 362;
-    private static final int WIDTH_PX_LAND_N_SCREEN = 457;
-    private static final int WIDTH_PX_PORTRAIT = -1;
+    private static final int WIDTH_DP_LAND_1_SCREEN = 362;
+    private static final int WIDTH_DP_LAND_N_SCREEN = 457;
+    private static final int WIDTH_PX_PORTRAIT = WindowManager.LayoutParams.MATCH_PARENT;
     public ImageView avatarView;
     public Activity activity;
     public TextView accountNameView;
@@ -84,7 +84,7 @@ public class LoginSucceedTip {
                             e.printStackTrace();
                         }
                     }
-                    handler.postDelayed(checkRunnable, TIP_TIME_CACHE);
+                    handler.postDelayed(checkRunnable, TIP_CHECK_INTERVAL);
                 } catch (Exception ignore) {
                 }
             }
@@ -227,11 +227,11 @@ public class LoginSucceedTip {
                 layoutParams = new WindowManager.LayoutParams(width, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
             } else {
-                width = dpToPx(WIDTH_PX_LAND_1_SCREEN);
+                width = dpToPx(WIDTH_DP_LAND_1_SCREEN);
                 if (loginOptionCount == 2) {
-                    width = dpToPx(WIDTH_PX_LAND_N_SCREEN);
+                    width = dpToPx(WIDTH_DP_LAND_N_SCREEN);
                 } else if (loginOptionCount == 1) {
-                    width = dpToPx(WIDTH_PX_LAND_1_SCREEN);
+                    width = dpToPx(WIDTH_DP_LAND_1_SCREEN);
                 }
                 layoutParams = new WindowManager.LayoutParams(width, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
@@ -251,7 +251,7 @@ public class LoginSucceedTip {
         try {
             applyUserTypeIcon(activity, avatarView, ConstantUtils.sClickedLoginType);
             final SdkUser user = getUser();
-            String userName = CommonUtils.getUserTypeName(activity, user);
+            String userName = CommonUtils.getUserName(activity, user);
             accountNameView.setText(userName);
             contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             windowManager.addView(contentView, layoutParams);
@@ -278,7 +278,7 @@ public class LoginSucceedTip {
                 public void onAnimationEnd(Animator animation) {
                     if (dismissed) return;
                     currentDialog = DialogManager.getDialog(activity);
-                    handler.postDelayed(checkRunnable, TIP_TIME_CACHE);
+                    handler.postDelayed(checkRunnable, TIP_CHECK_INTERVAL);
                     handler.postDelayed(dismissRunnable, TIP_DID_HIDDEN_TIME);
                 }
 

@@ -83,9 +83,9 @@ public class MorePayWebDialog extends BaseWebDialog {
     @Override
     public void initData(Map<String, Object> params) {
         super.initData(params);
-        url = (String) getDataParam("xsollaUrl");
-        payListener = (OnPayListener) getDataParam("pay_listener");
-        orderResult = (OrderResult) getDataParam("order_result");
+        url = getDataParam("xsollaUrl");
+        payListener = getDataParam("pay_listener");
+        orderResult = getDataParam("order_result");
         Logger.d("more pay:" + url);
     }
 
@@ -129,9 +129,9 @@ public class MorePayWebDialog extends BaseWebDialog {
     }
 
     @Override
-    public void onUrlFinished(String planId) {
+    public void onUrlFinished(String url) {
         if (orderResult != null) {
-            orderResult.setHgOrderNum(PayLinkHandler.parseOrderNum(planId));
+            orderResult.setHgOrderNum(PayLinkHandler.parseOrderNum(url));
         }
     }
 

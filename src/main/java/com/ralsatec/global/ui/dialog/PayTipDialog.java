@@ -2,6 +2,7 @@ package com.ralsatec.global.ui.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -31,7 +32,7 @@ public class PayTipDialog extends PopupDialog {
         // the constructor.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // A fully transparent background lets the layout's own shape show.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(ResUtils.id(context,  R.layout.hg_sdk_dialog_pay_tip));
         initViews();
     }
@@ -41,9 +42,9 @@ public class PayTipDialog extends PopupDialog {
     }
 
     public void initViews() {
-        messageView = (TextView) findViewById(ResUtils.id(context,  R.id.message));
+        messageView = findViewById(ResUtils.id(context,  R.id.message));
 
-        sureButton = (FancyButton) findViewById(ResUtils.id(context,  R.id.btnSure));
+        sureButton = findViewById(ResUtils.id(context,  R.id.btnSure));
         // Sure only dismisses, so the payment flow continues.
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,7 +52,7 @@ public class PayTipDialog extends PopupDialog {
                 PayTipDialog.this.dismiss();
             }
         });
-        cancelButton = (FancyButton) findViewById(ResUtils.id(context,  R.id.btnCancle));
+        cancelButton = findViewById(ResUtils.id(context,  R.id.btnCancle));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,15 +69,13 @@ public class PayTipDialog extends PopupDialog {
     @Override
     public int getLayoutWidth() {
         // 80% of the base width, e.g. a base of 1000 gives 800.
-        int i = (int) (super.getLayoutWidth() * 0.8);
-        return i;
+        return (int) (super.getLayoutWidth() * 0.8);
     }
 
     @Override
     public int getLayoutHeight() {
         // 70% of the base height, e.g. a base of 1000 gives 700.
-        int i = (int) (super.getLayoutHeight() * 0.7);
-        return i;
+        return (int) (super.getLayoutHeight() * 0.7);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class PayIndexLayout extends BaseLayout {
         }
         HttpClient.request(activity, Api.ApiEndpoint.PAY_TYPE_LIST.getUrl(), params, new DefaultResultCallback<PayChannelArray>(PayChannelArray.class) {
             @Override
-            public void onSuccess(PayChannelArray result, boolean isThirdPlatform) {
+            public void onSuccess(PayChannelArray result, boolean fromCache) {
                 DataAnalyzeUtils.returnPayList(
                     activity,
                     null,
@@ -191,7 +191,7 @@ public class PayIndexLayout extends BaseLayout {
         params.put("propId", orderInfo.getGoodsId());
         // A token passed in as a layout parameter wins. The login result is used only when that
         // parameter is null or empty.
-        String accessToken = (String) getData("accessToken");
+        String accessToken = getData("accessToken");
         if (TextUtils.isEmpty(accessToken)
             && Global.getInstance().getLoginResult() != null) {
             accessToken = Global.getInstance().getLoginResult().getAccessToken();
@@ -213,7 +213,7 @@ public class PayIndexLayout extends BaseLayout {
         }
         HttpClient.request(activity, Api.ApiEndpoint.PAY_TYPE_LIST_NEW.getUrl(), params, new DefaultResultCallback<PayTypeList>(PayTypeList.class) {
             @Override
-            public void onSuccess(PayTypeList result, boolean isThirdPlatform) {
+            public void onSuccess(PayTypeList result, boolean fromCache) {
                 DataAnalyzeUtils.returnPayList(
                     activity,
                     null,
@@ -343,7 +343,7 @@ public class PayIndexLayout extends BaseLayout {
             countryCode,
             new DefaultResultCallback<PayTypePreResult>(PayTypePreResult.class) {
                 @Override
-                public void onSuccess(PayTypePreResult result, boolean isThirdPlatform) {
+                public void onSuccess(PayTypePreResult result, boolean fromCache) {
                     Log.d("hgsdk", "on success ...result:" + result.toString());
                     if (TextUtils.equals(result.model, "0")) {
                         startPayFlow();
@@ -505,9 +505,9 @@ public class PayIndexLayout extends BaseLayout {
     public void showAfter() {
         // True when returning from the outer web page. The list is then loaded directly, so the
         // pre-check, which could open that page again, is not repeated.
-        boolean fromOutWegPayFinished = getData("from_out_web_page", Boolean.FALSE);
+        boolean fromOutWebPayFinished = getData("from_out_web_page", Boolean.FALSE);
         DataAnalyzeUtils.track(activity, "g_p_list_layout_end");
-        if (fromOutWegPayFinished) {
+        if (fromOutWebPayFinished) {
             startPayFlow();
         } else {
             // 首次进入支付 判断是否开启PRE

@@ -2,7 +2,7 @@
  * Shows a full-screen password-entry step for email account flows, and takes its title, step
  * indicator, submit behaviour and back navigation from the func_type value passed in. initData
  * reads the email, verify token, func_type and optional login listener, and initViews binds the
- * widgets. setupViews then wires the listeners and starts the submit button disabled. Each
+ * widgets. onViewCreated then wires the listeners and starts the submit button disabled. Each
  * keystroke stores the text, re-checks the three rule rows and enables submit only when all three
  * pass. On submit, register and bind-email flows hand the password to the listener, while other
  * flows post it to the email reset endpoint and then open the login or account center dialog.
@@ -220,8 +220,8 @@ public class EmailSetPwdDialog extends BaseFullscreenDialog {
 
     public final void submitEmailPassword() {
         // True for bind-email and register, which skip the network call and go to the else branch.
-        final boolean isResetPassword = AccountTypeUtils.isBindEmail(funcType) || AccountTypeUtils.isRegister(funcType);
-        if (!isResetPassword) {
+        final boolean handsBackPassword = AccountTypeUtils.isBindEmail(funcType) || AccountTypeUtils.isRegister(funcType);
+        if (!handsBackPassword) {
             showProgress();
             HashMap<String, Object> map = new HashMap<>();
             map.put("email", email);
@@ -229,8 +229,8 @@ public class EmailSetPwdDialog extends BaseFullscreenDialog {
             map.put("verifyToken", verifyToken);
             // Forgot-password and change-password send pwdAddOrUpdate 0; set-password, and any
             // other type that reaches here, sends 1.
-            boolean isAdd = AccountTypeUtils.isForgotPassword(funcType) || AccountTypeUtils.isChangePassword(funcType);
-            map.put("pwdAddOrUpdate", isAdd ? 0 : 1);
+            boolean isUpdate = AccountTypeUtils.isForgotPassword(funcType) || AccountTypeUtils.isChangePassword(funcType);
+            map.put("pwdAddOrUpdate", isUpdate ? 0 : 1);
             // The access token is added only when Global holds a login result, so without one the
             // request carries only email, password and verify token.
             UserInfo userInfo = Global.getInstance().getLoginResult();
@@ -240,7 +240,7 @@ public class EmailSetPwdDialog extends BaseFullscreenDialog {
             HttpClient.request(activity, Api.ApiEndpoint.EMAIL_RESET_PWD.getUrl(), map,
                     new DefaultResultCallback<BaseResponse>(BaseResponse.class) {
                         @Override
-                        public void onSuccess(BaseResponse resultBean, boolean resultOk) {
+                        public void onSuccess(BaseResponse resultBean, boolean fromCache) {
                             Logger.d("hgsdk.EmailSetPwdDialog", "bindEmail...onSuccess...result.code:" + resultBean.getCode()
                                     + "..result.msg:" + resultBean.getMsg());
                             closeProgress();
@@ -321,7 +321,7 @@ public class EmailSetPwdDialog extends BaseFullscreenDialog {
     }
 
     /**
-     * setupViews calls this with (2, 3) or (1, 2).
+     * onViewCreated calls this with (2, 3) or (1, 2).
      */
     public void setIndicatorStep(final int currentStep, final int totalStep) {
         indicatorView.setStep(currentStep, totalStep);
