@@ -11,7 +11,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Sends one Request2 over OkHttp and returns its status and body. A failure to reach the host is
+ * Sends one HttpRequest over OkHttp and returns its status and body. A failure to reach the host is
  * thrown as the IOException OkHttp gives (UnknownHostException, SocketTimeoutException, ...).
  */
 public class HttpClient {
@@ -24,10 +24,10 @@ public class HttpClient {
                 .build();
     }
 
-    public Call newCall(final Request2 request) {
+    public Call newCall(final HttpRequest request) {
         return () -> {
             Request.Builder builder = new Request.Builder().url(request.getUrl());
-            for (Map.Entry<String, String> header : request.getOptions().getHeaderMap().entrySet()) {
+            for (Map.Entry<String, String> header : request.getHeaders().getHeaderMap().entrySet()) {
                 builder.header(header.getKey(), header.getValue());
             }
             if ("POST".equals(request.getMethod())) {

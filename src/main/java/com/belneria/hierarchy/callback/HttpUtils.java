@@ -201,9 +201,9 @@ public final class HttpUtils {
         ResultRunnable<T> resultRunnable = new ResultRunnable<T>(context, targetUrl, requestId, callback);
         // The builder and its headers are reused across attempts; only url and the Host header
         // change between them.
-        final Request2.Builder builder = new Request2.Builder().post();
+        final HttpRequest.Builder builder = new HttpRequest.Builder().post();
         builder.body(new RequestBody.Builder().build());
-        applyDefaultHeaders(builder.options);
+        applyDefaultHeaders(builder.headers);
         final AtomicInteger atomicInteger = new AtomicInteger(0);
         do {
             final String sessionId = String.valueOf(System.currentTimeMillis());
@@ -214,7 +214,7 @@ public final class HttpUtils {
                 Logger.d(TAG, "doRequest..currentAttemptId: "+currentAttemptId+"," +
                         "["+url+"?"+ postData +"]");
                // postData travels as the query string; the body stays empty.
-               Request2 request = builder.url(url + "?" + postData).build();
+               HttpRequest request = builder.url(url + "?" + postData).build();
                String paramsString = request.getBody() == null ? null:request.getBody().toString();
                 EventTracker.track(context, "g_api_start", "s_id", sessionId,
                         "api_reqId", requestId, "api_url", url,
@@ -299,7 +299,7 @@ public final class HttpUtils {
                                 "retry_time", (errTime - start));
                         // The original host name goes in the Host header so the server can route a
                         // request sent to the direct address.
-                        builder.options.set("Host", entry.getHost());
+                        builder.headers.set("Host", entry.getHost());
 
                         // After this decrement retryTimes no longer equals initialRetryTimes, so
                         // the direct fallback is used at most once per request. continue skips the
@@ -353,7 +353,7 @@ public final class HttpUtils {
                     url = entry + hostRegex;
                     // Drop any Host header set by the direct fallback, because the retry host is a
                     // normal name.
-                    builder.options.getHeaderMap().remove("Host");
+                    builder.headers.getHeaderMap().remove("Host");
 
                     retryTimes--;
                 }else{
@@ -417,7 +417,7 @@ public final class HttpUtils {
      * Only pairs with a non-empty key and value are added. Any exception while iterating is
      * swallowed, which can leave the headers partly applied.
      */
-    public static void applyDefaultHeaders(Headers options){
+    public static void applyDefaultHeaders(Headers headers){
 
         if(defaultHeaders == null) return;
         try {
@@ -425,7 +425,7 @@ public final class HttpUtils {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                    options.add(key, value);
+                    headers.add(key, value);
                 }
             }
         }catch (Exception e){
@@ -468,7 +468,7 @@ public final class HttpUtils {
      * failure inside the call arrives as ExecutionException wrapping the real cause, which
      * doRequest inspects.
      */
-    public final AttemptResult executeAttempt(final HttpClient httpClient, final Request2 request, final int currentAttemptId) throws Throwable{
+    public final AttemptResult executeAttempt(final HttpClient httpClient, final HttpRequest request, final int currentAttemptId) throws Throwable{
         Callable<AttemptResult> requestCallable = new Callable<AttemptResult>() {
             @Override
             public AttemptResult call() throws Exception {

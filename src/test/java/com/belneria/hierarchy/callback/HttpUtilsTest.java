@@ -55,7 +55,7 @@ public class HttpUtilsTest {
     private void failSdkInvalid() {
         HttpUtils.httpClient = new com.belneria.hierarchy.callback.HttpClient(new com.belneria.hierarchy.callback.HttpClient.Builder()) {
             @Override
-            public Call newCall(Request2 request) {
+            public Call newCall(HttpRequest request) {
                 if (request.getUrl().startsWith("http://sdk.invalid")) {
                     return () -> {
                         throw new UnknownHostException("sdk.invalid");

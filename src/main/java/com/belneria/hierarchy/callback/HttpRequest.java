@@ -1,13 +1,13 @@
 package com.belneria.hierarchy.callback;
 
-public class Request2 {
+public class HttpRequest {
     public String method;
     public RequestBody body;
-    public Headers options;
+    public Headers headers;
     public String url;
 
-    public Headers getOptions() {
-        return options;
+    public Headers getHeaders() {
+        return headers;
     }
 
     public String getMethod() {
@@ -30,19 +30,19 @@ public class Request2 {
      * The builder's Headers object is shared, not copied, so later header changes on the builder
      * also reach requests built earlier.
      */
-    public Request2(Builder method2Builder){
+    public HttpRequest(Builder builder){
 
-        this.url = method2Builder.url;
-        this.method = method2Builder.method;
-        this.body = method2Builder.body;
-        this.options = method2Builder.options;
+        this.url = builder.url;
+        this.method = builder.method;
+        this.body = builder.body;
+        this.headers = builder.headers;
     }
 
     public static class Builder {
 
         public String method;
         public RequestBody body;
-        public Headers options;
+        public Headers headers;
         public String url;
 
         /**
@@ -50,15 +50,15 @@ public class Request2 {
          */
         public Builder() {
             method = "GET";
-            options = new Headers.Builder().build();
+            headers = new Headers.Builder().build();
         }
         /**
          * Throws IllegalStateException when url is unset. The builder stays usable, so it can
          * build again.
          */
-        public Request2 build() {
+        public HttpRequest build() {
             if (url == null) throw new IllegalStateException("url == null");
-            return new Request2(this);
+            return new HttpRequest(this);
         }
         public Builder body(RequestBody body) {
             this.body = body;
