@@ -175,7 +175,7 @@ public final class HttpUtils {
         RetryInfo retryInfo = RetryCache.getInstance().getRetryInfo(targetUrl);
         long start = 0;
         long maxIntervalInMillis = 0;
-        String hostRegex = null;
+        String retryPath = null;
         int initialRetryTimes = 0;
         int retryTimes = 0;
         List<String> hostList = null;
@@ -183,7 +183,7 @@ public final class HttpUtils {
         Logger.d("retry info ->" + retryInfo);
         if (retryInfo != null) {
             hostList = retryInfo.getHosts();
-            hostRegex = retryInfo.getPath();
+            retryPath = retryInfo.getPath();
             initialRetryTimes = retryInfo.getRetryTimes();
             retryTimes = initialRetryTimes;
             maxIntervalInMillis = retryInfo.getMaxInterval();
@@ -204,13 +204,13 @@ public final class HttpUtils {
         final HttpRequest.Builder builder = new HttpRequest.Builder().post();
         builder.body(new RequestBody.Builder().build());
         applyDefaultHeaders(builder.headers);
-        final AtomicInteger atomicInteger = new AtomicInteger(0);
+        final AtomicInteger attemptCounter = new AtomicInteger(0);
         do {
             final String sessionId = String.valueOf(System.currentTimeMillis());
             try {
                // Each attempt gets a new id. A result whose id differs from the counter is dropped
                // as stale.
-               final int currentAttemptId = atomicInteger.incrementAndGet();
+               final int currentAttemptId = attemptCounter.incrementAndGet();
                 Logger.d(TAG, "doRequest..currentAttemptId: "+currentAttemptId+"," +
                         "["+url+"?"+ postData +"]");
                // postData travels as the query string; the body stays empty.
@@ -221,7 +221,7 @@ public final class HttpUtils {
                         "api_sign", postData, "api_params", paramsString);
                AttemptResult attemptResult = executeAttempt(httpClient,request,currentAttemptId);
                Logger.d("TAG", "doRequest..attemptId:"+ (attemptResult == null ? "null":attemptResult.attemptId+""));
-               if(attemptResult ==null || (attemptResult.attemptId != atomicInteger.get())){
+               if(attemptResult ==null || (attemptResult.attemptId != attemptCounter.get())){
                    Logger.d(TAG, "doRequest attemptResult is null or" +
                            " attemptId mismatch, ignoring this result.");
                }
@@ -244,7 +244,7 @@ public final class HttpUtils {
                    // leaves data null, which ResultRunnable reports as -1003.
                    if (hasResponse && success && (msg !=null)) {
                        try {
-                           data = (T) callback.getResponseResultObject();
+                           data = callback.getResponseResultObject();
                            data.parseJson(msg);
                        } catch (Exception e) {
                            data = null;
@@ -259,8 +259,8 @@ public final class HttpUtils {
                    resultRunnable.setResult(hasResponse, responseCode, success, msg, data);
                    // The host that answered becomes the new base URL: everything in url before the
                    // first occurrence of the retry path.
-                   if (hostRegex != null) {
-                       Api.updateBaseUrl(url.substring(0, url.indexOf(hostRegex)));
+                   if (retryPath != null) {
+                       Api.updateBaseUrl(url.substring(0, url.indexOf(retryPath)));
                    }
 
                    break;
@@ -288,10 +288,10 @@ public final class HttpUtils {
                     Logger.e(TAG, "doRequest unknownHostException");
                     cause.printStackTrace();
                     // on the first failure, fall back to a direct server address
-                    if (retryTimes == initialRetryTimes && hostRegex != null && !directSrv.isEmpty()) {
+                    if (retryTimes == initialRetryTimes && retryPath != null && !directSrv.isEmpty()) {
                         long errTime = System.currentTimeMillis();
                         HostEntry entry = directSrv.remove(0);
-                        url = entry.getUrl() + hostRegex;
+                        url = entry.getUrl() + retryPath;
 
                         EventTracker.trackTagged(context, "g_api_error", "retry2",
                                 "s_id", sessionId, "api_host", entry.getHost(),
@@ -350,7 +350,7 @@ public final class HttpUtils {
                     // at most once.
                     String entry = hostList.remove(0);
 
-                    url = entry + hostRegex;
+                    url = entry + retryPath;
                     // Drop any Host header set by the direct fallback, because the retry host is a
                     // normal name.
                     builder.headers.getHeaderMap().remove("Host");
@@ -443,7 +443,7 @@ public final class HttpUtils {
             if (!StringUtils.isEmpty(redirectHost)) new URL(redirectHost);
         } catch (MalformedURLException e) {
         }
-        List<HostEntry> pe = new ArrayList<>(entries.size());
+        List<HostEntry> hosts = new ArrayList<>(entries.size());
         for (HostEntry entry : entries) {
             String address = entry.getUrl();
             String mapHost = entry.getHost();
@@ -456,11 +456,11 @@ public final class HttpUtils {
                 // explicit port.
                 url = new URL(url.getProtocol(), mapHost, url.getPort(), url.getFile());
                 host.setUrl(url.toString());
-                pe.add(host);
+                hosts.add(host);
             } catch (MalformedURLException e) {
             }
         }
-        return pe;
+        return hosts;
     }
 
     /**
