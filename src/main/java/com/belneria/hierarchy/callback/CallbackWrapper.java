@@ -27,8 +27,7 @@ public final class CallbackWrapper {
                 // -101 never reaches the wrapped callback. While the login throttle is active it
                 // is dropped; otherwise the global token-expired handling receives the message.
                 if (code == -101) {
-                    boolean tf = LoginThrottle.isThrottled(((LoginThrottle.Holder) null).instance);
-                    if (tf) {
+                    if (LoginThrottle.isThrottled(LoginThrottle.Action.TOKEN)) {
                         //缓冲中，禁止token过期逻辑响应
                         return;
                     }

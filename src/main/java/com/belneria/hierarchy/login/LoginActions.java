@@ -232,9 +232,7 @@ public class LoginActions {
         intent.putExtra("token", response.getAccessToken());
         intent.putExtra("userType", response.getUserType());
         intent.putExtra("pwdStatus", response.getPwdStatus());
-        LoginThrottle.Setting setting = null;
-
-        LoginThrottle.apply(setting.value);
+        LoginThrottle.apply(LoginThrottle.Action.TOKEN);
 
         // 设置用户类型
         response.setUserType(userType);

@@ -26,19 +26,12 @@ public final class LoginThrottle {
         }
     }
 
-    /** The action whose throttle holds back the token-expired handling. */
-    public static class Holder {
-        public static Action instance = Action.TOKEN;
-    }
-
     /** The action that a repeated button tap is checked against. */
     public static class Config {
         public static Action interval = Action.CLICK;
     }
 
-    /** The action that a successful login stamps. */
     public static class Setting {
-        public static Action value = Action.TOKEN;
         /** The action whose gate a login screen opens with afresh. */
         public static Action mode = Action.CLICK;
     }

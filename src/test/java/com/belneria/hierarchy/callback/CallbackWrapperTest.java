@@ -48,7 +48,7 @@ public class CallbackWrapperTest {
 
     @After
     public void tearDown() {
-        LoginThrottle.reset(LoginThrottle.Holder.instance);
+        LoginThrottle.reset(LoginThrottle.Action.TOKEN);
         TorsaTo.getInstance().setKickListener(null);
         server.stop();
     }
@@ -81,7 +81,7 @@ public class CallbackWrapperTest {
 
     @Test
     public void rightAfterALoginATokenExpiredAnswerIsDropped() throws Exception {
-        LoginThrottle.apply(LoginThrottle.Setting.value);
+        LoginThrottle.apply(LoginThrottle.Action.TOKEN);
 
         queryWithStaleToken();
 

@@ -30,10 +30,10 @@ public class LoginThrottleTest {
 
     @Test
     public void aLoginHoldsBackTokenExpiryFor3s() {
-        LoginThrottle.apply(LoginThrottle.Setting.value);
-        assertTrue(LoginThrottle.isThrottled(LoginThrottle.Holder.instance));
+        LoginThrottle.apply(LoginThrottle.Action.TOKEN);
+        assertTrue(LoginThrottle.isThrottled(LoginThrottle.Action.TOKEN));
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(3000));
-        assertFalse(LoginThrottle.isThrottled(LoginThrottle.Holder.instance));
+        assertFalse(LoginThrottle.isThrottled(LoginThrottle.Action.TOKEN));
     }
 }
