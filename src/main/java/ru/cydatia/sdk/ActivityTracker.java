@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import com.belneria.hierarchy.fingerprint.Logger2;
+import com.belneria.hierarchy.fingerprint.Logger;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             updateAppState();
             SessionTracker.getInstance().onActivityPaused(activity);
         } catch (Exception e) {
-            Logger2.logException("onActivityPaused", e);
+            Logger.logException("onActivityPaused", e);
         }
     }
 
@@ -88,7 +88,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             updateAppState();
             SessionTracker.getInstance().onActivityResumed(activity);
         } catch (Exception e) {
-            Logger2.logException("onActivityResumed", e);
+            Logger.logException("onActivityResumed", e);
         }
     }
 
@@ -164,7 +164,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             }
 
         } catch (Exception e) {
-            Logger2.logException("onActivityStarted", e);
+            Logger.logException("onActivityStarted", e);
         }
     }
 
@@ -178,7 +178,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             }
             updateAppState();
         } catch (Exception e) {
-            Logger2.logException("onActivityStopped", e);
+            Logger.logException("onActivityStopped", e);
         }
     }
 

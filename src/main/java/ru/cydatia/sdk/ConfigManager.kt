@@ -8,7 +8,7 @@ import com.belneria.hierarchy.fingerprint.ConfigValidators
 import com.belneria.hierarchy.fingerprint.CybertonicaListener
 import com.belneria.hierarchy.fingerprint.IdGenerator
 import com.belneria.hierarchy.fingerprint.JsonUtils
-import com.belneria.hierarchy.fingerprint.Logger2
+import com.belneria.hierarchy.fingerprint.Logger
 import com.belneria.hierarchy.fingerprint.TimingTracker
 
 import org.json.JSONException
@@ -106,7 +106,7 @@ internal object ConfigManager {
                 apply()
             }
         } catch (e: Exception) {
-            Logger2.logException("Cannot apply dynamic configuration", e)
+            Logger.logException("Cannot apply dynamic configuration", e)
         }
     }
 
@@ -188,7 +188,7 @@ internal object ConfigManager {
             // stay enabled.
             ignoredData?.map { Cybertonica.Type.valueOf(it) }?.forEach { enableType(it) }
         } catch (e: Exception) {
-            Logger2.logException("cannot read dyn config from storage", e)
+            Logger.logException("cannot read dyn config from storage", e)
         }
     }
 }

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belneria.hierarchy.fingerprint.SendMode;
-import com.belneria.hierarchy.fingerprint.Logger2;
+import com.belneria.hierarchy.fingerprint.Logger;
 import com.belneria.hierarchy.fingerprint.DevToolsDetector;
 
 import java.util.Locale;
@@ -93,7 +93,7 @@ public class ScreenshotCollector extends BaseCollector {
             data.put("isAdbActive", devToolsDetector.checkAdbActive());
 
         } catch (Exception e) {
-            Logger2.logException("Cannot check dev tools", e);
+            Logger.logException("Cannot check dev tools", e);
         }
         return data;
     }

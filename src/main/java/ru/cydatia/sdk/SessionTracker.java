@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.belneria.hierarchy.fingerprint.ApiClient;
 import com.belneria.hierarchy.fingerprint.DeviceIds;
-import com.belneria.hierarchy.fingerprint.Logger2;
+import com.belneria.hierarchy.fingerprint.Logger;
 import com.belneria.hierarchy.fingerprint.SendMode;
 import com.belneria.hierarchy.fingerprint.TimingTracker;
 
@@ -129,7 +129,7 @@ public class SessionTracker {
                 try {
                     collector.onActivityResumed(activity);
                 } catch (Exception e) {
-                    Logger2.logException("onActivityResumed " + collector.type, e);
+                    Logger.logException("onActivityResumed " + collector.type, e);
                 }
             }
         });
@@ -142,7 +142,7 @@ public class SessionTracker {
                 try {
                     collector.onActivityPaused(activity);
                 } catch (Exception e) {
-                    Logger2.logException("onActivityPaused " + collector.type, e);
+                    Logger.logException("onActivityPaused " + collector.type, e);
                 }
             }
         });
@@ -200,7 +200,7 @@ public class SessionTracker {
             try {
                 data.put(collector.type.name().toLowerCase(Locale.US), collector.collect(mode));
             } catch (Exception e) {
-                Logger2.logException("Cannot collect " + collector.type, e);
+                Logger.logException("Cannot collect " + collector.type, e);
             }
         }
         try {
@@ -221,7 +221,7 @@ public class SessionTracker {
             }
             data.put("cybertonica_info", info);
         } catch (JSONException e) {
-            Logger2.logException("Cannot build cybertonica_info", e);
+            Logger.logException("Cannot build cybertonica_info", e);
         }
         return data;
     }

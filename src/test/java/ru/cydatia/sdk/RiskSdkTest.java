@@ -29,7 +29,7 @@ import com.belneria.hierarchy.fingerprint.ApiClient;
 import com.belneria.hierarchy.fingerprint.CaptchaResponse;
 import com.belneria.hierarchy.fingerprint.CircuitBreaker;
 import com.belneria.hierarchy.fingerprint.HttpClient;
-import com.belneria.hierarchy.fingerprint.Logger2;
+import com.belneria.hierarchy.fingerprint.Logger;
 import com.belneria.hierarchy.fingerprint.SendMode;
 import com.belneria.hierarchy.fingerprint.SensorSample;
 
@@ -272,7 +272,7 @@ public class RiskSdkTest {
     public void errorIsReportedToLogevent() throws Exception {
         SessionTracker.getInstance().start(app);
         drain();
-        Logger2.logException("Cannot read sensors", new IllegalStateException("no sensor"));
+        Logger.logException("Cannot read sensors", new IllegalStateException("no sensor"));
         drain();
         String event = null;
         for (int i = 0; i < 100 && event == null; i++, Thread.sleep(50)) {

@@ -78,7 +78,7 @@ public class ApiClient {
 
             ConfigManager.applyDynamicConfig(jsonObject);
         } catch (Exception e) {
-            Logger2.logDebug("Cannot process server response");
+            Logger.logDebug("Cannot process server response");
         }
     }
 
@@ -119,7 +119,7 @@ public class ApiClient {
                     .put("isSuccess", false);
             SessionTracker.getHistoryStore().addHistoryEntry(fp);
         } catch (Exception e) {
-            Logger2.logException("cannot save fp history to SharedPreferences", e);
+            Logger.logException("cannot save fp history to SharedPreferences", e);
         }
     }
 

@@ -26,7 +26,7 @@ public class CircuitBreaker {
     private void reset() {
         failureCount = 0;
         active = false;
-        Logger2.logDebug("CircuitBreaker turned off");
+        Logger.logDebug("CircuitBreaker turned off");
     }
 
     public Boolean getActive() {
@@ -47,7 +47,7 @@ public class CircuitBreaker {
             int timeout = Math.round(MathUtils.parseNumber(ConfigManager.getConfigValue(ConfigurationKey.MAX_REQUEST_DELAY)) *
                     MathUtils.randomBetween(0.2f, 2.f)
             );
-            Logger2.logError("CircuitBreaker is Active - all requests are blocked for " + timeout + " milliseconds");
+            Logger.logError("CircuitBreaker is Active - all requests are blocked for " + timeout + " milliseconds");
             // reset also zeroes the failure count, so counting starts over.
             SessionTracker.getInstance().postDelayed(this::reset, timeout);
         }

@@ -92,7 +92,7 @@ public class DeviceIds {
 
             return builder.toString();
         } catch (Exception e) {
-            Logger2.logException("Cannot generate device_hash", e);
+            Logger.logException("Cannot generate device_hash", e);
             return null;
         }
     }

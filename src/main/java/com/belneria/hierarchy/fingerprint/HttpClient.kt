@@ -81,7 +81,7 @@ object HttpClient {
       val httpCode = conn.responseCode
 
       val runTime = System.currentTimeMillis() - requestStart
-      Logger2.logDebug("${url.path} ${body.size} bytes, status code $httpCode in $runTime ms")
+      Logger.logDebug("${url.path} ${body.size} bytes, status code $httpCode in $runTime ms")
 
       if (httpCode > 300) {
         val errStream = conn.errorStream ?: "".byteInputStream()

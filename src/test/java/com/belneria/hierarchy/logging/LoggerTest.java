@@ -13,17 +13,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class Logger2Test {
+public class LoggerTest {
 
     @Test
     public void debugLinesWaitForDebuggableApp() {
         Application app = RuntimeEnvironment.getApplication();
-        Logger2.enableDebugIfDebuggable(app);
-        Logger2.debug("hidden");
+        Logger.enableDebugIfDebuggable(app);
+        Logger.debug("hidden");
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        Logger2.enableDebugIfDebuggable(app);
-        Logger2.debug("shown");
-        Logger2.warn("always");
+        Logger.enableDebugIfDebuggable(app);
+        Logger.debug("shown");
+        Logger.warn("always");
 
         assertEquals(2, ShadowLog.getLogsForTag("APPCBillingSDK_138").size());
         // The tag names a frame of the caller's stack: on Android's stack layout the caller itself.

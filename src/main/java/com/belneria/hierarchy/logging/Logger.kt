@@ -3,7 +3,7 @@ package com.belneria.hierarchy.logging
 import android.content.Context
 import android.util.Log
 
-object Logger2 {
+object Logger {
 
     private const val TAG = "APPCBillingSDK_138"
 

@@ -18,7 +18,7 @@ import ru.cydatia.sdk.SessionTracker;
  * Logging helpers. Errors are counted and, depending on the debug flag, printed locally or
  * reported to the server.
  */
-public class Logger2 {
+public class Logger {
     @NonNull
     public static String stackTraceToString(@NonNull Throwable e) {
         StringWriter errors = new StringWriter();
