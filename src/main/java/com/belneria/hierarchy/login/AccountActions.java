@@ -68,7 +68,7 @@ public class AccountActions {
                 }
 
                 @Override
-                public void onSuccess(BindQueryResponse result, boolean noNetwork) {
+                public void onSuccess(BindQueryResponse result, boolean fromCache) {
                     Intent intent = new Intent();
                     intent.putExtra("state", 0);
                     intent.putExtra("msg", result.getMsg());
@@ -127,7 +127,7 @@ public class AccountActions {
                     }
 
                     @Override
-                    public void onSuccess(UserInfo result, boolean noNetwork) {
+                    public void onSuccess(UserInfo result, boolean fromCache) {
                         // The new login result is stored before the listener is told, so it can
                         // already read the logged-in user.
                         Global.getInstance().setLoginResult(result);
@@ -165,7 +165,7 @@ public class AccountActions {
         HttpClient.request(activity, Api.ApiEndpoint.TOURIST_RESET.getUrl(), params, new DefaultResultCallback<BaseResponse>(BaseResponse.class) {
 
             @Override
-            public void onSuccess(BaseResponse result, boolean noNetwork) {
+            public void onSuccess(BaseResponse result, boolean fromCache) {
                 Log.d(getLogTag(), "resetAllAccountWithSuccess....back..onSuccess...:" + result.getCode() + " msg:" + result.getMsg());
                 // Only server code 0 counts as success. Local caches are removed before the
                 // success is reported.
@@ -204,7 +204,7 @@ public class AccountActions {
         HttpClient.request(activity, Api.ApiEndpoint.UPLOAD_ROLE_INFO.getUrl(), params, new DefaultResultCallback<BaseResponse>(BaseResponse.class) {
 
             @Override
-            public void onSuccess(BaseResponse result, boolean noNetwork) {
+            public void onSuccess(BaseResponse result, boolean fromCache) {
 
             }
 

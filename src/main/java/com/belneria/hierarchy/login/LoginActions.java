@@ -96,7 +96,7 @@ public class LoginActions {
         HttpClient.request(context, Api.ApiEndpoint.ACCOUNT_PSD_LOGIN.getUrl(), params,
                 new DefaultResultCallback<UserInfo>(UserInfo.class) {
                 @Override
-            public void onSuccess(UserInfo response, boolean canParallel) {
+            public void onSuccess(UserInfo response, boolean fromCache) {
                 if (lCallback != null) {
                     completeLogin(context, response, ThirdChannel.ACCOUNT_PSD_LOGIN.getValueInt(),
                             ThirdChannel.ACCOUNT_PSD_LOGIN.getTag(), account, "", lCallback);
@@ -272,7 +272,7 @@ public class LoginActions {
         HttpClient.request(activity, Api.ApiEndpoint.SET_PWD.getUrl(), params,
                 new ResultCallback<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse response, boolean canParallel) {
+            public void onSuccess(BaseResponse response, boolean fromCache) {
                 if (listener != null) {
                     UserInfo userInfo = Global.getInstance().getLoginResult();
                     if (userInfo != null) {
@@ -322,7 +322,7 @@ public class LoginActions {
         HttpClient.request(context, Api.ApiEndpoint.ACCOUNT_PSD_LOGIN.getUrl(), params,
                 new DefaultResultCallback<UserInfo>(UserInfo.class) {
                 @Override
-            public void onSuccess(UserInfo response, boolean canParallel) {
+            public void onSuccess(UserInfo response, boolean fromCache) {
                 if (lCallback != null) {
                     completeLogin(context, response, ThirdChannel.ACCOUNT_PSD_LOGIN.getValueInt(),
                             ThirdChannel.ACCOUNT_PSD_LOGIN.getTag(), account, password, lCallback);
@@ -357,7 +357,7 @@ public class LoginActions {
         HttpClient.request(context, Api.ApiEndpoint.EMAIL_LOGIN.getUrl(), params,
                 new DefaultResultCallback<UserInfo>(UserInfo.class) {
                 @Override
-                public void onSuccess(UserInfo response, boolean canParallel) {
+                public void onSuccess(UserInfo response, boolean fromCache) {
                     if (response.getCode() == 0) {
                         completeLogin(context, response, ThirdChannel.EMAIL_LOGIN.getValueInt(),
                                 ThirdChannel.EMAIL_LOGIN.getTag(), emailString, password, lCallback);
@@ -408,7 +408,7 @@ public class LoginActions {
         HttpClient.request(activity, Api.ApiEndpoint.EMAIL_NEW_LOGIN.getUrl(), params,
                 new DefaultResultCallback<UserInfo>(UserInfo.class) {
                 @Override
-            public void onSuccess(UserInfo response, boolean canParallel) {
+            public void onSuccess(UserInfo response, boolean fromCache) {
                 onEmailLoginResult(activity, response, ThirdChannel.EMAIL_LOGIN.getValueInt(),
                         ThirdChannel.EMAIL_LOGIN.getTag(), type, emailString,
                         type == 1 ? str : "", lCallback);
@@ -444,7 +444,7 @@ public class LoginActions {
         HttpClient.request(activity, Api.ApiEndpoint.EMAIL_NEW_LOGIN.getUrl(), params,
                 new DefaultResultCallback<UserInfo>(UserInfo.class) {
                 @Override
-                public void onSuccess(UserInfo response, boolean canParallel) {
+                public void onSuccess(UserInfo response, boolean fromCache) {
                     int type = Integer.parseInt((String) cloneMap.get("emailWithPwd"));
                     String emailString = (String) cloneMap.get("email");
                     String password = (String) cloneMap.get("password");
@@ -486,7 +486,7 @@ public class LoginActions {
         HttpClient.request(context, Api.ApiEndpoint.UN_NAME_LOGIN.getUrl(), params,
                 new DefaultResultCallback<UserInfo>(UserInfo.class) {
                 @Override
-                public void onSuccess(UserInfo response, boolean canParallel) {
+                public void onSuccess(UserInfo response, boolean fromCache) {
             if (lCallback != null) {
                 completeLogin(context, response, ThirdChannel.SUID_PSD_LOGIN.getValueInt(),
                         ThirdChannel.SUID_PSD_LOGIN.getTag(), suid, psd, lCallback);
@@ -518,7 +518,7 @@ public class LoginActions {
         HttpClient.request(activity, Api.ApiEndpoint.EMAIL_REGISTER_LOGIN.getUrl(), params,
                 new DefaultResultCallback<UserInfo>(UserInfo.class) {
                     @Override
-                    public void onSuccess(UserInfo response, boolean canParallel) {
+                    public void onSuccess(UserInfo response, boolean fromCache) {
                     if (response.getCode() == 0) {
                         completeLogin(activity, response, ThirdChannel.EMAIL_LOGIN.getValueInt(),
                                 ThirdChannel.EMAIL_LOGIN.getTag(), emailString, "", lCallback);
@@ -556,7 +556,7 @@ public class LoginActions {
         HttpClient.request(context, Api.ApiEndpoint.UN_NAME_LOGIN.getUrl(), params,
                 new DefaultResultCallback<UserInfo>(UserInfo.class) {
                 @Override
-                public void onSuccess(UserInfo response, boolean canParallel) {
+                public void onSuccess(UserInfo response, boolean fromCache) {
                     if (lCallback != null) {
                         completeLogin(context, response, ThirdChannel.SUID_PSD_LOGIN.getValueInt(),
                                 ThirdChannel.SUID_PSD_LOGIN.getTag(), suid, "", lCallback);

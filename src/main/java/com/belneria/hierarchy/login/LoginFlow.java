@@ -190,7 +190,7 @@ public class LoginFlow {
                         }
 
                         @Override
-                        public void onSuccess(UserInfo result, boolean noNetwork) {
+                        public void onSuccess(UserInfo result, boolean fromCache) {
                             loginNext(activity, third.getTag(), result, dialog);
                         }
 

@@ -106,7 +106,7 @@ public class UserLoginManager {
 
 
                 @Override
-                public void onSuccess(UserInfo response, boolean canParallel) {
+                public void onSuccess(UserInfo response, boolean fromCache) {
 
 
                     if (!FlowStateManager.getInstance().contains(FlowEvent.START_LOGIN)) {
