@@ -36,8 +36,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginFlow {
-    public static void loginNext(final Context context, final String startType, UserInfo loginResult, BaseDialog dialog) {
-        dismissDialogAndLogin(context, startType, loginResult, dialog);
+    public static void loginNext(final Context context, final String channelTag, UserInfo loginResult, BaseDialog dialog) {
+        dismissDialogAndLogin(context, channelTag, loginResult, dialog);
     }
 
     public static void loginNextStart(Activity activity, UserInfo loginResult) {
@@ -217,14 +217,14 @@ public class LoginFlow {
     }
 
     /**
-     * CToken becomes the access token and CUid the open id of the channel result. extra is stored
+     * cToken becomes the access token and cUid the open id of the channel result. extra is stored
      * as the session token and loginExtra as the username.
      */
-    public static UserInfo buildLoginResult(int userType, String CToken, String CUid, String extra, String loginExtra) {
+    public static UserInfo buildLoginResult(int userType, String cToken, String cUid, String extra, String loginExtra) {
         UserInfo result = new UserInfo();
         LoginResult loginResult = new LoginResult();
-        loginResult.setAccessToken(CToken);
-        loginResult.setOpenId(CUid);
+        loginResult.setAccessToken(cToken);
+        loginResult.setOpenId(cUid);
         result.setUserType(userType);
         result.setLoginResult(loginResult);
         result.setSessionToken(extra);
@@ -232,11 +232,11 @@ public class LoginFlow {
         return result;
     }
 
-    public static UserInfo createLoginResult(LoginResult loginResult, int userType, String data) {
+    public static UserInfo createLoginResult(LoginResult loginResult, int userType, String extra) {
         UserInfo result = new UserInfo();
         result.setUserType(userType);
         result.setLoginResult(loginResult);
-        result.setSessionToken(data);
+        result.setSessionToken(extra);
         result.setUsername(loginResult.getUsername());
         return result;
     }
@@ -244,12 +244,12 @@ public class LoginFlow {
     /**
      * loginApiV is always 1. extra is the JSON string from extraToJson.
      */
-    public static HashMap<String, Object> buildThirdLoginParams(int userType, String CToken, String CUid, String data) {
+    public static HashMap<String, Object> buildThirdLoginParams(int userType, String cToken, String cUid, String extra) {
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("userType", userType);
-        paramsMap.put("cToken", CToken);
-        paramsMap.put("cUid", CUid);
-        paramsMap.put("extra", data);
+        paramsMap.put("cToken", cToken);
+        paramsMap.put("cUid", cUid);
+        paramsMap.put("extra", extra);
         paramsMap.put("loginApiV", 1);
         return paramsMap;
     }
@@ -260,9 +260,9 @@ public class LoginFlow {
      */
     public static String extraToJson(LoginResult result) {
         JSONObject jsonObject = new JSONObject();
-        for (Map.Entry<String, Object> entries : result.getExtra().entrySet()) {
-            String key = entries.getKey();
-            Object value = entries.getValue();
+        for (Map.Entry<String, Object> entry : result.getExtra().entrySet()) {
+            String key = entry.getKey();
+            Object value = entry.getValue();
             try {
                 jsonObject.put(key, value);
             } catch (JSONException e) {
@@ -280,17 +280,17 @@ public class LoginFlow {
     }
 
     /**
-     * alwaysLogin carries the channel tag that callers pass, and it is only used for analytics.
+     * channelTag is the tag of the login's channel, and it is only used for analytics.
      * context must be an Activity.
      */
-    public static void dismissDialogAndLogin(Context context, String alwaysLogin, UserInfo loginResult, BaseDialog dialog) {
+    public static void dismissDialogAndLogin(Context context, String channelTag, UserInfo loginResult, BaseDialog dialog) {
         if (dialog != null) {
             dialog.closeProgress();
         }
-        checkProtocolThenLogin((Activity) context, alwaysLogin, loginResult, true);
+        checkProtocolThenLogin((Activity) context, channelTag, loginResult, true);
     }
 
-    public static void checkProtocolThenLogin(final Activity activity, final String alwaysLogin, final UserInfo loginResult, final boolean closeAllDialog) {
+    public static void checkProtocolThenLogin(final Activity activity, final String channelTag, final UserInfo loginResult, final boolean closeAllDialog) {
         // Close the current dialog first so the protocol dialog or the next step is not shown on
         // top of it.
         DialogManager.dismiss(activity, false);
@@ -302,7 +302,7 @@ public class LoginFlow {
                             .put("k_callback", new IStatusListener() {
                                 @Override
                                 public void onSuccess() {
-                                    completeLogin(activity, alwaysLogin, loginResult, closeAllDialog);
+                                    completeLogin(activity, channelTag, loginResult, closeAllDialog);
                                 }
 
                                 @Override
@@ -319,7 +319,7 @@ public class LoginFlow {
                                 }
                             }));
         } else {
-            completeLogin(activity, alwaysLogin, loginResult, closeAllDialog);
+            completeLogin(activity, channelTag, loginResult, closeAllDialog);
         }
     }
 
@@ -327,12 +327,12 @@ public class LoginFlow {
      * Order matters here. The global login result is set before saving the suid and before the
      * fix-order step, whose close handler resets it to null.
      */
-    public static void completeLogin(final Activity activity, String alwaysLogin, final UserInfo loginResult, boolean closeAllDialog) {
+    public static void completeLogin(final Activity activity, String channelTag, final UserInfo loginResult, boolean closeAllDialog) {
         Logger.d("hgsdk", "loginNext");
 
         // closeAllDialog is reported as "1" or "0".
         DataAnalyzeUtils.loginCheckCallBack(activity, closeAllDialog ? "1" : "0",
-                alwaysLogin, "0", "1", "success");
+                channelTag, "0", "1", "success");
         Global.getInstance().setLoginResult(loginResult);
 
         com.belneria.hierarchy.login2.LoginFlow.saveLoginSuid(activity, loginResult);
