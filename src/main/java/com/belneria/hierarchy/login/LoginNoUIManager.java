@@ -128,20 +128,20 @@ public class LoginNoUIManager {
         DataAnalyzeUtils.chooseLoginType(activity, "1", channel.getTag(), "0");
         ThirdController.loginThird(activity, channel, new OnLoginListener() {
             @Override
-            public void onLoginCancel(ThirdChannel channel1) {
-                DataAnalyzeUtils.loginCallBack(activity, "1", channel1.getTag(), "0", "0", "cancel");
+            public void onLoginCancel(ThirdChannel thirdChannel) {
+                DataAnalyzeUtils.loginCallBack(activity, "1", thirdChannel.getTag(), "0", "0", "cancel");
                 noticeResultAndClose(activity, -1, "");
             }
 
             @Override
-            public void onLoginFailed(ThirdChannel channel1, String err) {
-                DataAnalyzeUtils.loginCallBack(activity, "1", channel1.getTag(), "0", "0", err);
+            public void onLoginFailed(ThirdChannel thirdChannel, String err) {
+                DataAnalyzeUtils.loginCallBack(activity, "1", thirdChannel.getTag(), "0", "0", err);
                 noticeResultAndClose(activity, -2, err);
             }
 
             @Override
-            public void onLoginSucceed(ThirdChannel channel1, LoginResult result) {
-                handleThirdLogin(activity, channel1, result);
+            public void onLoginSucceed(ThirdChannel thirdChannel, LoginResult result) {
+                handleThirdLogin(activity, thirdChannel, result);
             }
         });
     }
@@ -439,28 +439,28 @@ public class LoginNoUIManager {
         DataAnalyzeUtils.callChooseLoginType(activity, "0", channel.getTag(), "0");
         ThirdController.loginThird(activity, channel, new OnLoginListener() {
             @Override
-            public void onLoginCancel(ThirdChannel channel1) {
-                DataAnalyzeUtils.loginCallBack(activity, "0", channel1.getTag(), "0", "0", "cancel");
+            public void onLoginCancel(ThirdChannel thirdChannel) {
+                DataAnalyzeUtils.loginCallBack(activity, "0", thirdChannel.getTag(), "0", "0", "cancel");
                 noticeLoginResult(activity, -1, null, true);
             }
 
             @Override
-            public void onLoginFailed(ThirdChannel channel1, String err) {
-                DataAnalyzeUtils.loginCallBack(activity, "0", channel1.getTag(), "0", "0", err);
+            public void onLoginFailed(ThirdChannel thirdChannel, String err) {
+                DataAnalyzeUtils.loginCallBack(activity, "0", thirdChannel.getTag(), "0", "0", err);
                 // When the channel value is 8, the token kept through clearLineToken is dropped,
                 // so a failed token is not reused.
-                if (channel1.getValueInt() == 8) ConfigUtil.clearLineToken(activity, Global.getInstance().getGameId());
+                if (thirdChannel.getValueInt() == 8) ConfigUtil.clearLineToken(activity, Global.getInstance().getGameId());
                 noticeLoginResult(activity, -2, err, true);
             }
 
             @Override
-            public void onLoginSucceed(ThirdChannel channel1, LoginResult result) {
-                DataAnalyzeUtils.loginCallBack(activity, "0", channel1.getTag(), "0", "1", "success");
+            public void onLoginSucceed(ThirdChannel thirdChannel, LoginResult result) {
+                DataAnalyzeUtils.loginCallBack(activity, "0", thirdChannel.getTag(), "0", "1", "success");
 
                 // Any previous session is cleared before the new login is processed, whichever
                 // branch follows.
                 SessionManager.getInstance(activity).clear();
-                if (channel1 == ThirdChannel.TOURIST) {
+                if (thirdChannel == ThirdChannel.TOURIST) {
                     UserInfo info = (UserInfo) result.getExtra("login_result");
                     // A tourist result with code 1 is a failure, and it is reported before
                     // anything is stored globally.
@@ -477,11 +477,11 @@ public class LoginNoUIManager {
                         // The tourist suid is saved against the current game id before success is
                         // reported.
                         ConfigUtil.saveConfigInfo(activity, Global.getInstance().getGameId(), suid);
-                        info.setUserType(channel1.getValueInt());
-                        DataAnalyzeUtils.loginCheckCallBack(activity, "0", channel1.getTag(), "0", "1", "success");
+                        info.setUserType(thirdChannel.getValueInt());
+                        DataAnalyzeUtils.loginCheckCallBack(activity, "0", thirdChannel.getTag(), "0", "1", "success");
                         noticeLoginResult(activity, 0, info.getMsg(), true);
                     }
-                } else if (channel1 == ThirdChannel.EMAIL_LOGIN) {
+                } else if (thirdChannel == ThirdChannel.EMAIL_LOGIN) {
                     Logger.d("email login not need third check");
                     UserInfo userInfo = (UserInfo) result.getExtra("login_result");
                     Global.getInstance().setLoginResult(userInfo);
@@ -489,11 +489,11 @@ public class LoginNoUIManager {
                         noticeLoginResult(activity, 3, userInfo.getMsg(), true);
                     } else {
                         DataAnalyzeUtils.track(activity, "g_l_callcheck");
-                        DataAnalyzeUtils.loginCheckCallBack(activity, "0", channel1.getTag(), "0", "1", "success");
+                        DataAnalyzeUtils.loginCheckCallBack(activity, "0", thirdChannel.getTag(), "0", "1", "success");
                         noticeLoginResult(activity, 0, userInfo.getMsg(), true);
                     }
                 } else {
-                    checkAccountRegistration(activity, channel1, result);
+                    checkAccountRegistration(activity, thirdChannel, result);
                 }
             }
         });
@@ -565,20 +565,20 @@ public class LoginNoUIManager {
         ThirdController.loginThird(activity, channel, new OnLoginListener() {
 
             @Override
-            public void onLoginSucceed(ThirdChannel channel1, LoginResult result) {
+            public void onLoginSucceed(ThirdChannel thirdChannel, LoginResult result) {
                 Logger.d("LoginNoUIManager bindAccountWithThird onLoginSucceed ");
-                bindWithLoginResult(activity, channel1, result);
+                bindWithLoginResult(activity, thirdChannel, result);
 
             }
 
             @Override
-            public void onLoginCancel(ThirdChannel channel1) {
+            public void onLoginCancel(ThirdChannel thirdChannel) {
                 Logger.d("LoginNoUIManager bindAccountWithThird onLoginCancel ");
                 Global.getInstance().noticeBindResult(-1, null, thirdType);
             }
 
             @Override
-            public void onLoginFailed(ThirdChannel channel1, String err) {
+            public void onLoginFailed(ThirdChannel thirdChannel, String err) {
                 Logger.d("LoginNoUIManager bindAccountWithThird onLoginFailed err:" + err);
                 Global.getInstance().noticeBindResult(-2, err, thirdType);
             }
@@ -614,21 +614,21 @@ public class LoginNoUIManager {
 
         ThirdController.loginThird(activity, channel, new OnLoginListener() {
             @Override
-            public void onLoginSucceed(ThirdChannel channel1, LoginResult result) {
+            public void onLoginSucceed(ThirdChannel thirdChannel, LoginResult result) {
                 Logger.d("LoginNoUIManager unbindAccountWithThird onLoginSucceed ");
 
-                unbindWithLoginResult(activity, channel1, result);
+                unbindWithLoginResult(activity, thirdChannel, result);
 
             }
 
             @Override
-            public void onLoginCancel(ThirdChannel channel1) {
+            public void onLoginCancel(ThirdChannel thirdChannel) {
                 Logger.d("LoginNoUIManager unbindAccountWithThird onLoginCancel ");
                 Global.getInstance().noticeBindResult(-1, null, thirdType);
             }
 
             @Override
-            public void onLoginFailed(ThirdChannel channel1, String err) {
+            public void onLoginFailed(ThirdChannel thirdChannel, String err) {
                 Logger.d("LoginNoUIManager unbindAccountWithThird onLoginFailed err:" + err);
                 Global.getInstance().noticeBindResult(-2, err, thirdType);
             }
@@ -681,20 +681,20 @@ public class LoginNoUIManager {
                     }
 
                     @Override
-                    public void onSuccess(UserInfo t, boolean isFromCache) {
+                    public void onSuccess(UserInfo info, boolean isFromCache) {
                         Logger.d("LoginNoUIManager bindLogic onSuccess ");
 
                         // Local state is updated before noticeBindResult. Listeners then see the
                         // merged login result, a cleared config and tourist cache, and the
                         // refreshed user cache. The clicked login type becomes the bound channel.
-                        CommonUtils.emailSpecial(activity, channel, t, loginResult);
-                        t.setLoginResult(loginResult);
-                        Global.getInstance().updateLoginResult(t, extra.toString());
+                        CommonUtils.emailSpecial(activity, channel, info, loginResult);
+                        info.setLoginResult(loginResult);
+                        Global.getInstance().updateLoginResult(info, extra.toString());
                         ConfigUtil.clear(activity, Global.getInstance().getGameId());
-                        CommonUtils.removeTouristCacheAfterBind(activity, t.getSuid());
+                        CommonUtils.removeTouristCacheAfterBind(activity, info.getSuid());
                         Global.getInstance().updateLoginUserCache();
                         ConstantUtils.sClickedLoginType = channel.getValueInt();
-                        Global.getInstance().noticeBindResult(0, t.getMsg(),
+                        Global.getInstance().noticeBindResult(0, info.getMsg(),
                                 channel.getValueInt());
                     }
 
@@ -740,9 +740,9 @@ public class LoginNoUIManager {
                     }
 
                     @Override
-                    public void onSuccess(UserInfo t, boolean isFromCache) {
+                    public void onSuccess(UserInfo info, boolean isFromCache) {
                         Logger.d("LoginNoUIManager unbindLogic onSuccess ");
-                        Global.getInstance().noticeBindResult(0, t.getMsg(),
+                        Global.getInstance().noticeBindResult(0, info.getMsg(),
                                 channel.getValueInt());
 
                     }
@@ -973,10 +973,10 @@ public class LoginNoUIManager {
             }
 
             @Override
-            public void onSuccess(BindQueryResponse t, boolean isFromCache) {
-                Logger.d("LoginNoUIManager queryAccountBindStatus onSuccess data:" + t.getBindData());
+            public void onSuccess(BindQueryResponse result, boolean isFromCache) {
+                Logger.d("LoginNoUIManager queryAccountBindStatus onSuccess data:" + result.getBindData());
 
-                invokeCallback(onResultListener, 0, "", t.getBindData());
+                invokeCallback(onResultListener, 0, "", result.getBindData());
 
             }
 
