@@ -81,9 +81,9 @@ public class DeviceIds {
             if (Build.VERSION.SDK_INT >= 18) {
                 try {
                     StatFs stats = new StatFs(Environment.getDataDirectory().getPath());
-                    String d1md5 = md5Hex(String.valueOf(stats.getTotalBytes()))
+                    String storageHash = md5Hex(String.valueOf(stats.getTotalBytes()))
                             .substring(0, 3);
-                    builder.append(d1md5);
+                    builder.append(storageHash);
                 } catch (Exception ignored) {
                     // Keeps the 3-char width when the storage size cannot be read.
                     builder.append(zeroPad(3));
@@ -163,9 +163,9 @@ public class DeviceIds {
         return androidIdCache = readAndroidId(context);
     }
 
-    public static String maxRangeHash(@NonNull Sensor accelerometer) {
+    public static String maxRangeHash(@NonNull Sensor sensor) {
         // A fixed ten-decimal format gives the same float the same text every time before hashing.
-        return md5Hex(String.format("%.10f", accelerometer.getMaximumRange()));
+        return md5Hex(String.format("%.10f", sensor.getMaximumRange()));
     }
 
     @Nullable
@@ -178,8 +178,8 @@ public class DeviceIds {
         return deviceHashCache = computeDeviceHash(context);
     }
 
-    public static String powerHash(@NonNull Sensor accelerometer) {
-        return md5Hex(String.format("%.10f", accelerometer.getPower()));
+    public static String powerHash(@NonNull Sensor sensor) {
+        return md5Hex(String.format("%.10f", sensor.getPower()));
     }
 
     @Nullable
@@ -236,8 +236,8 @@ public class DeviceIds {
         return getCachedAndroidId(context);
     }
 
-    public static String resolutionHash(@NonNull Sensor accelerometer) {
-        return md5Hex(String.valueOf(accelerometer.getResolution()));
+    public static String resolutionHash(@NonNull Sensor sensor) {
+        return md5Hex(String.valueOf(sensor.getResolution()));
     }
 
     @Nullable
@@ -276,23 +276,23 @@ public class DeviceIds {
             String[] params = {ANDROID_ID_PARAM_KEY};
             // The key name is passed as the selection argument; the value is read from the second
             // column.
-            Cursor mCursor = context.getContentResolver().query(URI, null, null, params, null);
-            if (mCursor != null) {
+            Cursor cursor = context.getContentResolver().query(URI, null, null, params, null);
+            if (cursor != null) {
                 // An empty cursor or fewer than two columns means no id.
-                if (!mCursor.moveToFirst() || mCursor.getColumnCount() < 2) {
-                    mCursor.close();
+                if (!cursor.moveToFirst() || cursor.getColumnCount() < 2) {
+                    cursor.close();
                     return null;
                 }
 
                 try {
-                    String androidId = mCursor.getString(1);
-                    mCursor.close();
+                    String androidId = cursor.getString(1);
+                    cursor.close();
                     // The stored id is decimal and is returned as hex. For example, "255" becomes
                     // "ff", and negative values become 16-digit two's-complement hex.
                     long v = Long.parseLong(androidId);
                     return Long.toHexString(v);
                 } catch (NumberFormatException e) {
-                    mCursor.close();
+                    cursor.close();
                     return null;
                 }
             }

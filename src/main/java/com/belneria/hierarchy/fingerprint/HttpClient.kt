@@ -39,7 +39,7 @@ object HttpClient {
   @JvmStatic
   @JvmOverloads
   @Throws(ServerError::class)
-  fun sendEncryptedData(url: URL, data: String, monotonicNonce: Boolean): String {
+  fun sendEncryptedData(url: URL, data: String, encryptAndGzip: Boolean): String {
     val cb = CircuitBreaker.getInstance()
     if (cb.active) throw ServerError("CircuitBreaker is active")
 
@@ -50,7 +50,7 @@ object HttpClient {
 
     var conn: HttpURLConnection? = null
     return try {
-      var body: ByteArray = if (monotonicNonce) {
+      var body: ByteArray = if (encryptAndGzip) {
         gzip(encrypt(data).toByteArray(Charsets.UTF_8))
       } else {
         data.toByteArray(Charsets.UTF_8)
@@ -66,7 +66,7 @@ object HttpClient {
       conn.connectTimeout = cTimeout
       conn.requestMethod = "POST"
       conn.doOutput = true
-      if (monotonicNonce) conn.setRequestProperty("Content-Encoding", "gzip")
+      if (encryptAndGzip) conn.setRequestProperty("Content-Encoding", "gzip")
       conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
 
       if (LabelCollector.getInstance().isEnabled) {
