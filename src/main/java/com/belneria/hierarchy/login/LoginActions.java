@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.belneria.hierarchy.account.AccountTypeUtils;
 import com.belneria.hierarchy.api.Api;
 import com.belneria.hierarchy.callback.DefaultResultCallback;
 import com.belneria.hierarchy.callback.ResultCallback;
@@ -141,7 +142,7 @@ public class LoginActions {
                     .put("key_email", emailString)
                     .put("key_emailWithPwd", emailWithPwd)
                     .put("key_emailPwd", password)
-                    .put("func_type", 9)
+                    .put("func_type", AccountTypeUtils.FUNC_EMAIL_LOGIN_CODE)
                     .put("call_back_listener", new OnLoginListener() {
 
 
@@ -386,10 +387,10 @@ public class LoginActions {
      * @param params 登录请求的参数集合，如邮箱和密码等。
      * @param type 登录类型，决定后续处理逻辑。
      * @param emailString 用户输入的邮箱地址。
-     * @param str 根据登录类型不同，可能是验证码、密码或邮箱令牌。
+     * @param credential 根据登录类型不同，可能是验证码、密码或邮箱令牌。
      * @param lCallback 登录结果的回调接口。
      */
-    public static void loginWithEmailType(Activity activity, HashMap<String, Object> params, int type, String emailString, String str, OnResultListener lCallback, boolean canParallel) {
+    public static void loginWithEmailType(Activity activity, HashMap<String, Object> params, int type, String emailString, String credential, OnResultListener lCallback, boolean canParallel) {
         if (params == null) {
             params = new HashMap<>();
         }
@@ -397,11 +398,11 @@ public class LoginActions {
         params.put("loginApiV", 1);
         params.put("email", emailString);
         if (type == 0) {
-            params.put("code", str);
+            params.put("code", credential);
         } else if (type == 1) {
-            params.put("password", str);
+            params.put("password", credential);
         } else if (type == 2) {
-            params.put("emailToken", str);
+            params.put("emailToken", credential);
         }
         params.put("emailWithPwd", type);
 
@@ -411,7 +412,7 @@ public class LoginActions {
             public void onSuccess(UserInfo response, boolean fromCache) {
                 onEmailLoginResult(activity, response, ThirdChannel.EMAIL_LOGIN.getValueInt(),
                         ThirdChannel.EMAIL_LOGIN.getTag(), type, emailString,
-                        type == 1 ? str : "", lCallback);
+                        type == 1 ? credential : "", lCallback);
             }
 
                 @Override
