@@ -23,8 +23,8 @@ public class HttpConfig {
     public void setAccessToken(String token){
         this.settings.setAccessToken(token);
     }
-    public void setDebug(boolean mDebug){
-        this.settings.setDebug(mDebug);
+    public void setDebug(boolean debug){
+        this.settings.setDebug(debug);
     }
     public void setLogEnabled(boolean logEnabled){
         this.settings.setLogEnabled(logEnabled);

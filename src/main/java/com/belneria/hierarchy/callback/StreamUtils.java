@@ -13,13 +13,13 @@ public class StreamUtils {
      * Reads to end of stream into memory and leaves the stream open.
      */
     public static byte[] readBytes(InputStream is) throws IOException {
-        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int len = -1;
         while ((len = is.read(buffer, 0, 4096)) != -1) {
-            outSteam.write(buffer, 0, len);
+            outStream.write(buffer, 0, len);
         }
-        return outSteam.toByteArray();
+        return outStream.toByteArray();
     }
 
     public static String readString(InputStream is) throws Exception {

@@ -211,8 +211,8 @@ public class UserInfo extends BaseResponse {
         this.suid = suid;
     }
 
-    public void setUsername(String visitedName) {
-        this.username = visitedName;
+    public void setUsername(String username) {
+        this.username = username;
     }
 
     public void setLoginResult(LoginResult loginResult) {
