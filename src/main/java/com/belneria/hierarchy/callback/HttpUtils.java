@@ -81,9 +81,9 @@ public final class HttpUtils {
 
         public boolean success;
         public T result;
-        public String message;
+        public String body;
         public boolean finished;
-        public int errorCode;
+        public int responseCode;
         public int code;
         public String msg;
 
@@ -110,11 +110,11 @@ public final class HttpUtils {
          * finished means a response arrived, not that the HTTP status was a success. doRequest
          * stops retrying once it is true.
          */
-        public ResultRunnable setResult(boolean finished, int errorCode, boolean success, String message, T result) {
+        public ResultRunnable setResult(boolean finished, int responseCode, boolean success, String body, T result) {
             this.finished = finished;
-            this.errorCode = errorCode;
+            this.responseCode = responseCode;
             this.success = success;
-            this.message = message;
+            this.body = body;
             this.result = result;
             return this;
         }
@@ -152,8 +152,8 @@ public final class HttpUtils {
                             setFailure(-1002, err);
                         }
                         else{
-                            Logger.d(TAG, "doRequest failed code:" + errorCode);
-                            setFailure(errorCode, err);
+                            Logger.d(TAG, "doRequest failed code:" + responseCode);
+                            setFailure(responseCode, err);
                         }
                     }else{
                         Logger.e(TAG, "doRequest failed...context is null error");
