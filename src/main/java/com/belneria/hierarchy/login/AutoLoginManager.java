@@ -51,17 +51,17 @@ public class AutoLoginManager {
         } else if (channel == ThirdChannel.TOURIST) {
             ThirdController.loginThird(activity, channel, new OnLoginListener() {
                 @Override
-                public void onLoginSucceed(ThirdChannel c, LoginResult result) {
-                    LoginFlow.onThirdLoginResult(activity, c, result, null, true);
+                public void onLoginSucceed(ThirdChannel thirdChannel, LoginResult result) {
+                    LoginFlow.onThirdLoginResult(activity, thirdChannel, result, null, true);
                 }
 
                 @Override
-                public void onLoginFailed(ThirdChannel c, String msg) {
+                public void onLoginFailed(ThirdChannel thirdChannel, String msg) {
                     fail(activity, msg);
                 }
 
                 @Override
-                public void onLoginCancel(ThirdChannel c) {
+                public void onLoginCancel(ThirdChannel thirdChannel) {
                     fail(activity, null);
                 }
             });
