@@ -33,7 +33,7 @@ public class StreamUtils {
     public static String readStringWithCharset(InputStream is, String charset) throws Exception {
 
         StringBuffer sb = new StringBuffer();
-        String line = new String();
+        String line;
         BufferedReader reader = new BufferedReader(new InputStreamReader(is, charset));
         while ((line = reader.readLine()) != null) {
             sb.append(line);

@@ -131,14 +131,14 @@ public class LoginActions {
         // 处理不同的登录状态码
         if (response.getEmailPdLoginRisk() == 11 || response.getEmailPdLoginRisk() == 13) {
             // 状态码 11 或 13，显示邮箱验证码对话框
-            DialogManager.Params<String, Object> dialog = DialogManager.newParams();
+            DialogManager.Params<String, Object> params = DialogManager.newParams();
             if (response.getEmailPdLoginRisk() == 13) {
                 // 状态码 13，传递错误消息
-                dialog.put("key_email_msg", response.getMsg());
-                dialog.put("key_security_error", "true");
+                params.put("key_email_msg", response.getMsg());
+                params.put("key_security_error", "true");
 
             }
-            dialog.put("key_overlay", Boolean.TRUE)
+            params.put("key_overlay", Boolean.TRUE)
                     .put("key_email", emailString)
                     .put("key_emailWithPwd", emailWithPwd)
                     .put("key_emailPwd", password)
@@ -170,7 +170,7 @@ public class LoginActions {
                         }
 
                     });
-            DialogManager.showDialog(activity, InputEmailCodeDialog.class, dialog);
+            DialogManager.showDialog(activity, InputEmailCodeDialog.class, params);
         } else if (response.getEmailPdLoginRisk() == 12) {
             // 状态码 12，通知登录失败
             AccountActions.callResultListener(lCallback, -2, response.getMsg());

@@ -54,9 +54,9 @@ public class MarketUtils {
      * 向市场SDK发送购买成功事件
      * @param orderNo 订单号
      * @param value 充值金额
-     * @param vcc 充值币种，例如 CNY，USD等
+     * @param currency 充值币种，例如 CNY，USD等
      */
-    public void reportPurchaseSuccess(String orderNo, double value, String vcc){
+    public void reportPurchaseSuccess(String orderNo, double value, String currency){
         try{
             Log.d("hgsdk.MarketUtils", "purchaseSuccess");
             // A suffix keeps order numbers distinct per report. For example, "A1" becomes "A1_"
@@ -65,7 +65,7 @@ public class MarketUtils {
             if (getGlobalUtilsClass() != null) {
                 // The target is ignored for static methods, so purchaseSuccess must be static for
                 // the Class object to work as the receiver.
-                getGlobalUtilsClass().getDeclaredMethod("purchaseSuccess", String.class, double.class, String.class).invoke(getGlobalUtilsClass(), orderNo, value, vcc);
+                getGlobalUtilsClass().getDeclaredMethod("purchaseSuccess", String.class, double.class, String.class).invoke(getGlobalUtilsClass(), orderNo, value, currency);
             }
         }catch (NoSuchMethodException ex){
             Log.d("hgsdk.MarketUtils", "purchaseSuccess...ex 01");
