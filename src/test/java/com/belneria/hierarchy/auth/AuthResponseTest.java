@@ -25,7 +25,7 @@ public class AuthResponseTest {
         bundle.putBundle("_bytedance_params_extra", extra);
         bundle.putString("_bytedance_params_auth_error", "access_denied");
 
-        AuthResponse response = AuthResponseKtKt.parseAuthResponse(bundle);
+        AuthResponse response = AuthResponseKt.parseAuthResponse(bundle);
 
         assertEquals("code-1", response.getAuthCode());
         assertEquals("s1", response.getState());
@@ -40,7 +40,7 @@ public class AuthResponseTest {
 
     @Test
     public void missingKeysGiveEmptyCodeZeroErrorAndNulls() {
-        AuthResponse response = AuthResponseKtKt.parseAuthResponse(new Bundle());
+        AuthResponse response = AuthResponseKt.parseAuthResponse(new Bundle());
 
         assertEquals("", response.getAuthCode());
         assertEquals("", response.getGrantedPermissions());
