@@ -81,9 +81,9 @@ public final class HttpUtils {
 
         public boolean success;
         public T result;
-        public String message;
+        public String body;
         public boolean finished;
-        public int errorCode;
+        public int responseCode;
         public int code;
         public String msg;
 
@@ -110,11 +110,11 @@ public final class HttpUtils {
          * finished means a response arrived, not that the HTTP status was a success. doRequest
          * stops retrying once it is true.
          */
-        public ResultRunnable setResult(boolean finished, int errorCode, boolean success, String message, T result) {
+        public ResultRunnable setResult(boolean finished, int responseCode, boolean success, String body, T result) {
             this.finished = finished;
-            this.errorCode = errorCode;
+            this.responseCode = responseCode;
             this.success = success;
-            this.message = message;
+            this.body = body;
             this.result = result;
             return this;
         }
@@ -152,8 +152,8 @@ public final class HttpUtils {
                             setFailure(-1002, err);
                         }
                         else{
-                            Logger.d(TAG, "doRequest failed code:" + errorCode);
-                            setFailure(errorCode, err);
+                            Logger.d(TAG, "doRequest failed code:" + responseCode);
+                            setFailure(responseCode, err);
                         }
                     }else{
                         Logger.e(TAG, "doRequest failed...context is null error");
@@ -175,7 +175,7 @@ public final class HttpUtils {
         RetryInfo retryInfo = RetryCache.getInstance().getRetryInfo(targetUrl);
         long start = 0;
         long maxIntervalInMillis = 0;
-        String hostRegex = null;
+        String retryPath = null;
         int initialRetryTimes = 0;
         int retryTimes = 0;
         List<String> hostList = null;
@@ -183,7 +183,7 @@ public final class HttpUtils {
         Logger.d("retry info ->" + retryInfo);
         if (retryInfo != null) {
             hostList = retryInfo.getHosts();
-            hostRegex = retryInfo.getPath();
+            retryPath = retryInfo.getPath();
             initialRetryTimes = retryInfo.getRetryTimes();
             retryTimes = initialRetryTimes;
             maxIntervalInMillis = retryInfo.getMaxInterval();
@@ -201,27 +201,27 @@ public final class HttpUtils {
         ResultRunnable<T> resultRunnable = new ResultRunnable<T>(context, targetUrl, requestId, callback);
         // The builder and its headers are reused across attempts; only url and the Host header
         // change between them.
-        final Request2.Builder builder = new Request2.Builder().post();
+        final HttpRequest.Builder builder = new HttpRequest.Builder().post();
         builder.body(new RequestBody.Builder().build());
-        applyDefaultHeaders(builder.options);
-        final AtomicInteger atomicInteger = new AtomicInteger(0);
+        applyDefaultHeaders(builder.headers);
+        final AtomicInteger attemptCounter = new AtomicInteger(0);
         do {
             final String sessionId = String.valueOf(System.currentTimeMillis());
             try {
                // Each attempt gets a new id. A result whose id differs from the counter is dropped
                // as stale.
-               final int currentAttemptId = atomicInteger.incrementAndGet();
+               final int currentAttemptId = attemptCounter.incrementAndGet();
                 Logger.d(TAG, "doRequest..currentAttemptId: "+currentAttemptId+"," +
                         "["+url+"?"+ postData +"]");
                // postData travels as the query string; the body stays empty.
-               Request2 request = builder.url(url + "?" + postData).build();
+               HttpRequest request = builder.url(url + "?" + postData).build();
                String paramsString = request.getBody() == null ? null:request.getBody().toString();
                 EventTracker.track(context, "g_api_start", "s_id", sessionId,
                         "api_reqId", requestId, "api_url", url,
                         "api_sign", postData, "api_params", paramsString);
                AttemptResult attemptResult = executeAttempt(httpClient,request,currentAttemptId);
                Logger.d("TAG", "doRequest..attemptId:"+ (attemptResult == null ? "null":attemptResult.attemptId+""));
-               if(attemptResult ==null || (attemptResult.attemptId != atomicInteger.get())){
+               if(attemptResult ==null || (attemptResult.attemptId != attemptCounter.get())){
                    Logger.d(TAG, "doRequest attemptResult is null or" +
                            " attemptId mismatch, ignoring this result.");
                }
@@ -244,7 +244,7 @@ public final class HttpUtils {
                    // leaves data null, which ResultRunnable reports as -1003.
                    if (hasResponse && success && (msg !=null)) {
                        try {
-                           data = (T) callback.getResponseResultObject();
+                           data = callback.getResponseResultObject();
                            data.parseJson(msg);
                        } catch (Exception e) {
                            data = null;
@@ -259,8 +259,8 @@ public final class HttpUtils {
                    resultRunnable.setResult(hasResponse, responseCode, success, msg, data);
                    // The host that answered becomes the new base URL: everything in url before the
                    // first occurrence of the retry path.
-                   if (hostRegex != null) {
-                       Api.updateBaseUrl(url.substring(0, url.indexOf(hostRegex)));
+                   if (retryPath != null) {
+                       Api.updateBaseUrl(url.substring(0, url.indexOf(retryPath)));
                    }
 
                    break;
@@ -288,10 +288,10 @@ public final class HttpUtils {
                     Logger.e(TAG, "doRequest unknownHostException");
                     cause.printStackTrace();
                     // on the first failure, fall back to a direct server address
-                    if (retryTimes == initialRetryTimes && hostRegex != null && !directSrv.isEmpty()) {
+                    if (retryTimes == initialRetryTimes && retryPath != null && !directSrv.isEmpty()) {
                         long errTime = System.currentTimeMillis();
                         HostEntry entry = directSrv.remove(0);
-                        url = entry.getUrl() + hostRegex;
+                        url = entry.getUrl() + retryPath;
 
                         EventTracker.trackTagged(context, "g_api_error", "retry2",
                                 "s_id", sessionId, "api_host", entry.getHost(),
@@ -299,7 +299,7 @@ public final class HttpUtils {
                                 "retry_time", (errTime - start));
                         // The original host name goes in the Host header so the server can route a
                         // request sent to the direct address.
-                        builder.options.set("Host", entry.getHost());
+                        builder.headers.set("Host", entry.getHost());
 
                         // After this decrement retryTimes no longer equals initialRetryTimes, so
                         // the direct fallback is used at most once per request. continue skips the
@@ -350,10 +350,10 @@ public final class HttpUtils {
                     // at most once.
                     String entry = hostList.remove(0);
 
-                    url = entry + hostRegex;
+                    url = entry + retryPath;
                     // Drop any Host header set by the direct fallback, because the retry host is a
                     // normal name.
-                    builder.options.getHeaderMap().remove("Host");
+                    builder.headers.getHeaderMap().remove("Host");
 
                     retryTimes--;
                 }else{
@@ -417,7 +417,7 @@ public final class HttpUtils {
      * Only pairs with a non-empty key and value are added. Any exception while iterating is
      * swallowed, which can leave the headers partly applied.
      */
-    public static void applyDefaultHeaders(Headers options){
+    public static void applyDefaultHeaders(Headers headers){
 
         if(defaultHeaders == null) return;
         try {
@@ -425,7 +425,7 @@ public final class HttpUtils {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                    options.add(key, value);
+                    headers.add(key, value);
                 }
             }
         }catch (Exception e){
@@ -443,7 +443,7 @@ public final class HttpUtils {
             if (!StringUtils.isEmpty(redirectHost)) new URL(redirectHost);
         } catch (MalformedURLException e) {
         }
-        List<HostEntry> pe = new ArrayList<>(entries.size());
+        List<HostEntry> hosts = new ArrayList<>(entries.size());
         for (HostEntry entry : entries) {
             String address = entry.getUrl();
             String mapHost = entry.getHost();
@@ -456,11 +456,11 @@ public final class HttpUtils {
                 // explicit port.
                 url = new URL(url.getProtocol(), mapHost, url.getPort(), url.getFile());
                 host.setUrl(url.toString());
-                pe.add(host);
+                hosts.add(host);
             } catch (MalformedURLException e) {
             }
         }
-        return pe;
+        return hosts;
     }
 
     /**
@@ -468,7 +468,7 @@ public final class HttpUtils {
      * failure inside the call arrives as ExecutionException wrapping the real cause, which
      * doRequest inspects.
      */
-    public final AttemptResult executeAttempt(final HttpClient httpClient, final Request2 request, final int currentAttemptId) throws Throwable{
+    public final AttemptResult executeAttempt(final HttpClient httpClient, final HttpRequest request, final int currentAttemptId) throws Throwable{
         Callable<AttemptResult> requestCallable = new Callable<AttemptResult>() {
             @Override
             public AttemptResult call() throws Exception {

@@ -39,7 +39,7 @@ object HttpClient {
   @JvmStatic
   @JvmOverloads
   @Throws(ServerError::class)
-  fun sendEncryptedData(url: URL, data: String, monotonicNonce: Boolean): String {
+  fun sendEncryptedData(url: URL, data: String, encryptAndGzip: Boolean): String {
     val cb = CircuitBreaker.getInstance()
     if (cb.active) throw ServerError("CircuitBreaker is active")
 
@@ -50,7 +50,7 @@ object HttpClient {
 
     var conn: HttpURLConnection? = null
     return try {
-      var body: ByteArray = if (monotonicNonce) {
+      var body: ByteArray = if (encryptAndGzip) {
         gzip(encrypt(data).toByteArray(Charsets.UTF_8))
       } else {
         data.toByteArray(Charsets.UTF_8)
@@ -66,7 +66,7 @@ object HttpClient {
       conn.connectTimeout = cTimeout
       conn.requestMethod = "POST"
       conn.doOutput = true
-      if (monotonicNonce) conn.setRequestProperty("Content-Encoding", "gzip")
+      if (encryptAndGzip) conn.setRequestProperty("Content-Encoding", "gzip")
       conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
 
       if (LabelCollector.getInstance().isEnabled) {
@@ -81,7 +81,7 @@ object HttpClient {
       val httpCode = conn.responseCode
 
       val runTime = System.currentTimeMillis() - requestStart
-      Logger2.logDebug("${url.path} ${body.size} bytes, status code $httpCode in $runTime ms")
+      Logger.logDebug("${url.path} ${body.size} bytes, status code $httpCode in $runTime ms")
 
       if (httpCode > 300) {
         val errStream = conn.errorStream ?: "".byteInputStream()

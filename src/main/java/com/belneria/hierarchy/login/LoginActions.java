@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.belneria.hierarchy.account.AccountTypeUtils;
 import com.belneria.hierarchy.api.Api;
 import com.belneria.hierarchy.callback.DefaultResultCallback;
 import com.belneria.hierarchy.callback.ResultCallback;
@@ -96,7 +97,7 @@ public class LoginActions {
         HttpClient.request(context, Api.ApiEndpoint.ACCOUNT_PSD_LOGIN.getUrl(), params,
                 new DefaultResultCallback<UserInfo>(UserInfo.class) {
                 @Override
-            public void onSuccess(UserInfo response, boolean canParallel) {
+            public void onSuccess(UserInfo response, boolean fromCache) {
                 if (lCallback != null) {
                     completeLogin(context, response, ThirdChannel.ACCOUNT_PSD_LOGIN.getValueInt(),
                             ThirdChannel.ACCOUNT_PSD_LOGIN.getTag(), account, "", lCallback);
@@ -130,18 +131,18 @@ public class LoginActions {
         // 处理不同的登录状态码
         if (response.getEmailPdLoginRisk() == 11 || response.getEmailPdLoginRisk() == 13) {
             // 状态码 11 或 13，显示邮箱验证码对话框
-            DialogManager.Params<String, Object> dialog = DialogManager.newParams();
+            DialogManager.Params<String, Object> params = DialogManager.newParams();
             if (response.getEmailPdLoginRisk() == 13) {
                 // 状态码 13，传递错误消息
-                dialog.put("key_email_msg", response.getMsg());
-                dialog.put("key_security_error", "true");
+                params.put("key_email_msg", response.getMsg());
+                params.put("key_security_error", "true");
 
             }
-            dialog.put("key_overlay", Boolean.TRUE)
+            params.put("key_overlay", Boolean.TRUE)
                     .put("key_email", emailString)
                     .put("key_emailWithPwd", emailWithPwd)
                     .put("key_emailPwd", password)
-                    .put("func_type", 9)
+                    .put("func_type", AccountTypeUtils.FUNC_EMAIL_LOGIN_CODE)
                     .put("call_back_listener", new OnLoginListener() {
 
 
@@ -169,7 +170,7 @@ public class LoginActions {
                         }
 
                     });
-            DialogManager.showDialog(activity, InputEmailCodeDialog.class, dialog);
+            DialogManager.showDialog(activity, InputEmailCodeDialog.class, params);
         } else if (response.getEmailPdLoginRisk() == 12) {
             // 状态码 12，通知登录失败
             AccountActions.callResultListener(lCallback, -2, response.getMsg());
@@ -232,9 +233,7 @@ public class LoginActions {
         intent.putExtra("token", response.getAccessToken());
         intent.putExtra("userType", response.getUserType());
         intent.putExtra("pwdStatus", response.getPwdStatus());
-        LoginThrottle.Setting setting = null;
-
-        LoginThrottle.apply(setting.value);
+        LoginThrottle.apply(LoginThrottle.Action.TOKEN);
 
         // 设置用户类型
         response.setUserType(userType);
@@ -274,7 +273,7 @@ public class LoginActions {
         HttpClient.request(activity, Api.ApiEndpoint.SET_PWD.getUrl(), params,
                 new ResultCallback<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse response, boolean canParallel) {
+            public void onSuccess(BaseResponse response, boolean fromCache) {
                 if (listener != null) {
                     UserInfo userInfo = Global.getInstance().getLoginResult();
                     if (userInfo != null) {
@@ -324,7 +323,7 @@ public class LoginActions {
         HttpClient.request(context, Api.ApiEndpoint.ACCOUNT_PSD_LOGIN.getUrl(), params,
                 new DefaultResultCallback<UserInfo>(UserInfo.class) {
                 @Override
-            public void onSuccess(UserInfo response, boolean canParallel) {
+            public void onSuccess(UserInfo response, boolean fromCache) {
                 if (lCallback != null) {
                     completeLogin(context, response, ThirdChannel.ACCOUNT_PSD_LOGIN.getValueInt(),
                             ThirdChannel.ACCOUNT_PSD_LOGIN.getTag(), account, password, lCallback);
@@ -359,7 +358,7 @@ public class LoginActions {
         HttpClient.request(context, Api.ApiEndpoint.EMAIL_LOGIN.getUrl(), params,
                 new DefaultResultCallback<UserInfo>(UserInfo.class) {
                 @Override
-                public void onSuccess(UserInfo response, boolean canParallel) {
+                public void onSuccess(UserInfo response, boolean fromCache) {
                     if (response.getCode() == 0) {
                         completeLogin(context, response, ThirdChannel.EMAIL_LOGIN.getValueInt(),
                                 ThirdChannel.EMAIL_LOGIN.getTag(), emailString, password, lCallback);
@@ -388,10 +387,10 @@ public class LoginActions {
      * @param params 登录请求的参数集合，如邮箱和密码等。
      * @param type 登录类型，决定后续处理逻辑。
      * @param emailString 用户输入的邮箱地址。
-     * @param str 根据登录类型不同，可能是验证码、密码或邮箱令牌。
+     * @param credential 根据登录类型不同，可能是验证码、密码或邮箱令牌。
      * @param lCallback 登录结果的回调接口。
      */
-    public static void loginWithEmailType(Activity activity, HashMap<String, Object> params, int type, String emailString, String str, OnResultListener lCallback, boolean canParallel) {
+    public static void loginWithEmailType(Activity activity, HashMap<String, Object> params, int type, String emailString, String credential, OnResultListener lCallback, boolean canParallel) {
         if (params == null) {
             params = new HashMap<>();
         }
@@ -399,21 +398,21 @@ public class LoginActions {
         params.put("loginApiV", 1);
         params.put("email", emailString);
         if (type == 0) {
-            params.put("code", str);
+            params.put("code", credential);
         } else if (type == 1) {
-            params.put("password", str);
+            params.put("password", credential);
         } else if (type == 2) {
-            params.put("emailToken", str);
+            params.put("emailToken", credential);
         }
         params.put("emailWithPwd", type);
 
         HttpClient.request(activity, Api.ApiEndpoint.EMAIL_NEW_LOGIN.getUrl(), params,
                 new DefaultResultCallback<UserInfo>(UserInfo.class) {
                 @Override
-            public void onSuccess(UserInfo response, boolean canParallel) {
+            public void onSuccess(UserInfo response, boolean fromCache) {
                 onEmailLoginResult(activity, response, ThirdChannel.EMAIL_LOGIN.getValueInt(),
                         ThirdChannel.EMAIL_LOGIN.getTag(), type, emailString,
-                        type == 1 ? str : "", lCallback);
+                        type == 1 ? credential : "", lCallback);
             }
 
                 @Override
@@ -446,7 +445,7 @@ public class LoginActions {
         HttpClient.request(activity, Api.ApiEndpoint.EMAIL_NEW_LOGIN.getUrl(), params,
                 new DefaultResultCallback<UserInfo>(UserInfo.class) {
                 @Override
-                public void onSuccess(UserInfo response, boolean canParallel) {
+                public void onSuccess(UserInfo response, boolean fromCache) {
                     int type = Integer.parseInt((String) cloneMap.get("emailWithPwd"));
                     String emailString = (String) cloneMap.get("email");
                     String password = (String) cloneMap.get("password");
@@ -488,7 +487,7 @@ public class LoginActions {
         HttpClient.request(context, Api.ApiEndpoint.UN_NAME_LOGIN.getUrl(), params,
                 new DefaultResultCallback<UserInfo>(UserInfo.class) {
                 @Override
-                public void onSuccess(UserInfo response, boolean canParallel) {
+                public void onSuccess(UserInfo response, boolean fromCache) {
             if (lCallback != null) {
                 completeLogin(context, response, ThirdChannel.SUID_PSD_LOGIN.getValueInt(),
                         ThirdChannel.SUID_PSD_LOGIN.getTag(), suid, psd, lCallback);
@@ -520,7 +519,7 @@ public class LoginActions {
         HttpClient.request(activity, Api.ApiEndpoint.EMAIL_REGISTER_LOGIN.getUrl(), params,
                 new DefaultResultCallback<UserInfo>(UserInfo.class) {
                     @Override
-                    public void onSuccess(UserInfo response, boolean canParallel) {
+                    public void onSuccess(UserInfo response, boolean fromCache) {
                     if (response.getCode() == 0) {
                         completeLogin(activity, response, ThirdChannel.EMAIL_LOGIN.getValueInt(),
                                 ThirdChannel.EMAIL_LOGIN.getTag(), emailString, "", lCallback);
@@ -558,7 +557,7 @@ public class LoginActions {
         HttpClient.request(context, Api.ApiEndpoint.UN_NAME_LOGIN.getUrl(), params,
                 new DefaultResultCallback<UserInfo>(UserInfo.class) {
                 @Override
-                public void onSuccess(UserInfo response, boolean canParallel) {
+                public void onSuccess(UserInfo response, boolean fromCache) {
                     if (lCallback != null) {
                         completeLogin(context, response, ThirdChannel.SUID_PSD_LOGIN.getValueInt(),
                                 ThirdChannel.SUID_PSD_LOGIN.getTag(), suid, "", lCallback);
