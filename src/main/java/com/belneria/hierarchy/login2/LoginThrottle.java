@@ -26,16 +26,6 @@ public final class LoginThrottle {
         }
     }
 
-    /** The action that a repeated button tap is checked against. */
-    public static class Config {
-        public static Action interval = Action.CLICK;
-    }
-
-    public static class Setting {
-        /** The action whose gate a login screen opens with afresh. */
-        public static Action mode = Action.CLICK;
-    }
-
     private static final Map<Action, Long> passed = new EnumMap<>(Action.class);
 
     /**

@@ -108,9 +108,7 @@ public class AccountPsdLogin extends BaseFullscreenDialog {
             }
         }
 
-        // 通过 null 引用读取 Setting 的字段
-        LoginThrottle.Setting setting = null;
-        LoginThrottle.update(setting.mode);
+        LoginThrottle.update(LoginThrottle.Action.CLICK);
     }
 
     /**

@@ -64,7 +64,7 @@ public class SuidPsdLogin extends BaseFullscreenDialog {
 		   super.onClick(view);
         if(view == confirmButton){
 			// ignore rapid repeated clicks
-			if (LoginThrottle.isTooFrequent(((LoginThrottle.Config) null).interval)) return;
+			if (LoginThrottle.isTooFrequent(LoginThrottle.Action.CLICK)) return;
             String username = accountInput.getText().toString();
             if(TextUtils.isEmpty(username)){
                 CommonUtils.showCustomToast(activity,ErrorMessage.SUID_ENTER_ID.getMessage(activity));
