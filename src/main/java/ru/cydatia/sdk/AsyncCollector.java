@@ -69,7 +69,7 @@ public final class AsyncCollector {
     public static void collectAll(Context context) {
         Collector collector = new Collector(context);
         JSONArray data = collector.collectItems();
-        boolean busybox = collector.isTracked();
+        boolean busybox = collector.hasBusybox();
         // An empty array marks the data as absent.
         result = new CollectedData(data.length() > 0, data, busybox);
     }

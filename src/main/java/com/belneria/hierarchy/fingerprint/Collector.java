@@ -43,7 +43,7 @@ public class Collector {
     /**
      * True when a busybox binary is present in one of the binary folders.
      */
-    public boolean isTracked() {
+    public boolean hasBusybox() {
         for (String dir : BIN_DIRS) {
             if (new File(dir + "busybox").exists()) {
                 return true;
